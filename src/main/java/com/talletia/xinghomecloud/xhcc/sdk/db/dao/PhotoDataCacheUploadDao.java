@@ -1,0 +1,134 @@
+package com.talletia.xinghomecloud.xhcc.sdk.db.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.talletia.xinghomecloud.xhcc.sdk.entity.Photo;
+
+import java.util.ArrayList;
+
+/**
+ * Reads and deletes cached photo rows for one hcid and updates single rows by fileid, all in the
+ * table named by the constructor.
+ */
+public class PhotoDataCacheUploadDao extends BaseDao {
+
+    public PhotoDataCacheUploadDao(SQLiteOpenHelper dbHelper, String tableName) {
+        super(dbHelper, tableName);
+    }
+
+    /**
+     * get All data from table.
+     */
+    public ArrayList<Photo> getAllPhotos(String hcid) {
+        // One column name yields one placeholder, so exactly one selection argument follows,
+        // matched against hcid.
+        String selection = getSelectionSQL(new String[] { "hcid" });
+        Cursor c = query(null, selection, new String[] { hcid }, null);
+        return parseCursor(c);
+    }
+
+    // get data from cursor
+    private ArrayList<Photo> parseCursor(Cursor cursor) {
+        // Builds one Photo per row in cursor order and closes the cursor after the last row. Never
+        // returns null: a null cursor gives an empty list. When a column is absent from the
+        // result, the Photo keeps the value it held when newly built.
+        ArrayList<Photo> list = new ArrayList<Photo>();
+        if (cursor != null) {
+            Photo photo = null;
+            cursor.moveToFirst();
+            int index = -1;
+
+            while (!cursor.isAfterLast()) {
+                photo = new Photo();
+                index = cursor.getColumnIndex("fileid");
+                photo.setPhotoId((index == -1) ? photo.getPhotoId() : cursor.getString(index));
+                index = cursor.getColumnIndex("pathname");
+                photo.setPhotoPath((index == -1) ? photo.getPhotoPath() : cursor.getString(index));
+                index = cursor.getColumnIndex("filesize");
+                photo.setFilesize((index == -1) ? photo.getFilesize() : cursor.getString(index));
+                index = cursor.getColumnIndex("originalfilesize");
+                // The column must hold decimal text. Long.parseLong throws on null or any other
+                // text, which ends the whole parse. For example, "2048" becomes 2048L.
+                photo.setOriginalfilesize((index == -1) ? photo.getOriginalfilesize() : Long.parseLong(cursor.getString(index)));
+                index = cursor.getColumnIndex("filename");
+                photo.setPhotoName((index == -1) ? photo.getPhotoName() : cursor.getString(index));
+                index = cursor.getColumnIndex("filetype");
+                photo.setFileType((index == -1) ? photo.getFileType() : cursor.getString(index));
+                index = cursor.getColumnIndex("isvideo");
+                int isVideo = cursor.getInt(index);
+                // Any nonzero stored value counts as a video: 0 gives false, and 1 or 2 give true.
+                photo.setVideo((index == -1) ? photo.isVideo() : (isVideo == 0) ? false : true);
+                index = cursor.getColumnIndex("thumbnail");
+                photo.setThumbNailName((index == -1) ? photo.getThumbNailName() : cursor.getString(index));
+                index = cursor.getColumnIndex("thumbnailid");
+                photo.setThumbNailId((index == -1) ? photo.getThumbNailId() : cursor.getString(index));
+                index = cursor.getColumnIndex("thumbnailpath");
+                photo.setThumbNailPath((index == -1) ? photo.getThumbNailPath() : cursor.getString(index));
+                index = cursor.getColumnIndex("photodatetime");
+                photo.setPhotoDateTime((index == -1) ? photo.getPhotoDateTime() : cursor.getString(index));
+                index = cursor.getColumnIndex("clientuploadtime");
+                photo.setPhotoUploadTime((index == -1) ? photo.getPhotoUploadTime() : cursor.getString(index));
+                index = cursor.getColumnIndex("modifytime");
+                photo.setPhotoModifyTime((index == -1) ? photo.getPhotoModifyTime() : cursor.getString(index));
+                index = cursor.getColumnIndex("urlwgetpath");
+                photo.setUrlWgetPath((index == -1) ? photo.getUrlWgetPath() : cursor.getString(index));
+                index = cursor.getColumnIndex("isstar");
+                int iIsStar = cursor.getInt(index);
+                // Same rule as isvideo: any nonzero value marks the photo as starred.
+                photo.setStar((index == -1) ? photo.isStar() : (iIsStar == 0) ? false : true);
+                index = cursor.getColumnIndex("bigthumbnail");
+                photo.setBigthumbnailName((index == -1) ? photo.getBigthumbnailName() : cursor.getString(index));
+                index = cursor.getColumnIndex("bigthumbnailid");
+                photo.setBigthumbnailid((index == -1) ? photo.getBigthumbnailid() : cursor.getString(index));
+                index = cursor.getColumnIndex("photourl");
+                photo.setPhotoUrl((index == -1) ? photo.getPhotoUrl() : cursor.getString(index));
+                index = cursor.getColumnIndex("thumbnailurl");
+                photo.setThumbNailUrl((index == -1) ? photo.getThumbNailUrl() : cursor.getString(index));
+                index = cursor.getColumnIndex("bigthumbnailurl");
+                photo.setBigthumbnailUrl((index == -1) ? photo.getBigthumbnailUrl() : cursor.getString(index));
+                index = cursor.getColumnIndex("version");
+                photo.setVersion((index == -1) ? photo.getVersion() : cursor.getString(index));
+                list.add(photo);
+                cursor.moveToNext();
+            }
+            cursor.close();
+        }
+        return list;
+    }
+
+    /**
+     * Rows are matched by fileid alone, not by hcid. Returns the count that update reports.
+     */
+    public int updatePhotoCache(String fileId, ContentValues values) {
+        String selection = getSelectionSQL(new String[] { "fileid" });
+        return update(values, selection, new String[] { fileId });
+    }
+
+    /**
+     * Removes every cached row for this hcid and returns the count that delete reports.
+     */
+    public int deleteAllPhotoCache(String hcId) {
+        String selection = getSelectionSQL(new String[] { "hcid" });
+        return delete(selection, new String[] { hcId });
+    }
+
+    /**
+     * Takes the version from the first matching row only. Returns "" when no row matches, when the
+     * cursor is null, or when the version column is absent.
+     */
+    public String queryPhotoDBVersion(String hcId) {
+        String selection = getSelectionSQL(new String[] { "hcid" });
+        Cursor cursor = query(null, selection, new String[] { hcId }, null);
+        if (cursor != null) {
+            cursor.moveToFirst();
+            if (!cursor.isAfterLast()) {
+                int index = cursor.getColumnIndex("version");
+                return (index == -1) ? "" : cursor.getString(index);
+            }
+        }
+        return "";
+    }
+
+}

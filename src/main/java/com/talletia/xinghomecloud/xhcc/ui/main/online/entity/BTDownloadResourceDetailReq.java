@@ -1,0 +1,8 @@
+package com.talletia.xinghomecloud.xhcc.ui.main.online.entity;
+
+public class BTDownloadResourceDetailReq extends BTDownloadBaseReq {
+
+    public BTDownloadResourceDetailReq(String resourceid) {
+        super(resourceid);
+    }
+}
