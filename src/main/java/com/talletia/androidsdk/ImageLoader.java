@@ -23,7 +23,7 @@ import com.talletia.iptvclient.android.androidsdk.operation.agent.AgentFactory;
 import com.talletia.iptvclient.android.androidsdk.operation.agent.IAgent;
 import com.talletia.iptvclient.android.androidsdk.ui.BitmapUtil;
 import com.talletia.iptvclient.android.androidsdk.uiframe.ConfigMgr;
-import com.talletia.util.security.MD5;
+import com.talletia.xinghomecloud.xhcc.util.MD5;
 
 import java.io.File;
 import java.io.InputStream;
@@ -314,7 +314,7 @@ public class ImageLoader {
 		}
 		else
 		{
-			imageKey = MD5.encrypt(url);
+			imageKey = MD5.md5Encrypt(url);
 		}
 	
 		if (mMemCacheEnabled && (null != mMemoryCache))
@@ -559,7 +559,7 @@ public class ImageLoader {
 	public InputStream getPhysicalSteamByURL(String url)
 	{
 		return ((mPhysicalCacheEnabled) && (null != url)) 
-				? getPhysicalSteamByKey(MD5.encrypt(url)) : null;
+				? getPhysicalSteamByKey(MD5.md5Encrypt(url)) : null;
 	}
 
 	public InputStream getPhysicalSteamByKey(String uniqueKey)

@@ -1,0 +1,44 @@
+package com.talletia.androidsdk.http.bean;
+
+import com.talletia.androidsdk.download.bean.DataAttribute;
+import com.talletia.androidsdk.http.download.IHttpDownloadListener;
+
+/**
+ * A request for DataDownload: download attributes (may be null), timeouts (may be null), the request
+ * and its listener.
+ */
+public class HttpRequestParams {
+
+	private final DataAttribute dataAttribute;
+	private final HttpAttribute httpAttribute;
+	private final HttpRequest request;
+	private final IHttpDownloadListener listener;
+
+	public HttpRequestParams(DataAttribute dataAttribute, HttpRequest request, IHttpDownloadListener listener) {
+		this(dataAttribute, null, request, listener);
+	}
+
+	public HttpRequestParams(DataAttribute dataAttribute, HttpAttribute httpAttribute, HttpRequest request,
+			IHttpDownloadListener listener) {
+		this.dataAttribute = dataAttribute;
+		this.httpAttribute = httpAttribute;
+		this.request = request;
+		this.listener = listener;
+	}
+
+	public DataAttribute getDataAttribute() {
+		return dataAttribute;
+	}
+
+	public HttpAttribute getHttpAttribute() {
+		return httpAttribute;
+	}
+
+	public HttpRequest getRequest() {
+		return request;
+	}
+
+	public IHttpDownloadListener getListener() {
+		return listener;
+	}
+}

@@ -1,0 +1,925 @@
+/*
+ * Part of the home-cloud SDK stand-in (see HomeCloudInterface): one home-cloud box, kept as a plain folder on this
+ * machine. Its disk appears to the app as MOUNT; media lists, folder browsing, file operations, thumbnails and disk
+ * figures are all computed from the folder. Box settings, favourites and the phones that logged in are kept in
+ * <root>/<hcid>.properties. Files are served over HTTP on 127.0.0.1 for the app's urlwgetpath links.
+ */
+package com.homecloud;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
+import static com.homecloud.HomeCloudInterface.obj;
+import static com.homecloud.HomeCloudInterface.put;
+import static com.homecloud.HomeCloudInterface.send;
+
+final class HcBox {
+
+	static final String MOUNT = "/mnt/sda1";
+	static final Set<String> PHOTO = exts("jpg jpeg png gif bmp webp heic heif");
+	static final Set<String> VIDEO = exts("mp4 mkv avi mov wmv flv 3gp rmvb rm ts m4v mpg mpeg webm vob");
+	static final Set<String> MUSIC = exts("mp3 wav flac aac m4a ogg wma ape amr");
+	/** The box's HTTP port (Hc100 listenPort); another free port when it is taken. */
+	private static final int SMALL = 240, BIG = 1280, HTTP_PORT = 18280;
+	/** Folder operations (delete / copy / move) run here, one at a time. */
+	private static final ExecutorService WORK = Executors.newSingleThreadExecutor(r -> HomeCloudInterface.daemon(r, "homecloud-folderop"));
+	static volatile int thumbGeneration;
+	private static HttpServer http;
+	private static final Map<String, Map<Integer, String>> exifCache = new HashMap<>();
+
+	final File dir;
+	final String hcid, name, code;
+	private final File stateFile;
+	private final Properties state;
+	private volatile FolderOp op;
+	private int taskSeq;
+
+	HcBox(File dir) {
+		this.dir = dir;
+		hcid = "HC" + md5(dir.getPath()).substring(0, 10).toUpperCase(Locale.ROOT);
+		code = hcid.substring(hcid.length() - 6);
+		name = dir.getName();
+		stateFile = new File(HomeCloudInterface.root(), hcid + ".properties");
+		state = load(stateFile);
+	}
+
+	boolean online() {
+		return dir.isDirectory();
+	}
+
+	void command(int code, JSONObject req) {
+		JSONObject a;
+		switch (code) {
+		case 10001:
+			a = obj("returncode", "0", "picnum", "" + walk(PHOTO).size(), "musicnum", "" + walk(MUSIC).size(), "videonum", "" + walk(VIDEO).size());
+			break;
+		case 10103:
+		case 10111:
+			a = photos(code == 10111, req);
+			break;
+		case 10105:
+			a = star(req);
+			break;
+		case 10106:
+		case 10204:
+		case 10302:
+			a = deleteMedia(code == 10106 ? PHOTO : code == 10204 ? VIDEO : MUSIC, req);
+			break;
+		case 10121:
+			a = photoDetail(file(req.optString("path")));
+			break;
+		case 10122:
+			a = videoDetail(file(req.optString("path")));
+			break;
+		case 10201:
+			a = videos(req);
+			break;
+		case 10301:
+			a = list(walk(MUSIC), req, req.optString("sorttype"), req.optString("filename"), req.optString("clientuploadtime"), this::musicRow);
+			break;
+		case 10401:
+			a = folder(req);
+			break;
+		case 10402:
+			a = mkdir(file(req.optString("foldername")));
+			break;
+		case 10403:
+		case 10405:
+		case 10409:
+			folderOp(code, req);
+			return;
+		case 10408:
+			a = rename(file(req.optString("srcfilename")), file(req.optString("dstfilename")));
+			break;
+		case 10414:
+			a = stopFolderOp(req.optString("taskid"));
+			break;
+		case 10415:
+			FolderOp o = op;
+			a = o == null ? obj("returncode", "0", "type", "-1") : o.progress();
+			break;
+		case 10901:
+			a = obj("returncode", "0", "totalcount", "1", "devicepath", arr("/dev/sda1"), "mountpath", arr(MOUNT), "devicetype", arr("0"),
+					"disktotalspace", arr("" + dir.getTotalSpace()), "diskfreespace", arr("" + dir.getUsableSpace()));
+			break;
+		case 10902:
+			a = obj("returncode", "0", "deviceid", hcid);
+			break;
+		case 10903:
+			a = obj("returncode", "0", "devicepath", "/dev/sda1", "mountpath", MOUNT, "disktotalspace", "" + dir.getTotalSpace(),
+					"diskfreespace", "" + dir.getUsableSpace());
+			break;
+		case 10904:
+			a = obj("returncode", "0", "state", state.getProperty("disksleep", "0"));
+			break;
+		case 10905:
+			a = set("disksleep", req.optString("type", "0"));
+			break;
+		case 10906:
+			a = set("samba", req.optString("type", "0"));
+			break;
+		case 10907: // 0 = file sharing on, 1 = off
+			a = obj("returncode", "0", "state", "1".equals(state.getProperty("samba")) ? "0" : "1");
+			break;
+		case 10922:
+			a = obj("returncode", "0", "disklist", arr(MOUNT), "masterdisk", MOUNT, "builtin", MOUNT, "devicetype", arr("0"),
+					"mountlist", arr("sda"), "multipartitionflag", arr("0"));
+			break;
+		case 10926:
+			a = obj("returncode", "0", "diskname", "sda1");
+			break;
+		case 10931:
+			a = obj("returncode", "0", "modelname", "HC100");
+			break;
+		case 10935:
+			a = fileSpace();
+			break;
+		case 12001:
+			a = obj("returncode", "0", "versioncode", HomeCloudInterface.VERSION_CODE, "versionname", "1.1.1.10");
+			break;
+		case 40001:
+			a = phones();
+			break;
+		default:
+			a = HcBackup.command(this, code, req);
+		}
+		if (a == null) return;
+		if (!a.has("seq")) put(a, "seq", req.optString("seq"));
+		send(code, a);
+	}
+
+	// ---------------------------------------------------------------- paths and ids
+
+	/** The local file behind a box path, or null when the path is not on this box's disk. */
+	File file(String boxPath) {
+		if (boxPath == null || !(boxPath.equals(MOUNT) || boxPath.startsWith(MOUNT + "/"))) return null;
+		try {
+			File root = dir.getCanonicalFile(), f = new File(root, boxPath.substring(MOUNT.length())).getCanonicalFile();
+			return f.toPath().startsWith(root.toPath()) ? f : null;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	String path(File f) {
+		return MOUNT + rel(f);
+	}
+
+	/** "/a/b.jpg" for a file inside the box folder, "" for the folder itself. */
+	String rel(File f) {
+		try {
+			return f.getCanonicalPath().substring(dir.getCanonicalPath().length()).replace(File.separatorChar, '/');
+		} catch (IOException e) {
+			return f.getAbsolutePath().substring(dir.getAbsolutePath().length());
+		}
+	}
+
+	String fileId(File f) {
+		return Base64.getUrlEncoder().withoutPadding().encodeToString(rel(f).getBytes(StandardCharsets.UTF_8));
+	}
+
+	File byId(String id) {
+		try {
+			return file(MOUNT + new String(Base64.getUrlDecoder().decode(id), StandardCharsets.UTF_8));
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	List<File> walk(Set<String> kind) {
+		List<File> out = new ArrayList<>();
+		walk(dir, kind, out);
+		return out;
+	}
+
+	private static void walk(File d, Set<String> kind, List<File> out) {
+		File[] fs = d.listFiles();
+		if (fs == null) return;
+		for (File f : fs) {
+			if (f.getName().startsWith(".")) continue;
+			if (f.isDirectory()) walk(f, kind, out);
+			else if (kind == null || kind.contains(ext(f))) out.add(f);
+		}
+	}
+
+	// ---------------------------------------------------------------- media lists
+
+	/** 10103 / 10111: photos, newest first by shot time ("0") or upload time ("2"), by page or after an anchor time. */
+	private JSONObject photos(boolean starred, JSONObject req) {
+		List<File> all = walk(PHOTO);
+		if (starred) all.removeIf(f -> !state.containsKey("star." + rel(f)));
+		boolean upload = "2".equals(req.optString("sorttype")) || "1".equals(req.optString("datetimetype"));
+		String anchor = req.optString("photodatetime");
+		if (anchor.isEmpty()) anchor = req.optString("clientuploadtime");
+		Function<File, String> key = upload ? f -> time(f.lastModified()) : this::shotTime;
+		all.sort(Comparator.comparing(key).thenComparing(File::getPath).reversed());
+		return page(all, req, key, anchor, true, f -> {
+			String folder = path(f.getParentFile()), thumbId = md5(rel(f) + f.length() + f.lastModified());
+			return new String[] {"fileid", fileId(f), "pathname", folder, "filename", f.getName(), "filesize", "" + f.length(), "filetype", ext(f),
+					"thumbnail", f.getName() + ".thumbnail", "thumbnailid", thumbId + "s", "thumbnailpath", folder + "/.thumbnail",
+					"bigthumbnail", f.getName() + ".thumbnail_big", "bigthumbnailid", thumbId + "b", "photodatetime", shotTime(f),
+					"clientuploadtime", time(f.lastModified()), "modifytime", time(f.lastModified()), "urlwgetpath", url(f),
+					"star", state.containsKey("star." + rel(f)) ? "1" : "0"};
+		});
+	}
+
+	/** 10201: all films, one series folder (serialtype "2") or the films named like videoname. */
+	private JSONObject videos(JSONObject req) {
+		List<File> all = walk(VIDEO);
+		String name = req.optString("videoname");
+		if (!name.isEmpty()) all.removeIf(f -> !f.getName().equals(name) && !base(f).equals(name));
+		else if ("2".equals(req.optString("serialtype"))) all.removeIf(f -> !path(f.getParentFile()).equals(req.optString("serialpath")));
+		return list(all, req, name.isEmpty() ? req.optString("sorttype") : "0", req.optString("filename"), req.optString("clientuploadtime"),
+				f -> new String[] {"fileid", fileId(f), "pathname", path(f.getParentFile()), "filename", f.getName(), "srcfrom", "0",
+						"videotitle", base(f), "filetype", ext(f), "urlwgetpath", url(f), "serialtype", "0", "serialpath", path(f.getParentFile()),
+						"clientuploadtime", time(f.lastModified()), "filesize", "" + f.length()});
+	}
+
+	private String[] musicRow(File f) {
+		return new String[] {"fileid", fileId(f), "pathname", path(f.getParentFile()), "filename", f.getName(), "musicactor", "",
+				"filetype", ext(f), "clientuploadtime", time(f.lastModified()), "filesize", "" + f.length(), "urlwgetpath", url(f)};
+	}
+
+	/** Name order ("0", ascending) or upload-time order ("2", newest first); an anchor is the last name or time held. */
+	private JSONObject list(List<File> all, JSONObject req, String sort, String nameAnchor, String timeAnchor, Function<File, String[]> row) {
+		boolean byTime = "2".equals(sort);
+		Function<File, String> key = byTime ? f -> time(f.lastModified()) : f -> f.getName().toLowerCase(Locale.ROOT);
+		Comparator<File> cmp = Comparator.comparing(key).thenComparing(File::getPath);
+		all.sort(byTime ? cmp.reversed() : cmp);
+		return page(all, req, key, byTime ? timeAnchor : nameAnchor.toLowerCase(Locale.ROOT), byTime, row);
+	}
+
+	/** One page (pageno 0, 1 ...) or, for pageno "-1", the entries after the anchor; parallel string arrays. */
+	private JSONObject page(List<File> all, JSONObject req, Function<File, String> key, String anchor, boolean descending, Function<File, String[]> row) {
+		int n = req.optInt("numperpage", 0), pageNo = req.optInt("pageno", 0);
+		if (n <= 0) n = Integer.MAX_VALUE;
+		List<File> rows = new ArrayList<>();
+		long version = url(dir).hashCode();
+		for (File f : all) version = version * 31 + (f.getPath() + f.lastModified() + state.containsKey("star." + rel(f))).hashCode();
+		if ("-1".equals(req.optString("pageno"))) {
+			for (File f : all) {
+				int c = key.apply(f).compareTo(anchor);
+				if ((anchor.isEmpty() || (descending ? -c : c) > 0) && rows.size() < n) rows.add(f);
+			}
+		} else {
+			long from = (long) Math.max(pageNo, 0) * (n == Integer.MAX_VALUE ? 0 : n);
+			for (int i = (int) Math.min(from, all.size()); i < all.size() && rows.size() < n; i++) rows.add(all.get(i));
+		}
+		JSONObject a = obj("returncode", "0", "totalcount", "" + all.size(), "currecord", "" + rows.size(), "version", "" + (version & Long.MAX_VALUE));
+		for (File f : rows) add(a, row.apply(f));
+		return a;
+	}
+
+	private JSONObject star(JSONObject req) {
+		JSONArray ids = req.optJSONArray("fileidlist");
+		boolean add = "add".equals(req.optString("op"));
+		for (int i = 0; ids != null && i < ids.length(); i++) {
+			File f = byId(ids.optString(i));
+			if (f != null && add && f.isFile()) state.setProperty("star." + rel(f), "1");
+			else if (f != null && !add) state.remove("star." + rel(f));
+		}
+		save();
+		return obj("returncode", "0");
+	}
+
+	/** 10106 / 10204 / 10302: deletes the listed files, or all of the kind for totalnum "-1". */
+	private JSONObject deleteMedia(Set<String> kind, JSONObject req) {
+		List<File> files = new ArrayList<>();
+		JSONArray ids = req.optJSONArray("fileidlist");
+		if ("-1".equals(req.optString("totalnum"))) files = walk(kind);
+		else for (int i = 0; ids != null && i < ids.length(); i++) files.add(byId(ids.optString(i)));
+		JSONArray failed = new JSONArray();
+		for (int i = 0; i < files.size(); i++) {
+			File f = files.get(i);
+			if (f != null && f.isFile() && kind.contains(ext(f)) && f.delete()) state.remove("star." + rel(f));
+			else failed.put(ids != null ? ids.optString(i) : fileId(f));
+		}
+		save();
+		return failed.length() == 0 ? obj("returncode", "0") : obj("returncode", "1", "fileidlist", failed, "errormsg", "delete failed");
+	}
+
+	private JSONObject fileSpace() {
+		long pic = 0, video = 0, music = 0, all = 0;
+		for (File f : walk(null)) {
+			String e = ext(f);
+			if (PHOTO.contains(e)) pic += f.length();
+			else if (VIDEO.contains(e)) video += f.length();
+			else if (MUSIC.contains(e)) music += f.length();
+			all += f.length();
+		}
+		return obj("returncode", "0", "devicepath", "/dev/sda1", "mountpath", MOUNT, "disktotalspace", "" + dir.getTotalSpace(),
+				"diskfreespace", "" + dir.getUsableSpace(), "picspace", "" + pic, "videospace", "" + video, "musicspace", "" + music,
+				"otherspace", "" + (all - pic - video - music));
+	}
+
+	// ---------------------------------------------------------------- details
+
+	private JSONObject photoDetail(File f) {
+		if (f == null || !f.isFile()) return obj("returncode", "1");
+		Map<Integer, String> x = exif(f);
+		JSONObject a = obj("returncode", "0", "datetime", shotTime(f));
+		int[] size = imageSize(f);
+		if (size != null) put(a, "imagewidth", "" + size[0]);
+		if (size != null) put(a, "imagelength", "" + size[1]);
+		String[] names = {"make", "model", "orientation", "flash", "iso", "whitebalance", "gpslatituderef", "gpslatitude", "gpslongituderef",
+				"gpslongitude", "gpsaltituderef", "gpsaltitude", "gpstimestamp", "gpsdatestamp"};
+		int[] tags = {0x010F, 0x0110, 0x0112, 0x9209, 0x8827, 0xA403, 0x10001, 0x10002, 0x10003, 0x10004, 0x10005, 0x10006, 0x10007, 0x1001D};
+		for (int i = 0; i < tags.length; i++) if (x.containsKey(tags[i])) put(a, names[i], x.get(tags[i]));
+		if (x.containsKey(0x829D)) put(a, "aperture", "f/" + decimal(x.get(0x829D)));
+		if (x.containsKey(0x829A)) {
+			double t = Double.parseDouble(decimal(x.get(0x829A)));
+			put(a, "exposuretime", t > 0 && t < 1 ? "1/" + Math.round(1 / t) : decimal(x.get(0x829A)) + "s");
+		}
+		if (x.containsKey(0x920A)) put(a, "focallength", decimal(x.get(0x920A)) + "mm");
+		return a;
+	}
+
+	private JSONObject videoDetail(File f) {
+		if (f == null || !f.isFile()) return obj("returncode", "1");
+		JSONObject a = obj("returncode", "0", "title", base(f), "date", time(f.lastModified()), "minetype", mime(f));
+		long ms = mp4Duration(f);
+		if (ms >= 0) put(a, "duration", "" + ms);
+		return a;
+	}
+
+	/** Movie length in ms from the "mvhd" box of an MP4/MOV file, -1 if there is none. */
+	private static long mp4Duration(File f) {
+		try (RandomAccessFile r = new RandomAccessFile(f, "r")) {
+			long pos = 0, end = r.length();
+			while (pos + 8 <= end) {
+				r.seek(pos);
+				long size = r.readInt() & 0xFFFFFFFFL;
+				String type = new String(new byte[] {r.readByte(), r.readByte(), r.readByte(), r.readByte()}, StandardCharsets.ISO_8859_1);
+				if (size == 1) size = r.readLong();
+				else if (size == 0) size = end - pos;
+				if (type.equals("moov")) {
+					end = pos + size;
+					pos += 8;
+					continue;
+				}
+				if (type.equals("mvhd")) {
+					int version = r.readByte();
+					r.skipBytes(version == 1 ? 19 : 11);
+					long scale = r.readInt() & 0xFFFFFFFFL, duration = version == 1 ? r.readLong() : r.readInt() & 0xFFFFFFFFL;
+					return scale == 0 ? -1 : duration * 1000 / scale;
+				}
+				if (size < 8) return -1;
+				pos += size;
+			}
+		} catch (IOException e) {
+			// not an MP4 file
+		}
+		return -1;
+	}
+
+	/** Shot time: EXIF DateTimeOriginal (or DateTime), else the file's modification time. */
+	String shotTime(File f) {
+		Map<Integer, String> x = PHOTO.contains(ext(f)) ? exif(f) : new HashMap<>();
+		String t = x.containsKey(0x9003) ? x.get(0x9003) : x.get(0x0132);
+		if (t != null && t.matches("\\d{4}:\\d\\d:\\d\\d \\d\\d:\\d\\d:\\d\\d")) return t.substring(0, 10).replace(':', '-') + t.substring(10);
+		return time(f.lastModified());
+	}
+
+	/** EXIF tags of a JPEG (IFD0, Exif IFD; GPS tags as 0x10000 + tag) as text; rationals as "n/d", lists comma-joined. */
+	static Map<Integer, String> exif(File f) {
+		String key = f.getPath() + "|" + f.lastModified();
+		synchronized (exifCache) {
+			Map<Integer, String> hit = exifCache.get(key);
+			if (hit != null) return hit;
+		}
+		Map<Integer, String> tags = new HashMap<>();
+		byte[] b = new byte[131072];
+		int len = 0;
+		try (InputStream in = new FileInputStream(f)) {
+			for (int r; len < b.length && (r = in.read(b, len, b.length - len)) > 0; ) len += r;
+		} catch (IOException e) {
+			return tags;
+		}
+		for (int i = 2; len > 4 && (b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xD8 && i + 10 < len && (b[i] & 0xFF) == 0xFF; ) {
+			int marker = b[i + 1] & 0xFF, size = u(b, i + 2, 2, false);
+			if (marker == 0xE1 && new String(b, i + 4, 4, StandardCharsets.ISO_8859_1).equals("Exif")) {
+				int t = i + 10;
+				boolean le = b[t] == 'I';
+				try {
+					ifd(b, t, t + u(b, t + 4, 4, le), le, 0, tags);
+				} catch (RuntimeException e) {
+					// truncated or odd EXIF block: keep what was read
+				}
+				break;
+			}
+			if (marker == 0xDA) break;
+			i += 2 + size;
+		}
+		synchronized (exifCache) {
+			exifCache.put(key, tags);
+		}
+		return tags;
+	}
+
+	private static void ifd(byte[] b, int t, int p, boolean le, int base, Map<Integer, String> tags) {
+		for (int n = u(b, p, 2, le), e = p + 2; n-- > 0; e += 12) {
+			int tag = u(b, e, 2, le), type = u(b, e + 2, 2, le), count = u(b, e + 4, 4, le);
+			int width = type == 3 ? 2 : type == 4 ? 4 : type == 5 ? 8 : 1, at = count * width <= 4 ? e + 8 : t + u(b, e + 8, 4, le);
+			if (tag == 0x8769 || tag == 0x8825) {
+				ifd(b, t, t + u(b, e + 8, 4, le), le, tag == 0x8825 ? 0x10000 : 0, tags);
+				continue;
+			}
+			StringBuilder v = new StringBuilder();
+			if (type == 2) v.append(new String(b, at, Math.max(0, count - 1), StandardCharsets.ISO_8859_1).trim());
+			else for (int i = 0; i < count && i < 8 && (type == 3 || type == 4 || type == 5 || type == 1); i++) {
+				if (i > 0) v.append(',');
+				if (type == 5) v.append(u(b, at + 8 * i, 4, le) & 0xFFFFFFFFL).append('/').append(u(b, at + 8 * i + 4, 4, le) & 0xFFFFFFFFL);
+				else v.append(u(b, at + width * i, width, le));
+			}
+			if (v.length() > 0) tags.put(base + tag, v.toString());
+		}
+	}
+
+	private static int u(byte[] b, int p, int n, boolean le) {
+		int v = 0;
+		for (int i = 0; i < n; i++) v |= (b[p + i] & 0xFF) << 8 * (le ? i : n - 1 - i);
+		return v;
+	}
+
+	private static String decimal(String rational) {
+		String[] p = rational.split(",")[0].split("/");
+		double v = p.length == 2 && !p[1].equals("0") ? Double.parseDouble(p[0]) / Double.parseDouble(p[1]) : Double.parseDouble(p[0]);
+		return v == Math.rint(v) ? "" + (long) v : String.format(Locale.ROOT, "%.1f", v);
+	}
+
+	private static int[] imageSize(File f) {
+		try (ImageInputStream in = ImageIO.createImageInputStream(f)) {
+			Iterator<ImageReader> it = in == null ? null : ImageIO.getImageReaders(in);
+			if (it == null || !it.hasNext()) return null;
+			ImageReader r = it.next();
+			r.setInput(in);
+			int[] size = {r.getWidth(0), r.getHeight(0)};
+			r.dispose();
+			return size;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	// ---------------------------------------------------------------- thumbnails (answers on 20031)
+
+	static void cancelThumbnails() {
+		thumbGeneration++;
+	}
+
+	/**
+	 * 20001 / 20002: filenamepath is "<dir>/.thumbnail/<name>.thumbnail[_big]", written to cacheDir/fileid.
+	 * 20005: fileid, filepath (dir), filename, filetype "0" small / "1" big, written to cacheDir/md5(thumbnail path).
+	 */
+	void thumbnail(int code, JSONObject req, int generation) {
+		if (generation != thumbGeneration) return;
+		String src, out;
+		boolean big;
+		if (code == 20005) {
+			big = "1".equals(req.optString("filetype"));
+			String dirPath = req.optString("filepath"), name = req.optString("filename");
+			src = dirPath + "/" + name;
+			out = HomeCloudInterface.cacheDir + "/" + md5(dirPath + "/.thumbnail/" + name + (big ? ".thumbnail_big" : ".thumbnail"));
+		} else {
+			String p = req.optString("filenamepath");
+			big = p.endsWith(".thumbnail_big") || code == 20002;
+			src = p.replaceFirst("/\\.thumbnail/([^/]*?)\\.thumbnail(_big)?$", "/$1");
+			out = HomeCloudInterface.cacheDir + "/" + req.optString("fileid");
+		}
+		File f = file(src);
+		boolean ok = f != null && f.isFile() && PHOTO.contains(ext(f)) && scale(f, new File(out), big ? BIG : SMALL);
+		send(20031, obj("msgid", "" + code, "returncode", "0", "currentcount", "1", "filename", arr(out), "status", arr(ok ? "0" : "4")));
+	}
+
+	/** A JPEG no larger than max pixels on its long side; images ImageIO cannot read are copied as they are. */
+	private static boolean scale(File src, File out, int max) {
+		File tmp = new File(out.getPath() + ".part");
+		try {
+			out.getParentFile().mkdirs();
+			BufferedImage img = ImageIO.read(src);
+			if (img == null) Files.copy(src.toPath(), tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			else {
+				double s = Math.min(1.0, max / (double) Math.max(img.getWidth(), img.getHeight()));
+				int w = Math.max(1, (int) (img.getWidth() * s)), h = Math.max(1, (int) (img.getHeight() * s));
+				BufferedImage t = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = t.createGraphics();
+				g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+				g.drawImage(img, 0, 0, w, h, null);
+				g.dispose();
+				if (!ImageIO.write(t, "jpg", tmp)) return false;
+			}
+			Files.move(tmp.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			return true;
+		} catch (IOException | RuntimeException e) {
+			tmp.delete();
+			return false;
+		}
+	}
+
+	// ---------------------------------------------------------------- folders
+
+	/** 10401: folders first, then files, by name; hidden entries (".name") are not shown. */
+	private JSONObject folder(JSONObject req) {
+		String path = req.optString("foldername");
+		File d = file(path);
+		File[] fs = d == null ? null : d.listFiles();
+		if (fs == null) return obj("returncode", "1");
+		List<File> all = new ArrayList<>();
+		for (File f : fs) if (!f.getName().startsWith(".")) all.add(f);
+		all.sort(Comparator.comparing((File f) -> !f.isDirectory()).thenComparing(f -> f.getName().toLowerCase(Locale.ROOT)));
+		int n = req.optInt("numperpage", 1000), from = Math.max(0, req.optInt("pageno", 0)) * Math.max(n, 1);
+		JSONObject a = obj("returncode", "0", "totalcount", "" + all.size(), "foldername", path);
+		int count = 0;
+		for (int i = from; i < all.size() && count < n; i++, count++) {
+			File f = all.get(i);
+			String[] kids = f.isDirectory() ? f.list((x, name) -> !name.startsWith(".")) : null;
+			add(a, "filename", f.getName(), "filesize", "" + (f.isDirectory() ? 0 : f.length()), "filecount", kids == null ? "-1" : "" + kids.length,
+					"modifytime", time(f.lastModified()), "folder", f.isDirectory() ? "0" : "-1", "urlwgetpath", f.isDirectory() ? "" : url(f),
+					"fileid", fileId(f));
+		}
+		put(a, "currecord", "" + count);
+		return a;
+	}
+
+	private JSONObject mkdir(File d) {
+		if (d == null) return obj("returncode", "1");
+		if (d.exists()) return obj("returncode", "-1100");
+		return obj("returncode", d.mkdirs() ? "0" : "1");
+	}
+
+	private JSONObject rename(File src, File dst) {
+		if (src == null || dst == null || !src.exists() || src.equals(dir)) return obj("returncode", "1");
+		if (dst.exists()) return obj("returncode", "-1100");
+		String from = rel(src);
+		if (!src.renameTo(dst)) return obj("returncode", "1");
+		moveStars(from, rel(dst));
+		return obj("returncode", "0");
+	}
+
+	/** 10403 delete / 10405 copy / 10409 move run in the background with 10413 progress, then answer on their own code. */
+	private void folderOp(int code, JSONObject req) {
+		String seq = req.optString("seq");
+		if (op != null) {
+			send(code, obj("returncode", "1", "seq", seq));
+			return;
+		}
+		JSONArray paths = req.optJSONArray(code == 10403 ? "pathname" : "srcfilepath");
+		List<File> items = new ArrayList<>();
+		for (int i = 0; paths != null && i < paths.length(); i++) items.add(file(paths.optString(i)));
+		File target = code == 10403 ? null : file(req.optString("dstfilepath"));
+		FolderOp o = op = new FolderOp(code == 10403 ? "0" : code == 10405 ? "1" : "2", "" + ++taskSeq);
+		for (File f : items) o.sum += f == null ? 1 : count(f);
+		WORK.execute(() -> {
+			JSONArray failed = new JSONArray();
+			boolean crossDevice = false;
+			for (int i = 0; i < items.size() && !o.stopped; i++) {
+				File f = items.get(i);
+				boolean ok;
+				if (f == null || !f.exists() || f.equals(dir)) ok = false;
+				else if (code == 10403) ok = delete(f, o);
+				else if (target == null || !target.isDirectory() || target.toPath().startsWith(f.toPath())) ok = false;
+				else if (code == 10405) ok = copy(f, unique(new File(target, f.getName())), o);
+				else {
+					File to = unique(new File(target, f.getName()));
+					String from = rel(f);
+					try {
+						Files.move(f.toPath(), to.toPath());
+						moveStars(from, rel(to));
+						o.step(count(to));
+						ok = true;
+					} catch (IOException e) {
+						ok = false;
+						crossDevice = true;
+					}
+				}
+				if (!ok) failed.put(paths.optString(i));
+			}
+			save();
+			op = null;
+			send(10413, o.progress());
+			String rc = failed.length() == 0 && !o.stopped ? "0" : code == 10409 && crossDevice ? "-1203" : "1";
+			JSONObject a = obj("returncode", rc, "seq", seq);
+			if (code == 10403 && failed.length() > 0) {
+				put(a, "faillist", failed);
+				put(a, "errormsg", "delete failed");
+			}
+			send(code, a);
+		});
+	}
+
+	private JSONObject stopFolderOp(String taskid) {
+		FolderOp o = op;
+		if (o == null || !o.taskid.equals(taskid)) return obj("returncode", "1");
+		o.stopped = true;
+		return obj("returncode", "0");
+	}
+
+	private boolean delete(File f, FolderOp o) {
+		File[] kids = f.isDirectory() ? f.listFiles() : null;
+		boolean ok = true;
+		for (int i = 0; kids != null && i < kids.length && !o.stopped; i++) ok &= delete(kids[i], o);
+		if (o.stopped) return false;
+		String r = rel(f);
+		ok &= f.delete();
+		if (ok) forgetStars(r);
+		if (!f.isDirectory()) o.step(1);
+		return ok;
+	}
+
+	private boolean copy(File f, File to, FolderOp o) {
+		if (o.stopped) return false;
+		if (f.isDirectory()) {
+			boolean ok = to.mkdirs();
+			File[] kids = f.listFiles();
+			for (int i = 0; kids != null && i < kids.length; i++) ok &= copy(kids[i], new File(to, kids[i].getName()), o);
+			return ok;
+		}
+		try {
+			Files.copy(f.toPath(), to.toPath());
+			o.step(1);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private static int count(File f) {
+		File[] kids = f.listFiles();
+		if (kids == null) return 1;
+		int n = 0;
+		for (File k : kids) n += count(k);
+		return n;
+	}
+
+	/** name, then name(1), name(2) ... before the extension, whichever does not exist yet. */
+	static File unique(File f) {
+		String n = f.getName(), stem = n.contains(".") && !n.startsWith(".") ? n.substring(0, n.lastIndexOf('.')) : n, ext = n.substring(stem.length());
+		for (int i = 1; f.exists(); i++) f = new File(f.getParentFile(), stem + "(" + i + ")" + ext);
+		return f;
+	}
+
+	private final class FolderOp {
+		final String type, taskid;
+		volatile boolean stopped;
+		int sum, done;
+		long lastPush;
+
+		FolderOp(String type, String taskid) {
+			this.type = type;
+			this.taskid = taskid;
+		}
+
+		void step(int n) {
+			done = Math.min(sum, done + n);
+			if (System.currentTimeMillis() - lastPush >= 300 && done < sum) {
+				lastPush = System.currentTimeMillis();
+				send(10413, progress());
+			}
+		}
+
+		JSONObject progress() {
+			return obj("returncode", "0", "type", type, "currentnum", "" + done, "sum", "" + sum, "taskid", taskid);
+		}
+	}
+
+	// ---------------------------------------------------------------- state
+
+	private void moveStars(String from, String to) {
+		for (String k : state.stringPropertyNames()) {
+			String r = k.substring(k.indexOf('.') + 1);
+			if (k.startsWith("star.") && (r.equals(from) || r.startsWith(from + "/"))) {
+				state.remove(k);
+				state.setProperty("star." + to + r.substring(from.length()), "1");
+			}
+		}
+	}
+
+	private void forgetStars(String r) {
+		state.remove("star." + r);
+	}
+
+	private JSONObject set(String key, String value) {
+		state.setProperty(key, value);
+		save();
+		return obj("returncode", "0");
+	}
+
+	String getState(String key, String def) {
+		return state.getProperty(key, def);
+	}
+
+	void setState(String key, String value) {
+		if (value == null) state.remove(key);
+		else state.setProperty(key, value);
+		save();
+	}
+
+	/** Remembers a phone that logged in (for 40001). */
+	void phoneLogin(String id, String name) {
+		setState("phone." + (id.isEmpty() ? "unknown" : id), name + "\t" + time(System.currentTimeMillis()));
+	}
+
+	JSONObject phones() {
+		JSONObject a = obj("returncode", "0", "hcid", hcid);
+		for (String k : state.stringPropertyNames()) {
+			if (!k.startsWith("phone.")) continue;
+			String id = k.substring(6);
+			String[] v = state.getProperty(k).split("\t", 2);
+			add(a, "deviceid", id, "devicename", v[0], "loginstatus", id.equals(HomeCloudInterface.deviceId) ? "1" : "0", "prevlogintime",
+					v.length > 1 ? v[1] : "");
+		}
+		if (!a.has("deviceid")) put(a, "deviceid", new JSONArray());
+		return a;
+	}
+
+	private void save() {
+		synchronized (state) {
+			store(state, stateFile);
+		}
+	}
+
+	static Properties load(File f) {
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream(f)) {
+			p.load(in);
+		} catch (IOException e) {
+			// not written yet
+		}
+		return p;
+	}
+
+	static void store(Properties p, File f) {
+		f.getParentFile().mkdirs();
+		File tmp = new File(f.getPath() + ".tmp");
+		try (OutputStream out = new FileOutputStream(tmp)) {
+			p.store(out, null);
+		} catch (IOException e) {
+			return;
+		}
+		tmp.renameTo(f);
+	}
+
+	// ---------------------------------------------------------------- HTTP file server for urlwgetpath
+
+	/** http://127.0.0.1:port/<hcid>/<box path>, served with Range support; "" if the server cannot start. */
+	String url(File f) {
+		synchronized (HcBox.class) {
+			if (http == null) {
+				try {
+					try {
+						http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 16);
+					} catch (IOException busy) {
+						http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 16);
+					}
+					http.createContext("/", HcBox::serve);
+					http.setExecutor(Executors.newCachedThreadPool(r -> HomeCloudInterface.daemon(r, "homecloud-http")));
+					http.start();
+				} catch (IOException e) {
+					return "";
+				}
+			}
+		}
+		StringBuilder u = new StringBuilder("http://127.0.0.1:" + http.getAddress().getPort() + "/" + hcid);
+		try {
+			for (String s : path(f).substring(1).split("/")) u.append('/').append(URLEncoder.encode(s, "UTF-8").replace("+", "%20"));
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		return u.toString();
+	}
+
+	private static void serve(HttpExchange ex) throws IOException {
+		try {
+			String p = ex.getRequestURI().getPath();
+			int s = p.indexOf('/', 1);
+			File f = null;
+			for (HcBox b : HomeCloudInterface.boxes()) if (s > 0 && b.hcid.equals(p.substring(1, s))) f = b.file(p.substring(s));
+			if (f == null || !f.isFile()) {
+				ex.sendResponseHeaders(404, -1);
+				return;
+			}
+			long len = f.length(), from = 0, to = len - 1;
+			String range = ex.getRequestHeaders().getFirst("Range");
+			Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range == null ? "" : range.trim());
+			boolean partial = m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty());
+			if (partial && m.group(1).isEmpty()) from = Math.max(0, len - Long.parseLong(m.group(2)));
+			else if (partial) {
+				from = Long.parseLong(m.group(1));
+				if (!m.group(2).isEmpty()) to = Math.min(to, Long.parseLong(m.group(2)));
+			}
+			ex.getResponseHeaders().set("Content-Type", mime(f));
+			ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+			if (partial && (from > to || from >= len)) {
+				ex.getResponseHeaders().set("Content-Range", "bytes */" + len);
+				ex.sendResponseHeaders(416, -1);
+				return;
+			}
+			if (partial) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);
+			long body = to - from + 1;
+			boolean head = "HEAD".equals(ex.getRequestMethod());
+			ex.sendResponseHeaders(partial ? 206 : 200, head || body == 0 ? -1 : body);
+			if (head || body == 0) return;
+			try (RandomAccessFile r = new RandomAccessFile(f, "r"); OutputStream out = ex.getResponseBody()) {
+				r.seek(from);
+				byte[] buf = new byte[65536];
+				for (int n; body > 0 && (n = r.read(buf, 0, (int) Math.min(buf.length, body))) > 0; body -= n) out.write(buf, 0, n);
+			}
+		} finally {
+			ex.close();
+		}
+	}
+
+	// ---------------------------------------------------------------- small helpers
+
+	static String mime(File f) {
+		String m = URLConnection.guessContentTypeFromName(f.getName());
+		return m != null ? m : VIDEO.contains(ext(f)) ? "video/" + ext(f) : MUSIC.contains(ext(f)) ? "audio/" + ext(f) : "application/octet-stream";
+	}
+
+	static String ext(File f) {
+		String n = f.getName();
+		return n.lastIndexOf('.') > 0 ? n.substring(n.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT) : "";
+	}
+
+	private static String base(File f) {
+		String n = f.getName();
+		return n.lastIndexOf('.') > 0 ? n.substring(0, n.lastIndexOf('.')) : n;
+	}
+
+	static String time(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(ms));
+	}
+
+	/** Lower-case hex MD5 of the text's default-charset bytes (the app's MD5.md5Encrypt). */
+	static String md5(String s) {
+		try {
+			StringBuilder h = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes())) h.append(String.format("%02x", b & 0xFF));
+			return h.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static JSONArray arr(String... values) {
+		return new JSONArray(Arrays.asList(values));
+	}
+
+	/** Appends one entry to each named parallel array. */
+	static void add(JSONObject o, String... kv) {
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			JSONArray a = o.optJSONArray(kv[i]);
+			if (a == null) put(o, kv[i], a = new JSONArray());
+			a.put(kv[i + 1]);
+		}
+	}
+
+	private static Set<String> exts(String list) {
+		return new HashSet<>(Arrays.asList(list.split(" ")));
+	}
+}
