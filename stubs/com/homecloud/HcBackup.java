@@ -1,8 +1,9 @@
 /*
  * Part of the home-cloud SDK stand-in (see HomeCloudInterface): the box's background services. Phone-album backup
  * (10002-10009, pushes 10006) copies new photos and videos from the phone folders it watches into the box; the
- * STB-to-disk backup (10406-10412, 10908, pushes 10411) copies chosen box folders to a target folder. Push-to-TV and
- * the offline (BT / JD) downloader are acknowledged: there is no TV and no internet link behind this box.
+ * STB-to-disk backup (10406-10412, 10908, pushes 10411) copies chosen box folders to a target folder. The offline (JD)
+ * downloader keeps its tasks in the box state (13011/13017/13018 add, 13012 lists, 13013-13015 and 13003 remove, pause
+ * and resume); with no internet link behind this box they stay waiting or paused. Push-to-TV is acknowledged: no TV.
  */
 package com.homecloud;
 
@@ -95,12 +96,24 @@ final class HcBackup {
 		case 13001:
 			return obj("returncode", "0", "totalcount", "0");
 		case 13002:
-		case 13011:
-		case 13017:
-		case 13018:
 			return obj("returncode", "-1");
+		case 13003:
+			return jdModify(box, req.optJSONArray("taskid"), "0".equals(req.optString("action")) ? PAUSE
+					: "1".equals(req.optString("action")) ? RESUME : DELETE);
+		case 13011:
+			return jdAdd(box, req.optString("dstpath"), false, arr(req.optString("url")), arr(req.optString("filename")));
+		case 13017:
+			return jdAdd(box, req.optString("dstpath"), true, arr(req.optString("url")), arr(""));
+		case 13018:
+			return jdAdd(box, req.optString("dstpath"), false, req.optJSONArray("url"), req.optJSONArray("filename"));
 		case 13012:
-			return obj("returncode", "0", "dlnum", "0", "completenum", "0", "retnum", "0");
+			return jdList(box, req.optInt("type"), req.optInt("pos"), req.optInt("number", 100));
+		case 13013:
+			return jdModify(box, req.optJSONArray("task"), DELETE);
+		case 13014:
+			return jdModify(box, req.optJSONArray("task"), PAUSE);
+		case 13015:
+			return jdModify(box, req.optJSONArray("task"), RESUME);
 		case 13016:
 			return obj("returncode", "0", "jdpath", arr("sda1"), "jdabspath", arr(MOUNT + "/"));
 		default:
@@ -232,5 +245,104 @@ final class HcBackup {
 		File[] kids = s.listFiles();
 		if (kids == null && !d.exists()) out.add(new File[] {s, d});
 		for (int i = 0; kids != null && i < kids.length; i++) pairs(kids[i], new File(d, kids[i].getName()), out);
+	}
+
+	// ---------------------------------------------------------------- offline (JD) downloads
+
+	/** Task states as the app reads them (jdstate): 8 waiting, 9 paused, 11 done. */
+	private static final int WAITING = 8, PAUSED = 9, DONE = 11;
+	private static final int PAUSE = 0, RESUME = 1, DELETE = 2;
+	/** The box's one JD drive (13016 jdpath): the last segment of its disk's mount path. */
+	private static final String DRIVE = MOUNT.substring(MOUNT.lastIndexOf('/') + 1);
+	/** Link schemes the downloader takes; anything else is an invalid resource (203). */
+	private static final List<String> SCHEMES = java.util.Arrays.asList("http", "https", "ftp", "magnet", "thunder", "ed2k");
+
+	/**
+	 * Adds one task per link into the folder dstpath names ("sda1:/movie/", "sda1/movie/" or a /mnt/sda1 path); a
+	 * torrent link is a .torrent file on this machine. Nothing is added when any link fails: 205 bad path, 203 not a
+	 * link, 204 no torrent file, 202 a task for the link already there.
+	 */
+	private static JSONObject jdAdd(HcBox box, String dstpath, boolean torrent, JSONArray urls, JSONArray names) {
+		String rel = dstpath.startsWith(MOUNT + "/") ? dstpath.substring(MOUNT.length()) : dstpath.replaceFirst("^" + DRIVE + ":?/", "/");
+		File dir = rel.startsWith("/") ? box.file(MOUNT + rel) : null;
+		List<JSONObject> tasks = jdTasks(box);
+		for (int i = 0; urls != null && i < urls.length(); i++) {
+			String url = urls.optString(i), scheme = url.replaceFirst(":.*", "").toLowerCase(java.util.Locale.ROOT);
+			String rc = dir == null ? "205" : torrent ? (new File(url).isFile() ? null : "204") : url.contains(":") && SCHEMES.contains(scheme) ? null : "203";
+			for (JSONObject t : tasks) if (rc == null && t.optString("url").equals(url)) rc = "202";
+			if (rc != null) return obj("returncode", rc);
+		}
+		for (int i = 0; urls != null && i < urls.length(); i++) {
+			String url = urls.optString(i), name = names == null ? "" : names.optString(i);
+			if (name.isEmpty()) name = torrent ? new File(url).getName().replaceFirst("\\.torrent$", "") : linkName(url);
+			String id = box.getState("jd.seq", "1");
+			box.setState("jd.seq", "" + (Integer.parseInt(id) + 1));
+			box.setState("jd." + id, obj("url", url, "name", name, "path", box.path(new File(dir, name)), "state", WAITING).toString());
+		}
+		return obj("returncode", "0");
+	}
+
+	/** The name a link's file gets: a magnet's dn, else the last segment of its path. */
+	private static String linkName(String url) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("[?&]dn=([^&]+)").matcher(url);
+		if (m.find()) {
+			try {
+				return java.net.URLDecoder.decode(m.group(1), "UTF-8");
+			} catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+				return m.group(1);
+			}
+		}
+		String s = url.replaceFirst("[?#].*", "").replaceFirst("/+$", "");
+		return s.substring(s.lastIndexOf('/') + 1);
+	}
+
+	/** The box's tasks in the order they were added, each with its id. */
+	private static List<JSONObject> jdTasks(HcBox box) {
+		List<JSONObject> list = new ArrayList<>();
+		int last = Integer.parseInt(box.getState("jd.seq", "1"));
+		for (int id = 1; id < last; id++) {
+			String v = box.getState("jd." + id, null);
+			try {
+				if (v != null) list.add(new JSONObject(v).put("id", "" + id));
+			} catch (org.json.JSONException e) {
+				// not a task
+			}
+		}
+		return list;
+	}
+
+	/** One page (pos, number) of the unfinished (type 0) or finished (type 1) tasks, with both totals. */
+	private static JSONObject jdList(HcBox box, int type, int pos, int number) {
+		List<JSONObject> open = new ArrayList<>(), done = new ArrayList<>();
+		for (JSONObject t : jdTasks(box)) (t.optInt("state") == DONE ? done : open).add(t);
+		List<JSONObject> all = type == 1 ? done : open, page = all.subList(Math.min(Math.max(pos, 0), all.size()),
+				Math.min(Math.max(pos, 0) + Math.max(number, 0), all.size()));
+		JSONObject a = obj("returncode", "0", "dlnum", "" + open.size(), "completenum", "" + done.size(), "retnum", "" + page.size());
+		String[] keys = {"jdtaskid", "jdname", "jdpath", "jdstate", "jdspeed", "jdsize", "jdprogress", "jdcompletetime", "jdfailcode"};
+		for (String k : keys) HomeCloudInterface.put(a, k, new JSONArray());
+		for (JSONObject t : page) {
+			a.optJSONArray("jdtaskid").put(t.optString("id"));
+			a.optJSONArray("jdname").put(t.optString("name"));
+			a.optJSONArray("jdpath").put(t.optString("path"));
+			a.optJSONArray("jdstate").put(t.optInt("state"));
+			for (int k = 4; k < keys.length; k++) a.optJSONArray(keys[k]).put(0); // nothing is fetched
+		}
+		return a;
+	}
+
+	/** Pauses, resumes or removes the listed tasks ("id" or the app's "id_state"), or all when the list is null. */
+	private static JSONObject jdModify(HcBox box, JSONArray ids, int action) {
+		List<String> wanted = new ArrayList<>();
+		for (int i = 0; ids != null && i < ids.length(); i++) wanted.add(ids.optString(i).replaceFirst("_.*", ""));
+		for (JSONObject t : jdTasks(box)) {
+			String id = t.optString("id");
+			int state = t.optInt("state");
+			if (ids != null && !wanted.contains(id)) continue;
+			t.remove("id");
+			HomeCloudInterface.put(t, "state", action == PAUSE ? PAUSED : WAITING);
+			if (action == DELETE) box.setState("jd." + id, null);
+			else if (state != DONE) box.setState("jd." + id, t.toString());
+		}
+		return obj("returncode", "0");
 	}
 }

@@ -145,14 +145,16 @@ final class HcBox {
 			break;
 		case 10901:
 			a = obj("returncode", "0", "totalcount", "1", "devicepath", arr("/dev/sda1"), "mountpath", arr(MOUNT), "devicetype", arr("0"),
-					"disktotalspace", arr("" + dir.getTotalSpace()), "diskfreespace", arr("" + dir.getUsableSpace()));
+					"disktotalspace", arr("" + total()), "diskfreespace", arr("" + free()));
 			break;
 		case 10902:
 			a = obj("returncode", "0", "deviceid", hcid);
 			break;
 		case 10903:
-			a = obj("returncode", "0", "devicepath", "/dev/sda1", "mountpath", MOUNT, "disktotalspace", "" + dir.getTotalSpace(),
-					"diskfreespace", "" + dir.getUsableSpace());
+			long total = total(), free = free();
+			a = obj("returncode", "0", "devicepath", "/dev/sda1", "mountpath", MOUNT, "disktotalspace", "" + total, "diskfreespace", "" + free);
+			if (free < total / 10) // under 10% left: the warning
+				put(a, "alarmspacevalue", free == 0 ? "full" : free < 1 << 20 ? (free >> 10) + "KB" : (free >> 20) + "MB");
 			break;
 		case 10904:
 			a = obj("returncode", "0", "state", state.getProperty("disksleep", "0"));
@@ -191,6 +193,20 @@ final class HcBox {
 		if (a == null) return;
 		if (!a.has("seq")) put(a, "seq", req.optString("seq"));
 		send(code, a);
+	}
+
+	/** The disk size: homecloud.disksize (bytes) when set, else that of the disk holding the folder. */
+	long total() {
+		String size = HomeCloudInterface.setting("homecloud.disksize", "HOMECLOUD_DISKSIZE", "");
+		return size.isEmpty() ? dir.getTotalSpace() : Long.parseLong(size);
+	}
+
+	/** Free bytes: the disk size less what the folder holds, or the host disk's free space. */
+	long free() {
+		if (HomeCloudInterface.setting("homecloud.disksize", "HOMECLOUD_DISKSIZE", "").isEmpty()) return dir.getUsableSpace();
+		long used = 0;
+		for (File f : walk(null)) used += f.length();
+		return Math.max(0, total() - used);
 	}
 
 	// ---------------------------------------------------------------- paths and ids
@@ -352,8 +368,8 @@ final class HcBox {
 			else if (MUSIC.contains(e)) music += f.length();
 			all += f.length();
 		}
-		return obj("returncode", "0", "devicepath", "/dev/sda1", "mountpath", MOUNT, "disktotalspace", "" + dir.getTotalSpace(),
-				"diskfreespace", "" + dir.getUsableSpace(), "picspace", "" + pic, "videospace", "" + video, "musicspace", "" + music,
+		return obj("returncode", "0", "devicepath", "/dev/sda1", "mountpath", MOUNT, "disktotalspace", "" + total(),
+				"diskfreespace", "" + free(), "picspace", "" + pic, "videospace", "" + video, "musicspace", "" + music,
 				"otherspace", "" + (all - pic - video - music));
 	}
 

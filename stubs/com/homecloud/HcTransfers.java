@@ -201,7 +201,7 @@ final class HcTransfers {
 		int code = t.up ? 30031 : 20031;
 		push(t, code);
 		if (t.src == null || !t.src.exists() || t.dstDir == null) finish(t, t.up ? "203001" : "203101");
-		else if (t.up && t.box.dir.getUsableSpace() < t.size) finish(t, "203003");
+		else if (t.up && t.box.free() < t.size) finish(t, "203003");
 		else {
 			t.dstDir.mkdirs();
 			t.dst = HcBox.unique(new File(t.dstDir, t.src.getName()));

@@ -4,9 +4,13 @@
  * FileUpload) and talks to the cloud account platform. Here every box is a plain folder on this machine, served at
  * 127.0.0.1, and the platform is a small accounts file. Answers are computed from those folders and files and go to
  * the callback object on one background thread, after the request call has returned.
+ * Platform files in the state folder: accounts.properties (number=password), bindings.properties (number=bound box
+ * ids, phone.<number>=id of the phone that bound them) and sms.properties (number=code and time of the last SMS code
+ * texted to it: the phone's inbox).
  * Settings (system property, else environment variable):
  *   homecloud.root / HOMECLOUD_ROOT    state folder, default <java.io.tmpdir>/homecloud
  *   homecloud.boxes / HOMECLOUD_BOXES  comma-separated box folders, default <root>/box
+ *   homecloud.disksize / HOMECLOUD_DISKSIZE  disk size of each box in bytes, default the host disk's
  */
 package com.homecloud;
 
@@ -46,7 +50,6 @@ public class HomeCloudInterface {
 	private static final Map<String, HcBox> boxes = new HashMap<>();
 	private static volatile HcBox current;
 	private static String account;
-	private static final Map<String, String[]> smsCodes = new HashMap<>();
 	private static boolean watching;
 	private static volatile File logDir;
 	private static volatile int logLevel;
@@ -93,6 +96,7 @@ public class HomeCloudInterface {
 				Set<String> set = bindings(account);
 				set.add(b.hcid);
 				p.setProperty(account, String.join(",", set));
+				p.setProperty("phone." + account, deviceId);
 				HcBox.store(p, bindingsFile());
 			}
 			send(9003, obj("returncode", b == null ? "1" : "0", "hcid", hcid, "seq", seq));
@@ -145,7 +149,9 @@ public class HomeCloudInterface {
 				return;
 			}
 			String code = String.format("%06d", RANDOM.nextInt(1000000));
-			smsCodes.put(acc, new String[] {code, "" + System.currentTimeMillis()});
+			Properties p = HcBox.load(smsFile());
+			p.setProperty(acc, code + " " + System.currentTimeMillis());
+			HcBox.store(p, smsFile());
 			send(9011, obj("returncode", "0", "smscode", code));
 		});
 	}
@@ -165,7 +171,7 @@ public class HomeCloudInterface {
 	public void HCPlatFormLogin(String user, String pwd) {
 		run(() -> {
 			String pass = password(user);
-			String rc = pass == null ? "13003" : !pass.equals(pwd) ? "14021" : null;
+			String rc = pass == null ? "13003" : !pass.equals(pwd) ? "14021" : newPhone(user) ? "14033" : null;
 			send(9013, obj("returncode", rc != null ? rc : signIn(user)));
 		});
 	}
@@ -193,6 +199,11 @@ public class HomeCloudInterface {
 		run(() -> {
 			String pass = password(user);
 			String rc = pass == null ? "13003" : !pass.equals(pwd) ? "14021" : smsError(user, sms);
+			if (rc == null) {
+				Properties p = HcBox.load(bindingsFile());
+				p.setProperty("phone." + user, deviceId);
+				HcBox.store(p, bindingsFile());
+			}
 			send(9016, obj("returncode", rc == null ? "0" : rc));
 		});
 	}
@@ -207,6 +218,12 @@ public class HomeCloudInterface {
 		return bindings(user).isEmpty() ? "14032" : "0";
 	}
 
+	/** Whether the account's boxes were bound from another phone (a password log-in there must confirm by SMS). */
+	private static boolean newPhone(String user) {
+		String phone = HcBox.load(bindingsFile()).getProperty("phone." + user);
+		return phone != null && !phone.equals(deviceId) && !bindings(user).isEmpty();
+	}
+
 	private static String changePassword(String acc, String oldPwd, String sms, String newPwd) {
 		Properties p = HcBox.load(accountsFile());
 		String pass = password(acc);
@@ -219,10 +236,12 @@ public class HomeCloudInterface {
 
 	/** null when the code is the one last issued to the account (it is then used up), else the platform's error. */
 	private static String smsError(String acc, String sms) {
-		String[] issued = smsCodes.get(acc);
-		if (issued == null || !issued[0].equals(sms)) return "14012";
+		Properties p = HcBox.load(smsFile());
+		String[] issued = acc == null ? null : p.getProperty(acc, "").split(" ");
+		if (issued == null || issued.length < 2 || !issued[0].equals(sms)) return "14012";
 		if (System.currentTimeMillis() - Long.parseLong(issued[1]) > SMS_VALID_MS) return "14011";
-		smsCodes.remove(acc);
+		p.remove(acc);
+		HcBox.store(p, smsFile());
 		return null;
 	}
 
@@ -243,6 +262,10 @@ public class HomeCloudInterface {
 
 	private static File bindingsFile() {
 		return new File(root(), "bindings.properties");
+	}
+
+	private static File smsFile() {
+		return new File(root(), "sms.properties");
 	}
 
 	// ---------------------------------------------------------------- box commands
@@ -291,8 +314,14 @@ public class HomeCloudInterface {
 	public void SetCellularDataTranferStatus(int allowed) {
 	}
 
-	/** Network change: a lost connection drops nothing here, the box is on this machine. */
+	/** Network change: a lost connection (state 0) drops the box session, reported as 11001. */
 	public void NotifyNetworkState(int type, int state, String desc) {
+		run(() -> {
+			if (state == 0 && current != null) {
+				send(11001, obj("hcid", current.hcid));
+				current = null;
+			}
+		});
 	}
 
 	/** SDK debug log: folder and level (0 = off); lines are written between HCLogStartWrite and HCLogStopWrite. */

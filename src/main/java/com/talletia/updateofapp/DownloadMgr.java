@@ -51,6 +51,13 @@ public class DownloadMgr {
 	/** Downloads url into the apk directory as fileName. */
 	public void startDownLoad(final String url, final String fileName, final onDownloadProgressListener listener) {
 		final String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/XingHomeCloud/apk";
+		// the listener hears of the start first, also when the url turns out bad
+		mMainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.startDownload(url, fileName);
+			}
+		});
 		Request request;
 		try {
 			request = new Request.Builder().url(url).build();
@@ -59,12 +66,6 @@ public class DownloadMgr {
 			fail(url, listener);
 			return;
 		}
-		mMainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				listener.startDownload(url, fileName);
-			}
-		});
 		mClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {

@@ -108,7 +108,6 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
                             mUpdateAppBeen = mGson.fromJson(strJson, UpdateAppBeen.class);
                         } catch (JsonSyntaxException e) {
                             mUpdateAppBeen = null;
-                            mCallbackCheckVersionResult.checkVersionResult(OBTAIN_INFO_FAIL);
                         }
 
                         if (mUpdateAppBeen != null) {
@@ -117,6 +116,8 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
                             } else if (msg.arg1 == 11) {
                                 handleCheckVersionResult(false);
                             }
+                        } else {    // a bad or empty document (Gson gives null) lets the app go on
+                            mCallbackCheckVersionResult.checkVersionResult(OBTAIN_INFO_FAIL);
                         }
                         break;
                     case -1:
@@ -389,7 +390,7 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
 
     @SuppressLint("NewApi")
     private void createNotification(String url, String tilte) {
-        if (notificationManager == null) {
+        if (mNotifications == null) {
             notificationManager = (NotificationManager) mContext
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             mNotifications = new HashMap<String, Notification>();

@@ -18,13 +18,11 @@ import com.talletia.xinghomecloud.xhcc.sdk.interf.CloudInterfaceImpl;
 import com.talletia.xinghomecloud.xhcc.sdk.interf.CloudUIInterface;
 import com.talletia.xinghomecloud.xhcc.sdk.interf.LinkInterfaceImpl;
 import com.talletia.xinghomecloud.xhcc.service.CrashLogUploadService;
+import com.talletia.xinghomecloud.xhcc.service.LoginService;
 import com.talletia.xinghomecloud.xhcc.util.CrashHandler;
 import com.talletia.xinghomecloud.xhcc.util.XUtils;
 import com.talletia.xinghomecloud.xhcc.util.upgrade.ClientSwithConfig;
-import com.talletia.xinghomecloud.xhcc.util.log.XLog;
 import com.talletia.xinghomecloud.xhcc.util.upgrade.OperationSharePre;
-
-import java.io.File;
 
 /**
  * Joins the parts at start-up: crash handler, database, cache, network state and the box SDK
@@ -71,15 +69,10 @@ public class MyApplication extends Application {
 		CloudUIInterface.homecloudInit(platformUrl, XUtils.getCacheDir(), Cache.localIP, Cache.localMac,
 				Cache.databasePath);
 
-		// Crash reports left by CrashHandler are uploaded in the background.
-		if (new File(XLog.LOG_DIR + "crash").isDirectory()) {
-			try {
-				startService(new Intent(this, CrashLogUploadService.class));
-			} catch (IllegalStateException e) {
-				// Android 8+ refuses background services while the app is not in the foreground.
-				LogEx.w(tag, "crash log upload not started: " + e);
-			}
-		}
+		// LoginService keeps a LoginManager for the SDK's login answers while the app runs; crash reports left
+		// by CrashHandler are uploaded in the background (the service stops itself when there are none).
+		startService(new Intent(this, LoginService.class));
+		startService(new Intent(this, CrashLogUploadService.class));
 	}
 
 	/** The wired MAC if the device has one, else the Wi-Fi MAC. */

@@ -201,9 +201,12 @@ public class ModifyPwdActivity extends BaseActivity {
                     activity.hideProgress();
                     ToastUtils.showToast(R.string.modify_pwd_success);
                     CloudAccount cloudAccount = XUtils.getLastCloudAccount();
-                    cloudAccount.setPassword(XUtils.encode("xinghomecloud", activity.newPwd));
                     XUtils.saveLastCloudPassword(activity.newPwd);
-                    activity.databaseProxy.updateCloudAccount(activity.mCurCloudAccount, cloudAccount.getContentValues());
+                    // the account has no stored row until a box has been used with it
+                    if (cloudAccount != null) {
+                        cloudAccount.setPassword(XUtils.encode("xinghomecloud", activity.newPwd));
+                        activity.databaseProxy.updateCloudAccount(activity.mCurCloudAccount, cloudAccount.getContentValues());
+                    }
                     activity.finish();
                     break;
                 case 72:

@@ -40,6 +40,7 @@ import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalAlbumActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalFolderActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalMusicActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.LocalVideoActivity;
+import com.talletia.xinghomecloud.xhcc.ui.main.online.DownloadActivity;
 import com.talletia.xinghomecloud.xhcc.ui.setting.SettingActivity;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.PhoneAlbumActivity;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.PhoneDirectoryActivity;
@@ -405,6 +406,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				break;
 			case 247:
+			case 256:
 				activity.hideProgress();
 				LinkCallBack.getLinkInterface().clearScanTimer();
 				String returncode = (String) msg.obj;
@@ -656,6 +658,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		findViewById(R.id.layout_home_download).setOnClickListener(this);
 		// 传输列表
 		findViewById(R.id.layout_transfer).setOnClickListener(this);
+		// 推荐资源
+		findViewById(R.id.home_recommend_resource).setOnClickListener(this);
 
 		findViewById(R.id.layout_home_album).setOnClickListener(this);
 		findViewById(R.id.layout_home_directory).setOnClickListener(this);
@@ -1032,6 +1036,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		case R.id.layout_home_download:
 			btediText.setText("");
 			mAddDownload.showAtBottom();
+			break;
+
+		case R.id.home_recommend_resource:
+			startActivityForResult(new Intent(this, DownloadActivity.class), REQUESTCODE_BT_DOWNLOAD);
 			break;
 
 		case R.id.layout_transfer:

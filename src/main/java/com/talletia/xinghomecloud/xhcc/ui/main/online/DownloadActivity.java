@@ -53,6 +53,8 @@ public class DownloadActivity extends BaseActivity {
 		setContentView(R.layout.activity_online_download);
 		setImmerse(this);
 		((TextView) findViewById(R.id.online_title)).setText(R.string.text_BT_download);
+		// back on the main screen, its transfer dot follows the flag this screen shares
+		setResult(RESULT_OK, new Intent().putExtra("from_btdownload", "1"));
 		mMainManager = new MainManager(tag, new DownloadHandler(this));
 
 		mAddDownload = new CommonDialog(this);
