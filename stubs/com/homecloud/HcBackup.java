@@ -1,9 +1,10 @@
 /*
  * Part of the home-cloud SDK stand-in (see HomeCloudInterface): the box's background services. Phone-album backup
  * (10002-10009, pushes 10006) copies new photos and videos from the phone folders it watches into the box; the
- * STB-to-disk backup (10406-10412, 10908, pushes 10411) copies chosen box folders to a target folder. The offline (JD)
+ * STB-to-disk backup (10406-10412, 10908, pushes 10411) copies chosen box folders into the folder STB_FOLDER on a
+ * target disk (one of HcBox.disks()), now or at a set time on set weekdays. The offline (JD)
  * downloader keeps its tasks in the box state (13011/13017/13018 add, 13012 lists, 13013-13015 and 13003 remove, pause
- * and resume); with no internet link behind this box they stay waiting or paused. Push-to-TV is acknowledged: no TV.
+ * and resume); with no internet link behind this box they stay waiting or paused.
  */
 package com.homecloud;
 
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import static com.homecloud.HcBox.MOUNT;
@@ -28,6 +30,8 @@ import static com.homecloud.HomeCloudInterface.send;
 final class HcBackup {
 
 	private static final ExecutorService WORK = Executors.newSingleThreadExecutor(r -> HomeCloudInterface.daemon(r, "homecloud-backup"));
+	/** The folder on the target disk that the STB backup copies into. */
+	private static final String STB_FOLDER = "backup";
 	private static volatile Job album, stb;
 	private static boolean autoStarted;
 
@@ -39,32 +43,37 @@ final class HcBackup {
 
 	static JSONObject command(HcBox box, int code, JSONObject req) {
 		switch (code) {
-		case 10002: {
+		case 10002: { // the app sends every chosen album each time: they replace the watched set
 			JSONArray folders = req.optJSONArray("monitorfolder");
 			String id = "";
+			for (String[] f : albumFolders(box)) box.setState("autobackup." + f[0], null);
 			for (int i = 0; folders != null && i < folders.length(); i++) {
 				id = box.getState("autobackup.seq", "1");
 				box.setState("autobackup.seq", "" + (Integer.parseInt(id) + 1));
 				box.setState("autobackup." + id, folders.optString(i));
 			}
 			box.setState("autobackup.folder", req.optString("backupfolder"));
+			if ("1".equals(box.getState("autobackup.enable", "1"))) startAlbum(box, true);
 			autoBackup();
 			return obj("returncode", "0", "backupid", id);
 		}
 		case 10003:
 			box.setState("autobackup." + req.optString("backupid"), null);
 			return obj("returncode", "0");
-		case 10004: {
-			JSONObject a = obj("returncode", "0", "backupid", new JSONArray(), "monitorfolder", new JSONArray(), "lastbackuptime", new JSONArray(),
-					"backenable", new JSONArray());
-			for (String[] f : albumFolders(box))
-				add(a, "backupid", f[0], "monitorfolder", f[1], "lastbackuptime", box.getState("autobackup.last", "0"), "backenable",
-						box.getState("autobackup.enable", "1"));
+		case 10004: { // the folder list ends with an empty entry (the app counts its size less one); last time in seconds
+			JSONObject a = obj("returncode", "0", "backupid", new JSONArray(), "monitorfolder", new JSONArray(), "lastbackuptime",
+					arr(box.getState("autobackup.last", "0")), "backenable", arr(box.getState("autobackup.enable", "1")));
+			for (String[] f : albumFolders(box)) add(a, "backupid", f[0], "monitorfolder", f[1]);
+			add(a, "monitorfolder", "");
 			return a;
 		}
-		case 10005:
+		case 10005: { // switching on looks for new photos at once, switching off stops a running backup
 			box.setState("autobackup.enable", req.optString("enable", "0"));
+			Job j = album;
+			if ("1".equals(box.getState("autobackup.enable", "0"))) startAlbum(box, false);
+			else if (j != null) j.stopped = true;
 			return obj("returncode", "0", "enable", box.getState("autobackup.enable", "0"));
+		}
 		case 10007:
 		case 10009:
 			if (albumFolders(box).isEmpty()) return obj("returncode", "1");
@@ -75,18 +84,21 @@ final class HcBackup {
 			return j == null ? obj("returncode", "0", "hcid", box.hcid, "status", "0", "filenumok", "0", "filenumfail", "0", "totalfiles", "0", "rate", "0%")
 					: albumProgress(box, j, "1");
 		}
-		case 10406:
-			return startStb(box, req);
-		case 10407: {
+		case 10406: // timingbackupstatus "1" sets the timed backup, anything else copies now
+			return "1".equals(req.optString("timingbackupstatus")) ? timeStb(box, req) : startStb(box, req);
+		case 10407: { // stoptype "1" turns the timed backup off, "0" stops the running copy
 			Job j = stb;
-			if (j != null) j.stopped = true;
+			if ("1".equals(req.optString("stoptype"))) box.setState("stb.timingstatus", "0");
+			else if (j != null) j.stopped = true;
 			return obj("returncode", "0");
 		}
-		case 10410:
-			return obj("returncode", "0", "srcpathname", box.getState("stb.src", ""), "totalcount", box.getState("stb.count", "0"),
-					"status", stb != null ? "0" : "1", "prevbackuptime", box.getState("stb.last", "0"), "dstdiskpath", box.getState("stb.dst", ""),
-					"timingbackup", box.getState("stb.timing", ""), "optionoftime", box.getState("stb.options", ""),
-					"timingbackupstatus", box.getState("stb.timingstatus", "0"), "timecycle", box.getState("stb.cycle", ""));
+		case 10410: {
+			String dst = box.getState("stb.dst", "");
+			return obj("returncode", "0", "srcpathname", box.getState("stb.src", "[]"), "totalcount", box.getState("stb.count", "0"),
+					"status", stb != null ? "0" : "1", "prevbackuptime", box.getState("stb.last", "0"), "dstdiskpath",
+					dst.isEmpty() ? "" : dst + "/" + STB_FOLDER, "timingbackup", box.getState("stb.timing", ""), "optionoftime",
+					box.getState("stb.options", "[]"), "timingbackupstatus", box.getState("stb.timingstatus", "0"), "timecycle", box.getState("stb.cycle", ""));
+		}
 		case 10412:
 			saveStb(box, req);
 			return obj("returncode", "0");
@@ -146,6 +158,7 @@ final class HcBackup {
 		j.total = todo.size();
 		WORK.execute(() -> {
 			for (File f : todo) {
+				if (j.stopped) break;
 				j.current = f.getName();
 				send(10006, albumProgress(box, j, "1"));
 				try {
@@ -159,7 +172,7 @@ final class HcBackup {
 			box.setState("autobackup.last", "" + System.currentTimeMillis() / 1000);
 			j.current = "";
 			album = null;
-			send(10006, j.fail > 0 ? obj("returncode", "-1", "hcid", box.hcid, "filenumfail", "" + j.fail) : albumProgress(box, j, "1"));
+			send(10006, j.fail > 0 ? obj("returncode", "-1", "hcid", box.hcid, "filenumfail", "" + j.fail) : albumProgress(box, j, j.stopped ? "2" : "1"));
 		});
 	}
 
@@ -172,22 +185,31 @@ final class HcBackup {
 		}
 	}
 
+	/** Progress as 10008 answers and 10006 pushes it ("1" running, "2" stopped); the push's last time is a date. */
 	private static JSONObject albumProgress(HcBox box, Job j, String status) {
 		int done = j.ok + j.fail;
+		long last = Long.parseLong(box.getState("autobackup.last", "0"));
 		return obj("returncode", "0", "hcid", box.hcid, "status", status, "filenumok", "" + j.ok, "filenumfail", "" + j.fail,
 				"totalfiles", "" + j.total, "rate", (j.total == 0 ? 100 : done * 100 / j.total) + "%", "backupingfile", j.current,
-				"lastbackuptime", box.getState("autobackup.last", "0"));
+				"lastbackuptime", last == 0 ? "0" : HcBox.time(last * 1000));
 	}
 
-	/** While backup is enabled, the logged-in box picks up new phone photos every 30 seconds. */
+	/**
+	 * While backup is enabled, the logged-in box picks up new phone photos every 30 seconds; it also looks every 20
+	 * seconds whether its timed disk backup is due.
+	 */
 	static synchronized void autoBackup() {
 		if (autoStarted) return;
 		autoStarted = true;
-		Executors.newSingleThreadScheduledExecutor(r -> HomeCloudInterface.daemon(r, "homecloud-autobackup")).scheduleWithFixedDelay(
-				() -> HomeCloudInterface.run(() -> {
-					HcBox box = HomeCloudInterface.current();
-					if (box != null && "1".equals(box.getState("autobackup.enable", "1"))) startAlbum(box, true);
-				}), 30, 30, TimeUnit.SECONDS);
+		ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> HomeCloudInterface.daemon(r, "homecloud-autobackup"));
+		clock.scheduleWithFixedDelay(() -> HomeCloudInterface.run(() -> {
+			HcBox box = HomeCloudInterface.current();
+			if (box != null && "1".equals(box.getState("autobackup.enable", "1"))) startAlbum(box, true);
+		}), 30, 30, TimeUnit.SECONDS);
+		clock.scheduleWithFixedDelay(() -> HomeCloudInterface.run(() -> {
+			HcBox box = HomeCloudInterface.current();
+			if (box != null) timedStb(box);
+		}), 20, 20, TimeUnit.SECONDS);
 	}
 
 	// ---------------------------------------------------------------- STB folders to disk
@@ -198,18 +220,48 @@ final class HcBackup {
 		box.setState("stb.dst", req.optString("dstdiskpath"));
 	}
 
-	/** Copies each chosen folder into the target, skipping files already there; answers with the previous backup time. */
-	private static JSONObject startStb(HcBox box, JSONObject req) {
-		if (stb != null) return obj("returncode", "1");
-		String prev = box.getState("stb.last", "0");
+	/** Keeps the timed backup: time "HH:mm", cycle "1" on the optionoftime weekdays (1 = Monday ... 7) or else daily. */
+	private static JSONObject timeStb(HcBox box, JSONObject req) {
 		saveStb(box, req);
+		JSONArray days = req.optJSONArray("optionoftime");
 		box.setState("stb.timing", req.optString("timingbackup"));
 		box.setState("stb.cycle", req.optString("timecycle"));
-		box.setState("stb.options", String.valueOf(req.opt("optionoftime")));
-		box.setState("stb.timingstatus", req.optString("timingbackupstatus"));
-		JSONArray src = req.optJSONArray("srcpathname");
-		File dst = box.file(req.optString("dstdiskpath"));
-		if (src == null || dst == null) return obj("returncode", "1");
+		box.setState("stb.options", days == null ? "[]" : days.toString());
+		box.setState("stb.timingstatus", "1");
+		autoBackup();
+		return obj("returncode", "0", "prevbackuptime", box.getState("stb.last", "0"));
+	}
+
+	/** Starts the timed backup once in its minute, on its days. */
+	private static void timedStb(HcBox box) {
+		String now = HcBox.time(System.currentTimeMillis()), day = "\"" + java.time.LocalDate.now().getDayOfWeek().getValue() + "\"";
+		if (!"1".equals(box.getState("stb.timingstatus", "0")) || !now.substring(11, 16).equals(box.getState("stb.timing", ""))
+				|| now.substring(0, 16).equals(box.getState("stb.timedrun", ""))
+				|| "1".equals(box.getState("stb.cycle", "")) && !box.getState("stb.options", "[]").contains(day)) return;
+		box.setState("stb.timedrun", now.substring(0, 16));
+		if (stb == null) copyStb(box);
+	}
+
+	private static JSONObject startStb(HcBox box, JSONObject req) {
+		if (stb != null) return obj("returncode", "-1700"); // a backup task is running
+		saveStb(box, req);
+		return copyStb(box);
+	}
+
+	/**
+	 * Copies each chosen folder into STB_FOLDER on the target disk, skipping files already there; answers with the
+	 * previous backup time, or -1202 when the target disk is not plugged in.
+	 */
+	private static JSONObject copyStb(HcBox box) {
+		String prev = box.getState("stb.last", "0");
+		File dst = box.file(box.getState("stb.dst", "") + "/" + STB_FOLDER);
+		JSONArray src;
+		try {
+			src = new JSONArray(box.getState("stb.src", "[]"));
+		} catch (org.json.JSONException e) {
+			return obj("returncode", "-1");
+		}
+		if (dst == null) return obj("returncode", "-1202");
 		List<File[]> todo = new ArrayList<>();
 		for (int i = 0; i < src.length(); i++) {
 			File s = box.file(src.optString(i));

@@ -1,8 +1,9 @@
 /*
  * Part of the home-cloud SDK stand-in (see HomeCloudInterface): one home-cloud box, kept as a plain folder on this
  * machine. Its disk appears to the app as MOUNT; media lists, folder browsing, file operations, thumbnails and disk
- * figures are all computed from the folder. Box settings, favourites and the phones that logged in are kept in
- * <root>/<hcid>.properties. Files are served over HTTP on 127.0.0.1 for the app's urlwgetpath links.
+ * figures are all computed from the folder; the folders homecloud.disks names are its USB disks (see disks()). Box
+ * settings, favourites, the album's upload times and the phones that logged in are kept in <root>/<hcid>.properties.
+ * Files are served over HTTP on 127.0.0.1 for the app's urlwgetpath links.
  */
 package com.homecloud;
 
@@ -39,6 +40,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -64,6 +66,8 @@ final class HcBox {
 	static final Set<String> PHOTO = exts("jpg jpeg png gif bmp webp heic heif");
 	static final Set<String> VIDEO = exts("mp4 mkv avi mov wmv flv 3gp rmvb rm ts m4v mpg mpeg webm vob");
 	static final Set<String> MUSIC = exts("mp3 wav flac aac m4a ogg wma ape amr");
+	/** What the album (10103 / 10106) may hold: photos, and the videos of camera folders (see album()). */
+	static final Set<String> ALBUM = exts(String.join(" ", PHOTO) + " " + String.join(" ", VIDEO));
 	/** The box's HTTP port (Hc100 listenPort); another free port when it is taken. */
 	private static final int SMALL = 240, BIG = 1280, HTTP_PORT = 18280;
 	/** Folder operations (delete / copy / move) run here, one at a time. */
@@ -108,7 +112,7 @@ final class HcBox {
 		case 10106:
 		case 10204:
 		case 10302:
-			a = deleteMedia(code == 10106 ? PHOTO : code == 10204 ? VIDEO : MUSIC, req);
+			a = deleteMedia(code == 10106 ? ALBUM : code == 10204 ? VIDEO : MUSIC, req);
 			break;
 		case 10121:
 			a = photoDetail(file(req.optString("path")));
@@ -118,6 +122,11 @@ final class HcBox {
 			break;
 		case 10201:
 			a = videos(req);
+			break;
+		case 10501: // push to the TV: the box takes a file of its disk (there is no TV behind it)
+		case 10502: // the album's same-screen view: a video is named by its thumbnail path
+			File shown = file(source(req.optString("path")));
+			a = obj("returncode", shown != null && shown.isFile() ? "0" : "1");
 			break;
 		case 10301:
 			a = list(walk(MUSIC), req, req.optString("sorttype"), req.optString("filename"), req.optString("clientuploadtime"), this::musicRow);
@@ -169,8 +178,9 @@ final class HcBox {
 			a = obj("returncode", "0", "state", "1".equals(state.getProperty("samba")) ? "0" : "1");
 			break;
 		case 10922:
-			a = obj("returncode", "0", "disklist", arr(MOUNT), "masterdisk", MOUNT, "builtin", MOUNT, "devicetype", arr("0"),
-					"mountlist", arr("sda"), "multipartitionflag", arr("0"));
+			a = obj("returncode", "0", "masterdisk", MOUNT, "builtin", MOUNT);
+			for (String m : disks().keySet())
+				add(a, "disklist", m, "devicetype", m.equals(MOUNT) ? "0" : "2", "mountlist", m.substring(5, 8), "multipartitionflag", "0");
 			break;
 		case 10926:
 			a = obj("returncode", "0", "diskname", "sda1");
@@ -211,28 +221,64 @@ final class HcBox {
 
 	// ---------------------------------------------------------------- paths and ids
 
-	/** The local file behind a box path, or null when the path is not on this box's disk. */
+	/**
+	 * The box's disks, mount path to folder: MOUNT is the box folder, then /mnt/sdb1, /mnt/sdc1 ... are the folders
+	 * homecloud.disks (HOMECLOUD_DISKS, comma-separated) names, in order; one whose folder is missing is unplugged.
+	 */
+	Map<String, File> disks() {
+		Map<String, File> m = new LinkedHashMap<>();
+		m.put(MOUNT, dir);
+		char c = 'b';
+		for (String d : HomeCloudInterface.setting("homecloud.disks", "HOMECLOUD_DISKS", "").split(",")) {
+			if (d.trim().isEmpty()) continue;
+			File f = new File(d.trim()).getAbsoluteFile();
+			if (f.isDirectory()) m.put("/mnt/sd" + c + "1", f);
+			c++;
+		}
+		return m;
+	}
+
+	/** The local file behind a box path, or null when the path is not on one of this box's disks. */
 	File file(String boxPath) {
-		if (boxPath == null || !(boxPath.equals(MOUNT) || boxPath.startsWith(MOUNT + "/"))) return null;
+		if (boxPath == null) return null;
+		for (Map.Entry<String, File> d : disks().entrySet()) {
+			if (!boxPath.equals(d.getKey()) && !boxPath.startsWith(d.getKey() + "/")) continue;
+			try {
+				File root = d.getValue().getCanonicalFile(), f = new File(root, boxPath.substring(d.getKey().length())).getCanonicalFile();
+				return f.toPath().startsWith(root.toPath()) ? f : null;
+			} catch (IOException e) {
+				return null;
+			}
+		}
+		return null;
+	}
+
+	String path(File f) {
+		for (Map.Entry<String, File> d : disks().entrySet()) {
+			String r = rel(d.getValue(), f);
+			if (r != null) return d.getKey() + r;
+		}
+		return MOUNT + rel(f);
+	}
+
+	/** "/a/b.jpg" for a file inside the box folder, "" for the folder itself; the local path for one outside it. */
+	String rel(File f) {
+		String r = rel(dir, f);
+		return r != null ? r : f.getAbsolutePath();
+	}
+
+	private static String rel(File root, File f) {
 		try {
-			File root = dir.getCanonicalFile(), f = new File(root, boxPath.substring(MOUNT.length())).getCanonicalFile();
-			return f.toPath().startsWith(root.toPath()) ? f : null;
+			java.nio.file.Path r = root.getCanonicalFile().toPath(), p = f.getCanonicalFile().toPath();
+			return p.startsWith(r) ? p.toString().substring(r.toString().length()).replace(File.separatorChar, '/') : null;
 		} catch (IOException e) {
 			return null;
 		}
 	}
 
-	String path(File f) {
-		return MOUNT + rel(f);
-	}
-
-	/** "/a/b.jpg" for a file inside the box folder, "" for the folder itself. */
-	String rel(File f) {
-		try {
-			return f.getCanonicalPath().substring(dir.getCanonicalPath().length()).replace(File.separatorChar, '/');
-		} catch (IOException e) {
-			return f.getAbsolutePath().substring(dir.getAbsolutePath().length());
-		}
+	/** Whether f is the top folder of one of the box's disks. */
+	private boolean isDisk(File f) {
+		return disks().containsKey(path(f));
 	}
 
 	String fileId(File f) {
@@ -265,40 +311,170 @@ final class HcBox {
 
 	// ---------------------------------------------------------------- media lists
 
-	/** 10103 / 10111: photos, newest first by shot time ("0") or upload time ("2"), by page or after an anchor time. */
-	private JSONObject photos(boolean starred, JSONObject req) {
+	/** The album: the photos, and the videos lying in a folder with photos (a camera folder). */
+	List<File> album() {
 		List<File> all = walk(PHOTO);
+		Set<File> cameras = new HashSet<>();
+		for (File f : all) cameras.add(f.getParentFile());
+		for (File f : walk(VIDEO)) if (cameras.contains(f.getParentFile())) all.add(f);
+		return all;
+	}
+
+	/** When the file came to the box: kept in the state from the first time the album listed it (then its modify time). */
+	private String uploadTime(File f) {
+		String t = state.getProperty("up." + rel(f));
+		if (t == null) state.setProperty("up." + rel(f), t = time(f.lastModified()));
+		return t;
+	}
+
+	/** 10103 / 10111: the album, newest first by shot time ("0") or upload time ("2"), by page or from an anchor time on. */
+	private JSONObject photos(boolean starred, JSONObject req) {
+		List<File> all = album();
 		if (starred) all.removeIf(f -> !state.containsKey("star." + rel(f)));
 		boolean upload = "2".equals(req.optString("sorttype")) || "1".equals(req.optString("datetimetype"));
 		String anchor = req.optString("photodatetime");
 		if (anchor.isEmpty()) anchor = req.optString("clientuploadtime");
-		Function<File, String> key = upload ? f -> time(f.lastModified()) : this::shotTime;
+		Function<File, String> key = upload ? this::uploadTime : this::shotTime;
 		all.sort(Comparator.comparing(key).thenComparing(File::getPath).reversed());
+		save();
 		return page(all, req, key, anchor, true, f -> {
 			String folder = path(f.getParentFile()), thumbId = md5(rel(f) + f.length() + f.lastModified());
 			return new String[] {"fileid", fileId(f), "pathname", folder, "filename", f.getName(), "filesize", "" + f.length(), "filetype", ext(f),
 					"thumbnail", f.getName() + ".thumbnail", "thumbnailid", thumbId + "s", "thumbnailpath", folder + "/.thumbnail",
 					"bigthumbnail", f.getName() + ".thumbnail_big", "bigthumbnailid", thumbId + "b", "photodatetime", shotTime(f),
-					"clientuploadtime", time(f.lastModified()), "modifytime", time(f.lastModified()), "urlwgetpath", url(f),
+					"clientuploadtime", uploadTime(f), "modifytime", time(f.lastModified()), "urlwgetpath", url(f),
 					"star", state.containsKey("star." + rel(f)) ? "1" : "0"};
 		});
 	}
 
-	/** 10201: all films, one series folder (serialtype "2") or the films named like videoname. */
+	/**
+	 * 10201: the films, each series as one entry (serialtype "1", named and timed after its newest episode); one series'
+	 * episodes (serialtype "2": serialpath and serialname), by episode number; or the films named like videoname.
+	 */
 	private JSONObject videos(JSONObject req) {
 		List<File> all = walk(VIDEO);
+		Map<String, List<File>> series = series(all);
 		String name = req.optString("videoname");
 		if (!name.isEmpty()) all.removeIf(f -> !f.getName().equals(name) && !base(f).equals(name));
-		else if ("2".equals(req.optString("serialtype"))) all.removeIf(f -> !path(f.getParentFile()).equals(req.optString("serialpath")));
-		return list(all, req, name.isEmpty() ? req.optString("sorttype") : "0", req.optString("filename"), req.optString("clientuploadtime"),
-				f -> new String[] {"fileid", fileId(f), "pathname", path(f.getParentFile()), "filename", f.getName(), "srcfrom", "0",
-						"videotitle", base(f), "filetype", ext(f), "urlwgetpath", url(f), "serialtype", "0", "serialpath", path(f.getParentFile()),
-						"clientuploadtime", time(f.lastModified()), "filesize", "" + f.length()});
+		else if ("2".equals(req.optString("serialtype"))) {
+			all = series.getOrDefault(seriesKey(req.optString("serialpath"), req.optString("serialname")), new ArrayList<>());
+			all.sort(Comparator.comparing((File f) -> episode(f.getName()).length()).thenComparing(f -> episode(f.getName())).thenComparing(File::getName));
+			return page(all, req, File::getName, "", false, this::filmRow);
+		} else all.removeIf(f -> series.containsKey(seriesKey(f)) && series.get(seriesKey(f)).get(0) != f);
+		return list(all, req, name.isEmpty() ? req.optString("sorttype") : "0", req.optString("filename"), req.optString("clientuploadtime"), f -> {
+			List<File> s = series.get(seriesKey(f));
+			if (s == null) return filmRow(f);
+			long size = 0;
+			for (File e : s) size += e.length();
+			String folder = path(f.getParentFile());
+			return new String[] {"fileid", "series:" + Base64.getUrlEncoder().encodeToString(seriesKey(f).getBytes(StandardCharsets.UTF_8)),
+					"pathname", folder, "filename", f.getName(), "srcfrom", "0", "videotitle", base(f), "filetype", ext(f), "urlwgetpath", "",
+					"serialtype", "1", "serialpath", folder, "serialname", f.getName(), "serialnum", "" + s.size(), "serialno", "",
+					"clientuploadtime", time(f.lastModified()), "filesize", "" + size};
+		});
+	}
+
+	private String[] filmRow(File f) {
+		return new String[] {"fileid", fileId(f), "pathname", path(f.getParentFile()), "filename", f.getName(), "srcfrom", "0",
+				"videotitle", base(f), "filetype", ext(f), "urlwgetpath", url(f), "serialtype", "0", "serialpath", path(f.getParentFile()),
+				"serialname", "", "serialnum", "", "serialno", episode(f.getName()), "clientuploadtime", time(f.lastModified()), "filesize", "" + f.length()};
+	}
+
+	/**
+	 * Series: two or more videos of one folder whose names agree once the extension and the bracketed parts ("[01]",
+	 * "【第1集】") are left out, keyed by seriesKey; each list starts with its newest episode.
+	 */
+	private Map<String, List<File>> series(List<File> videos) {
+		Map<String, List<File>> series = new HashMap<>();
+		for (File f : videos) series.computeIfAbsent(seriesKey(f), k -> new ArrayList<>()).add(f);
+		series.values().removeIf(s -> s.size() < 2);
+		for (List<File> s : series.values()) s.sort(Comparator.comparing(File::lastModified).thenComparing(File::getName).reversed());
+		return series;
+	}
+
+	private String seriesKey(File f) {
+		return seriesKey(path(f.getParentFile()), f.getName());
+	}
+
+	private static String seriesKey(String folder, String name) {
+		String stem = name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name, s = stem.replaceAll("\\[[^\\]]*\\]|【[^】]*】", "").trim();
+		return folder + "/" + (s.isEmpty() ? stem : s);
+	}
+
+	/** The episode number: the digits of the first bracketed part holding any, without leading zeros; "" if none. */
+	private static String episode(String name) {
+		Matcher m = Pattern.compile("[\\[【][^\\]】\\d]*(\\d+)").matcher(name);
+		return m.find() ? m.group(1).replaceFirst("^0+(?=\\d)", "") : "";
 	}
 
 	private String[] musicRow(File f) {
-		return new String[] {"fileid", fileId(f), "pathname", path(f.getParentFile()), "filename", f.getName(), "musicactor", "",
-				"filetype", ext(f), "clientuploadtime", time(f.lastModified()), "filesize", "" + f.length(), "urlwgetpath", url(f)};
+		String[] song = song(f);
+		return new String[] {"fileid", fileId(f), "pathname", path(f.getParentFile()), "filename", f.getName(), "musicactor", song[0],
+				"filetype", ext(f), "clientuploadtime", time(f.lastModified()), "filesize", "" + f.length(), "timelength", song[1], "urlwgetpath", url(f)};
+	}
+
+	/**
+	 * A song's artist and length in ms ("" when unknown): the ID3v2 TPE1 / TLEN frames, else the ID3v1 artist; the length
+	 * of a WAV / AIFF from its header, of an MP3 from the bitrate of its first frame (as if constant).
+	 */
+	static String[] song(File f) {
+		String artist = "", length = "";
+		try (RandomAccessFile r = new RandomAccessFile(f, "r")) {
+			long audio = 0, end = r.length();
+			byte[] h = new byte[10];
+			if (end >= 10 && r.read(h) == 10 && h[0] == 'I' && h[1] == 'D' && h[2] == '3') {
+				int v = h[3], size = syncsafe(h, 6);
+				byte[] tag = new byte[(int) Math.min(size, end - 10)];
+				r.readFully(tag);
+				audio = 10 + size;
+				for (int p = 0, head = v == 2 ? 6 : 10; p + head <= tag.length; ) {
+					String id = new String(tag, p, v == 2 ? 3 : 4, StandardCharsets.ISO_8859_1);
+					int len = v == 2 ? u(tag, p + 3, 3, false) : v == 4 ? syncsafe(tag, p + 4) : u(tag, p + 4, 4, false);
+					p += head;
+					if (id.charAt(0) == 0 || len <= 0 || p + len > tag.length) break;
+					if (id.equals("TPE1") || id.equals("TP1")) artist = id3Text(tag, p, len);
+					if (id.equals("TLEN") || id.equals("TLE")) length = id3Text(tag, p, len).replaceAll("\\D", "");
+					p += len;
+				}
+			}
+			byte[] t = new byte[128];
+			if (end >= audio + 128) {
+				r.seek(end - 128);
+				r.readFully(t);
+				if (t[0] == 'T' && t[1] == 'A' && t[2] == 'G') {
+					end -= 128;
+					if (artist.isEmpty()) artist = new String(t, 33, 30, StandardCharsets.ISO_8859_1).replace("\0", "").trim();
+				}
+			}
+			if (length.isEmpty() && ext(f).equals("mp3") && end >= audio + 4) {
+				r.seek(audio);
+				int b1 = r.read(), b2 = r.read(), b3 = r.read();
+				int[] kbps = (b2 & 0x18) == 0x18 ? new int[] {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320}
+						: new int[] {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+				if (b1 == 0xFF && (b2 & 0xE6) == 0xE2 && (b3 >> 4) > 0 && (b3 >> 4) < 15) length = "" + (end - audio) * 8 / kbps[b3 >> 4];
+			}
+		} catch (IOException e) {
+			return new String[] {artist, length};
+		}
+		if (length.isEmpty() && !ext(f).equals("mp3")) {
+			try {
+				javax.sound.sampled.AudioFileFormat a = javax.sound.sampled.AudioSystem.getAudioFileFormat(f);
+				if (a.getFrameLength() > 0) length = "" + (long) (a.getFrameLength() * 1000L / a.getFormat().getFrameRate());
+			} catch (javax.sound.sampled.UnsupportedAudioFileException | IOException e) {
+				// a format the JDK cannot read: length unknown
+			}
+		}
+		return new String[] {artist, length};
+	}
+
+	private static int syncsafe(byte[] b, int p) {
+		return (b[p] & 0x7F) << 21 | (b[p + 1] & 0x7F) << 14 | (b[p + 2] & 0x7F) << 7 | b[p + 3] & 0x7F;
+	}
+
+	/** An ID3v2 text frame: encoding byte (0 Latin-1, 1 UTF-16 with BOM, 2 UTF-16BE, 3 UTF-8), then the text. */
+	private static String id3Text(byte[] b, int p, int len) {
+		String[] cs = {"ISO-8859-1", "UTF-16", "UTF-16BE", "UTF-8"};
+		return new String(b, p + 1, len - 1, java.nio.charset.Charset.forName(cs[b[p] & 3])).replace("\0", "").trim();
 	}
 
 	/** Name order ("0", ascending) or upload-time order ("2", newest first); an anchor is the last name or time held. */
@@ -310,7 +486,7 @@ final class HcBox {
 		return page(all, req, key, byTime ? timeAnchor : nameAnchor.toLowerCase(Locale.ROOT), byTime, row);
 	}
 
-	/** One page (pageno 0, 1 ...) or, for pageno "-1", the entries after the anchor; parallel string arrays. */
+	/** One page (pageno 0, 1 ...) or, for pageno "-1", the entries from the anchor on (those at it again); parallel string arrays. */
 	private JSONObject page(List<File> all, JSONObject req, Function<File, String> key, String anchor, boolean descending, Function<File, String[]> row) {
 		int n = req.optInt("numperpage", 0), pageNo = req.optInt("pageno", 0);
 		if (n <= 0) n = Integer.MAX_VALUE;
@@ -320,7 +496,7 @@ final class HcBox {
 		if ("-1".equals(req.optString("pageno"))) {
 			for (File f : all) {
 				int c = key.apply(f).compareTo(anchor);
-				if ((anchor.isEmpty() || (descending ? -c : c) > 0) && rows.size() < n) rows.add(f);
+				if ((anchor.isEmpty() || (descending ? -c : c) >= 0) && rows.size() < n) rows.add(f);
 			}
 		} else {
 			long from = (long) Math.max(pageNo, 0) * (n == Integer.MAX_VALUE ? 0 : n);
@@ -347,13 +523,22 @@ final class HcBox {
 	private JSONObject deleteMedia(Set<String> kind, JSONObject req) {
 		List<File> files = new ArrayList<>();
 		JSONArray ids = req.optJSONArray("fileidlist");
-		if ("-1".equals(req.optString("totalnum"))) files = walk(kind);
-		else for (int i = 0; ids != null && i < ids.length(); i++) files.add(byId(ids.optString(i)));
+		List<String> from = new ArrayList<>();
+		if ("-1".equals(req.optString("totalnum"))) files = kind == ALBUM ? album() : walk(kind);
+		else for (int i = 0; ids != null && i < ids.length(); i++) { // a series id ("series:" + its key) stands for its episodes
+			String id = ids.optString(i);
+			List<File> episodes = id.startsWith("series:") ? series(walk(VIDEO)).get(new String(Base64.getUrlDecoder().decode(id.substring(7)),
+					StandardCharsets.UTF_8)) : null;
+			for (File f : episodes != null ? episodes : Arrays.asList(byId(id))) {
+				files.add(f);
+				from.add(id);
+			}
+		}
 		JSONArray failed = new JSONArray();
 		for (int i = 0; i < files.size(); i++) {
 			File f = files.get(i);
-			if (f != null && f.isFile() && kind.contains(ext(f)) && f.delete()) state.remove("star." + rel(f));
-			else failed.put(ids != null ? ids.optString(i) : fileId(f));
+			if (f != null && f.isFile() && kind.contains(ext(f)) && f.delete()) forgetStars(rel(f));
+			else failed.put(ids != null ? from.get(i) : fileId(f));
 		}
 		save();
 		return failed.length() == 0 ? obj("returncode", "0") : obj("returncode", "1", "fileidlist", failed, "errormsg", "delete failed");
@@ -524,6 +709,11 @@ final class HcBox {
 
 	// ---------------------------------------------------------------- thumbnails (answers on 20031)
 
+	/** The box path of the file a thumbnail path ("<dir>/.thumbnail/<name>.thumbnail[_big]") stands for; other paths as they are. */
+	static String source(String path) {
+		return path.replaceFirst("/\\.thumbnail/([^/]*?)\\.thumbnail(_big)?$", "/$1");
+	}
+
 	static void cancelThumbnails() {
 		thumbGeneration++;
 	}
@@ -544,7 +734,7 @@ final class HcBox {
 		} else {
 			String p = req.optString("filenamepath");
 			big = p.endsWith(".thumbnail_big") || code == 20002;
-			src = p.replaceFirst("/\\.thumbnail/([^/]*?)\\.thumbnail(_big)?$", "/$1");
+			src = source(p);
 			out = HomeCloudInterface.cacheDir + "/" + req.optString("fileid");
 		}
 		File f = file(src);
@@ -609,7 +799,7 @@ final class HcBox {
 	}
 
 	private JSONObject rename(File src, File dst) {
-		if (src == null || dst == null || !src.exists() || src.equals(dir)) return obj("returncode", "1");
+		if (src == null || dst == null || !src.exists() || isDisk(src)) return obj("returncode", "1");
 		if (dst.exists()) return obj("returncode", "-1100");
 		String from = rel(src);
 		if (!src.renameTo(dst)) return obj("returncode", "1");
@@ -636,11 +826,14 @@ final class HcBox {
 			for (int i = 0; i < items.size() && !o.stopped; i++) {
 				File f = items.get(i);
 				boolean ok;
-				if (f == null || !f.exists() || f.equals(dir)) ok = false;
+				if (f == null || !f.exists() || isDisk(f)) ok = false;
 				else if (code == 10403) ok = delete(f, o);
 				else if (target == null || !target.isDirectory() || target.toPath().startsWith(f.toPath())) ok = false;
 				else if (code == 10405) ok = copy(f, unique(new File(target, f.getName())), o);
-				else {
+				else if (!path(f).split("/")[2].equals(path(target).split("/")[2])) { // the box moves only within a disk
+					ok = false;
+					crossDevice = true;
+				} else {
 					File to = unique(new File(target, f.getName()));
 					String from = rel(f);
 					try {
@@ -745,18 +938,20 @@ final class HcBox {
 
 	// ---------------------------------------------------------------- state
 
+	/** Favourites ("star.") and upload times ("up.") follow a moved or renamed file or folder. */
 	private void moveStars(String from, String to) {
 		for (String k : state.stringPropertyNames()) {
-			String r = k.substring(k.indexOf('.') + 1);
-			if (k.startsWith("star.") && (r.equals(from) || r.startsWith(from + "/"))) {
+			String p = k.substring(0, k.indexOf('.') + 1), r = k.substring(p.length());
+			if ((p.equals("star.") || p.equals("up.")) && (r.equals(from) || r.startsWith(from + "/"))) {
+				state.setProperty(p + to + r.substring(from.length()), state.getProperty(k));
 				state.remove(k);
-				state.setProperty("star." + to + r.substring(from.length()), "1");
 			}
 		}
 	}
 
 	private void forgetStars(String r) {
 		state.remove("star." + r);
+		state.remove("up." + r);
 	}
 
 	private JSONObject set(String key, String value) {

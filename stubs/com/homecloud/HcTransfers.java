@@ -2,7 +2,8 @@
  * Part of the home-cloud SDK stand-in (see HomeCloudInterface): the transfer queue between the phone and the box.
  * Uploads (30001) copy phone files or folders into the box folder, downloads (20003 / 20004) copy box files or
  * folders to the phone path given. One task runs at a time; progress is pushed on 30031 / 20031 and the task lists
- * answer 30021-30023 / 20021-20023. Tasks live for the life of the process.
+ * answer 30021-30023 / 20021-20023. On mobile data (NotifyNetworkState) tasks wait for Wi-Fi unless mobile data is
+ * allowed (SetCellularDataTranferStatus). Tasks live for the life of the process.
  */
 package com.homecloud;
 
@@ -31,6 +32,8 @@ final class HcTransfers {
 	private static final ExecutorService WORK = Executors.newSingleThreadExecutor(r -> HomeCloudInterface.daemon(r, "homecloud-transfer"));
 	private static final List<Task> tasks = new ArrayList<>();
 	private static int nextId = 1;
+	/** Tasks wait (status 1) while the phone is on mobile data and transfers may not use it. */
+	private static volatile boolean mobile, cellular;
 
 	private static final class Task {
 		final int id;
@@ -181,9 +184,19 @@ final class HcTransfers {
 		for (Task t : changed) push(t, up ? code : 20031, up ? null : "" + code);
 	}
 
-	/** Runs waiting tasks one after another, oldest first. */
+	static void mobile(boolean on) {
+		mobile = on;
+		WORK.execute(HcTransfers::drain);
+	}
+
+	static void cellular(boolean allowed) {
+		cellular = allowed;
+		WORK.execute(HcTransfers::drain);
+	}
+
+	/** Runs waiting tasks one after another, oldest first, unless they wait for Wi-Fi. */
 	private static void drain() {
-		while (true) {
+		while (!mobile || cellular) {
 			Task t = null;
 			synchronized (tasks) {
 				for (Task c : tasks) if (c.status.equals("1")) {
@@ -266,7 +279,7 @@ final class HcTransfers {
 		push(t, code, t.msgid);
 	}
 
-	/** One task in the progress format (30031 / 30011 / 30012, or 20031 with msgid). */
+	/** One task in the progress format (30031 / 30011 / 30012, or 20031 with msgid); folder paths end in "/". */
 	private static void push(Task t, int code, String msgid) {
 		JSONObject a = totals(t.box, t.up);
 		put(a, "currentcount", "1");
@@ -276,7 +289,8 @@ final class HcTransfers {
 		else {
 			put(a, "msgid", msgid);
 			put(a, "filetype", t.folder ? "2" : "1");
-			add(a, "filename", local(t).getPath(), "rate", t.rate(), "downloadsize", "" + t.done, "totalsize", "" + t.size);
+			add(a, "filename", local(t).getPath() + (t.folder ? "/" : ""), "rate", t.rate(), "downloadsize", "" + t.done, "totalsize",
+					"" + t.size);
 		}
 		send(code, a);
 	}
@@ -294,7 +308,10 @@ final class HcTransfers {
 		return obj("returncode", "0", "totalrunningcount", "" + running, "totalsuccesscount", "" + ok, "totalfailcount", "" + failed);
 	}
 
-	/** Task lists: group 1 running (waiting / running / paused), 2 done, 3 failed; by page or after the pos task id. */
+	/**
+	 * Task lists: group 1 running (waiting / running / paused), 2 done, 3 failed; by page or after the pos task id. A
+	 * download folder's remotepath ends in "/".
+	 */
 	private static JSONObject query(HcBox box, boolean up, int group, JSONObject req) {
 		int n = Math.max(1, req.optInt("numperpage", 100)), page = Math.max(1, req.optInt("pageno", 1)), pos = req.optInt("pos", 0);
 		List<Task> rows = new ArrayList<>();
@@ -316,9 +333,9 @@ final class HcTransfers {
 			if (up) add(a, "taskid", "" + t.id, "srcfilepath", t.src.getPath(), "filesize", "" + t.size, "status", t.status, "uploadrate", t.rate(),
 					"uploadblocknum", "" + t.done, "lastuploadtime", time, "errordetail", t.error, "uploadtype", t.folder ? "2" : "1",
 					"uploadfilenum", "" + t.files, "uploadnumok", "" + t.filesOk);
-			else add(a, "taskid", "" + t.id, "hcid", box.hcid, "remotepath", t.src == null ? "" : box.path(t.src), "localpath", local(t).getPath(),
-					"totalsize", "" + t.size, "downloadsize", "" + t.done, "status", t.status, "rate", t.rate(), "lastdownloadtime", time,
-					"filetype", t.folder ? "2" : "1", "downloadfilenum", "" + t.files, "downloadnumok", "" + t.filesOk);
+			else add(a, "taskid", "" + t.id, "hcid", box.hcid, "remotepath", t.src == null ? "" : box.path(t.src) + (t.folder ? "/" : ""),
+					"localpath", local(t).getPath(), "totalsize", "" + t.size, "downloadsize", "" + t.done, "status", t.status, "rate", t.rate(),
+					"lastdownloadtime", time, "filetype", t.folder ? "2" : "1", "downloadfilenum", "" + t.files, "downloadnumok", "" + t.filesOk);
 		}
 		return a;
 	}

@@ -11,6 +11,7 @@
  *   homecloud.root / HOMECLOUD_ROOT    state folder, default <java.io.tmpdir>/homecloud
  *   homecloud.boxes / HOMECLOUD_BOXES  comma-separated box folders, default <root>/box
  *   homecloud.disksize / HOMECLOUD_DISKSIZE  disk size of each box in bytes, default the host disk's
+ *   homecloud.disks / HOMECLOUD_DISKS  comma-separated folders: the USB disks of each box (/mnt/sdb1, /mnt/sdc1 ...)
  */
 package com.homecloud;
 
@@ -91,16 +92,21 @@ public class HomeCloudInterface {
 	public void HCDeviceBind(String hcid, String hcname, String hcip, int port, int httpsport, String seq) {
 		run(() -> {
 			HcBox b = box(hcid);
-			if (b != null && account != null) {
-				Properties p = HcBox.load(bindingsFile());
-				Set<String> set = bindings(account);
-				set.add(b.hcid);
-				p.setProperty(account, String.join(",", set));
-				p.setProperty("phone." + account, deviceId);
-				HcBox.store(p, bindingsFile());
-			}
+			bind(b);
 			send(9003, obj("returncode", b == null ? "1" : "0", "hcid", hcid, "seq", seq));
 		});
+	}
+
+	/** Binds the box to the signed-in account (if any), from this phone. */
+	private static void bind(HcBox b) {
+		if (b != null && account != null) {
+			Properties p = HcBox.load(bindingsFile());
+			Set<String> set = bindings(account);
+			set.add(b.hcid);
+			p.setProperty(account, String.join(",", set));
+			p.setProperty("phone." + account, deviceId);
+			HcBox.store(p, bindingsFile());
+		}
 	}
 
 	public void HCDeviceLogin(String hcid, String seq) {
@@ -112,6 +118,7 @@ public class HomeCloudInterface {
 			HcBox found = null;
 			String c = code == null ? "" : code.trim();
 			for (HcBox b : boxes()) if (b.online() && (b.code.equalsIgnoreCase(c) || b.hcid.equalsIgnoreCase(c))) found = b;
+			bind(found); // the code binds as well as logs in
 			login(found, found == null ? "" : found.hcid, null);
 		});
 	}
@@ -310,17 +317,21 @@ public class HomeCloudInterface {
 	public void SetSDKCfg(int code, String json) {
 	}
 
-	/** Whether transfers may run on mobile data; all traffic here is local. */
+	/** Whether transfers may run on mobile data (1) or wait for Wi-Fi (0, as at start). */
 	public void SetCellularDataTranferStatus(int allowed) {
+		HcTransfers.cellular(allowed == 1);
 	}
 
-	/** Network change: a lost connection (state 0) drops the box session, reported as 11001. */
+	/**
+	 * Network change: a lost connection (state 0) drops the box session, reported as 11001; a (re)connection
+	 * (state 1) on mobile data (type 2) or Wi-Fi (type 1) holds or frees the transfers.
+	 */
 	public void NotifyNetworkState(int type, int state, String desc) {
 		run(() -> {
 			if (state == 0 && current != null) {
 				send(11001, obj("hcid", current.hcid));
 				current = null;
-			}
+			} else if (state == 1) HcTransfers.mobile(type == 2);
 		});
 	}
 

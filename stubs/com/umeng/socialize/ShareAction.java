@@ -5,11 +5,17 @@ package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.MediaStore;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 public class ShareAction {
 
@@ -64,13 +70,16 @@ public class ShareAction {
 				intent.putExtra(Intent.EXTRA_TEXT, mTargetUrl);
 			}
 			if (mImage != null && mImage.getBitmap() != null) {
-				String uri = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), mImage.getBitmap(),
-						mTitle, null);
-				if (uri == null) {
-					throw new IllegalStateException("cannot store the image to share");
+				// The image goes as a JPEG file on the shared storage, where the target app can read it.
+				File file = new File(mActivity.getExternalCacheDir(), "share.jpg");
+				OutputStream out = new FileOutputStream(file);
+				try {
+					mImage.getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
+				} finally {
+					out.close();
 				}
-				intent.setType("image/*");
-				intent.putExtra(Intent.EXTRA_STREAM, android.net.Uri.parse(uri));
+				intent.setType("image/jpeg");
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 			} else {
 				intent.setType("text/plain");
 			}
@@ -78,7 +87,7 @@ public class ShareAction {
 			if (mListener != null) {
 				mListener.onResult(mPlatform);
 			}
-		} catch (RuntimeException e) {
+		} catch (IOException | RuntimeException e) {
 			if (mListener != null) {
 				mListener.onError(mPlatform, e);
 			}

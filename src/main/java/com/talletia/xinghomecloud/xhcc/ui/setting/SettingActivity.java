@@ -305,6 +305,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mMainManager.queryDiskInfo();
         mMainManager.queryDiskSambaStatus();
         mMainManager.queryDeviceName();
+        mMainManager.queryAllBindDevice();
     }
 
     /**
@@ -391,7 +392,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.setting_clound_restroe:
-                ToastUtils.showToast(R.string.toast_friendly_remind);
+                startActivity(new Intent(this, CloudBackupAndRestoreActivity.class));
 
                 break;
 
@@ -416,7 +417,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.setting_my_device:
-                ToastUtils.showToast(R.string.toast_friendly_remind);
+                startActivity(new Intent(this, MyHC100Activity.class).putExtra(SETTING_BACK, (java.io.Serializable) hc100LinkDevices));
 
                 break;
             case R.id.setting_disk_check:

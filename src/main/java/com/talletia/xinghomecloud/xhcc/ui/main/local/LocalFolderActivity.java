@@ -325,8 +325,8 @@ public class LocalFolderActivity extends CustomTitleActivity implements
                         ToastUtils.showToast(R.string.text_delete_failed);
                         List<HcFile> lst = (List<HcFile>) msg.obj;
                         if (lst != null) {
-                            activity.mAdapter.getSelectedList().removeAll(lst);
-                            activity.mList.removeAll(activity.mAdapter.getSelectedList());
+                            activity.mtempDelList.removeAll(lst);
+                            activity.mList.removeAll(activity.mtempDelList);
                             activity.mAdapter.notifyDataSetChanged();
                             activity.mAdapter.getSelectedList().clear();
                             activity.mAdapter.getSelectedList().addAll(lst);

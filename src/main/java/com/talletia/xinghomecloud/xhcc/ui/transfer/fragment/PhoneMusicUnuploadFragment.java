@@ -107,8 +107,8 @@ public class PhoneMusicUnuploadFragment extends BaseAlbumFragment implements Pho
         mCache = MyApplication.getInstance().getCache();
         totalMusics = mCache.getHcMusicTable().getList();
         // The copy must be filled before loadData filters it, and the handler must exist before
-        // initData posts to it.
-        temptotalMusics.addAll(totalMusics);
+        // initData posts to it. A fresh copy, as the view is rebuilt once the music is loaded.
+        temptotalMusics = new ArrayList<Music>(totalMusics);
         mPhoneMusicUnuploadHandler = new PhoneMusicUnuploadHandler(this);
         this.loadData();
         initData();

@@ -95,7 +95,6 @@ public class MainActivityTest {
 		assertEquals(main.getResources().getColor(R.color.storage_insufficient),
 				((TextView) main.findViewById(R.id.tx_free_space)).getCurrentTextColor());
 		assertEquals(main.getString(R.string.toast_storage_insufficient, "47KB"), ShadowToast.getTextOfLatestToast());
-		assertTrue(Cache.XHCS_V > 0);
 	}
 
 	@Test

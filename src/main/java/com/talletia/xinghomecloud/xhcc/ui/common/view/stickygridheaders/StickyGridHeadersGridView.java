@@ -195,7 +195,8 @@ public class StickyGridHeadersGridView extends GridView {
 
 		@Override
 		public long getItemId(int position) {
-			return mMap[position] >= 0 ? mAdapter.getItemId(mMap[position]) : -1;
+			// setSelection asks for the id of any position, also of one an empty grid lacks
+			return transLatePosition(position) >= 0 ? mAdapter.getItemId(mMap[position]) : -1;
 		}
 
 		@Override
