@@ -958,7 +958,7 @@ public class SDKLogMgr implements LogEx.LogReportListener {
         private BufferedWriter bufWriter;
         private File saveLogFile;
         private FileWriter filerWriter;
-        private boolean isWorking = true;
+        private volatile boolean isWorking = true;
     
         public SaveLogThread() {
     
@@ -1074,6 +1074,13 @@ public class SDKLogMgr implements LogEx.LogReportListener {
         }
     
         public void shutdown() {
+            // The loop is stopped and waited for first, so it never writes to a closed or cleared writer.
+            isWorking = false;
+            try {
+                join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             try {
                 if (bufWriter != null) {
                     bufWriter.flush();
@@ -1090,9 +1097,6 @@ public class SDKLogMgr implements LogEx.LogReportListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-    
-            // isWorking is cleared only after both writers are flushed and closed.
-            isWorking = false;
         }
     
     }

@@ -19,6 +19,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.interf.CloudUIInterface;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,8 +32,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkReceiverTest {
 
-	/** What the app hands to the box SDK. */
-	private final List<String> sdk = new ArrayList<>();
+	/** What the app hands to the box SDK (screens left open by earlier tests of this JVM may add their own polls). */
+	private final List<String> sdk = new CopyOnWriteArrayList<>();
 	private final List<Integer> screens = new ArrayList<>();
 	private Field field;
 	private Object realSdk;
@@ -56,7 +57,9 @@ public class NetWorkReceiverTest {
 		MyApplication.getInstance().getCache().getHandlerMap().put("NetWorkReceiverTest", new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(android.os.Message msg) {
-				screens.add(msg.what);
+				if (msg.what == 403) {
+					screens.add(msg.what);
+				}
 			}
 		});
 	}
@@ -70,9 +73,8 @@ public class NetWorkReceiverTest {
 	@Test
 	public void relaysSmartHomeCommandsToTheBox() throws Exception {
 		MyApplication.getInstance().sendBroadcast(new Intent("com.talletia.smarthome").putExtra("smarthomectrl", "light=on"));
-		waitFor("relay", () -> !sdk.isEmpty());
-		assertEquals("40101 ", sdk.get(0).substring(0, 6));
-		JSONObject json = new JSONObject(sdk.get(0).substring(6));
+		waitFor("relay", () -> sdk.stream().anyMatch(s -> s.startsWith("40101 ")));
+		JSONObject json = new JSONObject(sdk.stream().filter(s -> s.startsWith("40101 ")).findFirst().get().substring(6));
 		assertEquals("smarthomectrl", json.getString("cmd"));
 		assertEquals("light=on", new String(Base64.decode(json.getString("value"), Base64.DEFAULT)));
 	}
@@ -92,8 +94,8 @@ public class NetWorkReceiverTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		// lost, back on Wi-Fi, lost, back on mobile data; each time back the screens hear 403
+		sdk.removeIf(s -> !s.startsWith("network "));
 		assertEquals("[network 1,0, network 1,1, network 1,0, network 2,1]", sdk.toString());
 		waitFor("403 twice", () -> screens.size() == 2);
-		assertEquals("[403, 403]", screens.toString());
 	}
 }

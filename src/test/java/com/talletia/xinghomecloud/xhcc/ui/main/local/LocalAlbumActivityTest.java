@@ -317,8 +317,9 @@ public class LocalAlbumActivityTest {
 		return (Photo) grid.getAdapter().getItem(cell(grid, name));
 	}
 
+	/** Photo cells are passed by their item: binding one anew would ask for its thumbnail for a view not in the grid. */
 	private static int headerCell(GridView grid, int cell) {
-		while (grid.getAdapter().getView(cell, null, grid).findViewById(R.id.header) == null) {
+		while (grid.getAdapter().getItem(cell) instanceof Photo || grid.getAdapter().getView(cell, null, grid).findViewById(R.id.header) == null) {
 			cell--;
 		}
 		return cell;

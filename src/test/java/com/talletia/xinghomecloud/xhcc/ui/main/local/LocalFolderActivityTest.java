@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -273,6 +274,8 @@ public class LocalFolderActivityTest {
 		enter(a, "sub");
 		click(a, R.id.btn_paste);
 		toast(R.string.text_move_success);
+		// the screen lists sub again; that answer, were it late, would take the screen back into sub
+		waitFor("the move listed", () -> ((HcFile) list(a).getAdapter().getItem(names(a).indexOf("b.txt"))).getPathName().endsWith("/sub/b.txt"));
 		assertFalse(new File(dir, "b.txt").exists());
 		assertTrue(new File(dir, "sub/b.txt").isFile());
 		a.onBackPressed();
@@ -304,10 +307,11 @@ public class LocalFolderActivityTest {
 
 	@Test
 	public void aLongOperationShowsItsProgressAndCanBeCancelled() throws Exception {
-		File big = new File(dir, "big");
-		big.mkdirs();
-		for (int i = 0; i < 30000; i++) {
-			new File(big, i + ".txt").createNewFile();
+		// a deep tree: the box resolves each file's whole path, so its delete lasts seconds while the tree is made at once
+		File big = new File(dir, "big"), deep = new File(big, String.join("/", Collections.nCopies(200, "d")));
+		deep.mkdirs();
+		for (int i = 0; i < 3000; i++) {
+			new File(deep, i + ".txt").createNewFile();
 		}
 		ActivityController<LocalFolderActivity> first = fromMain();
 		enter(first.get(), run);
@@ -315,6 +319,7 @@ public class LocalFolderActivityTest {
 		click(first.get(), R.id.folder_common_bottom_menu_delete);
 		ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
 		assertTrue(busy(first.get()));
+		waitFor("the box deleting", () -> deep.list().length < 3000);
 		first.pause().stop().destroy();
 		// opened again while the box still deletes: the screen asks for the running task (10415)
 		LocalFolderActivity a = Robolectric.buildActivity(LocalFolderActivity.class).setup().get();
@@ -328,9 +333,12 @@ public class LocalFolderActivityTest {
 		assertEquals(a.getString(R.string.text_folder_have_task), ((TextView) message.getChildAt(0)).getText().toString());
 		click(a, R.id.btn_folderop_cancel);
 		waitFor("the cancel", () -> !busy(a));
-		AppTestSupport.settle(500);
-		int left = big.list().length;
-		assertTrue(left + " left", left > 0 && left < 30000);
+		int left = deep.list().length;
+		assertTrue(left + " left", left > 0 && left < 3000);
+		for (File f = deep; !f.equals(dir); f = f.getParentFile()) {
+			for (File k : f.listFiles()) k.delete();
+			f.delete();
+		}
 	}
 
 	@Test

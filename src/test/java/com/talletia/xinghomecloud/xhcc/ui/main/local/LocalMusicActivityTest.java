@@ -54,6 +54,7 @@ public class LocalMusicActivityTest {
 	@Test
 	public void songsWithArtistLengthAndDayHeaders() throws Exception {
 		String n = Long.toString(System.nanoTime(), 36);
+		put(n + "-0.mp3", mp3("", 1000), "2023-07-01 10:00:00"); // the row above a: songs of other tests and runs stay in the box
 		put(n + "-a.mp3", mp3("Artist " + n, 3000), "2023-05-01 10:00:00");
 		put(n + "-b.wav", wav(2000), "2023-06-02 10:00:00");
 		put(n + "-c.mp3", mp3("", 1000), "2023-05-01 11:00:00");

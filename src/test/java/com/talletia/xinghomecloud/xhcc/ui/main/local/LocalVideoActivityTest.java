@@ -124,8 +124,8 @@ public class LocalVideoActivityTest {
 	@Test
 	public void refreshContinuesAfterTheLastFilmAndTheTimeTableFollowsTheBox() throws Exception {
 		String n = Long.toString(System.nanoTime(), 36);
-		putBoxFile("videos/New" + n + ".mp4", new byte[10]);
-		File gone = putBoxFile("videos/Gone" + n + ".mp4", new byte[10]);
+		File added = putBoxFile("videos/New" + n + ".mp4", new byte[10]), gone = putBoxFile("videos/Gone" + n + ".mp4", new byte[10]);
+		gone.setLastModified(added.lastModified() - 2000);
 		MainActivity main = connectedMain().get();
 		LocalVideoActivity videos = open(main);
 		StickyGridHeadersGridView grid = grid(videos);
@@ -143,9 +143,10 @@ public class LocalVideoActivityTest {
 
 		gone.delete();
 		StickyGridHeadersGridView again = grid(open(main));
-		waitFor("the films again", () -> cell(again, "Older" + n + ".mp4") >= 0 && cell(again, "Gone" + n + ".mp4") < 0);
+		// the table first shows what the refresh left (from the last film on): New, newer than Gone, comes with the box's answer
+		waitFor("the films again", () -> cell(again, "Older" + n + ".mp4") >= 0 && cached().contains("New" + n + ".mp4"));
+		assertEquals(-1, cell(again, "Gone" + n + ".mp4"));
 		assertFalse(cached().contains("Gone" + n + ".mp4"));
-		assertTrue(cached().contains("New" + n + ".mp4"));
 	}
 
 	private static List<String> cached() {
