@@ -97,6 +97,15 @@ public final class AppTestSupport {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
+	/** Puts a system property back as it was before a test changed it. */
+	public static void restoreProperty(String name, String value) {
+		if (value == null) {
+			System.clearProperty(name);
+		} else {
+			System.setProperty(name, value);
+		}
+	}
+
 	/** The stand-in's state folder (homecloud.root). */
 	public static File root() {
 		String root = System.getProperty("homecloud.root");

@@ -31,11 +31,7 @@ public class AddSTBActivityTest {
 
 	@After
 	public void restoreBoxes() {
-		if (boxes == null) {
-			System.clearProperty("homecloud.boxes");
-		} else {
-			System.setProperty("homecloud.boxes", boxes);
-		}
+		AppTestSupport.restoreProperty("homecloud.boxes", boxes);
 	}
 
 	private static String row(ListView list, int i) {

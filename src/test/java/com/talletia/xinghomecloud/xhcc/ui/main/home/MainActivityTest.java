@@ -41,11 +41,7 @@ public class MainActivityTest {
 
 	@After
 	public void restoreBoxes() {
-		if (boxes == null) {
-			System.clearProperty("homecloud.boxes");
-		} else {
-			System.setProperty("homecloud.boxes", boxes);
-		}
+		AppTestSupport.restoreProperty("homecloud.boxes", boxes);
 		System.clearProperty("homecloud.disksize");
 	}
 

@@ -59,11 +59,7 @@ public class LocalAlbumActivityTest {
 
 	@After
 	public void restoreBoxes() {
-		if (boxes == null) {
-			System.clearProperty("homecloud.boxes");
-		} else {
-			System.setProperty("homecloud.boxes", boxes);
-		}
+		AppTestSupport.restoreProperty("homecloud.boxes", boxes);
 	}
 
 	/** Photos by upload time (the default) under "uploaded in" month headers, with their thumbnails; then by shot time. */

@@ -49,11 +49,7 @@ public class LocalAlbumBrowserActivityTest {
 
 	@After
 	public void restoreBoxes() {
-		if (boxes == null) {
-			System.clearProperty("homecloud.boxes");
-		} else {
-			System.setProperty("homecloud.boxes", boxes);
-		}
+		AppTestSupport.restoreProperty("homecloud.boxes", boxes);
 	}
 
 	/**
