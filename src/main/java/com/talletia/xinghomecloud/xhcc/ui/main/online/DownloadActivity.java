@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.pribelio.xinghomecloud.xhcc.R;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.sdk.cache.Cache;
-import com.talletia.xinghomecloud.xhcc.sdk.callback.LinkCallBack;
 import com.talletia.xinghomecloud.xhcc.sdk.manager.MainManager;
 import com.talletia.xinghomecloud.xhcc.ui.common.BaseActivity;
 import com.talletia.xinghomecloud.xhcc.ui.common.view.CommonDialog;
@@ -20,20 +19,17 @@ import com.talletia.xinghomecloud.xhcc.ui.main.online.adapter.AutoScrollAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.manager.BTDownloadMgr;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.view.AutoScrollLayout;
 import com.talletia.xinghomecloud.xhcc.ui.transfer.TransferActivity;
-import com.talletia.xinghomecloud.xhcc.util.FileUtils;
 import com.talletia.xinghomecloud.xhcc.util.ToastUtils;
 import com.talletia.xinghomecloud.xhcc.util.XUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
-import java.util.HashMap;
 
 /**
  * Network download screen. Shows the hot resources of the resource server in four rows (film,
  * series, variety, animation): a poster opens BTDownloadDetailActivity, the rest of a row
  * TotalDownloadActivity on that category's page. The title bar opens the transfer list, and a
- * dialog that gives a typed link to the box as a JD task: download paths (261), master disk name
- * (259), then the task into "&lt;drive&gt;:/movie/" (255/256).
+ * dialog that gives a typed link to the box as a JD task through BTDownloadMgr.
  */
 public class DownloadActivity extends BaseActivity {
 	private static final String tag = DownloadActivity.class.getSimpleName();
@@ -44,8 +40,6 @@ public class DownloadActivity extends BaseActivity {
 	private MainManager mMainManager;
 	/** link from the dialog whose task is under way; "" when none */
 	private String mLinkUrl = "";
-	/** download paths of the box, used once for the task under way */
-	private HashMap<String, String> mPathMap;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,10 +68,8 @@ public class DownloadActivity extends BaseActivity {
 					return;
 				}
 				mLinkUrl = link;
-				mPathMap = null;
 				showProgress();
-				LinkCallBack.getLinkInterface().startResponseTimer();
-				mMainManager.queryJDPathInfo();
+				BTDownloadMgr.getInstance().startJDDownload("", link, "", "");
 			}
 		});
 
@@ -154,12 +146,12 @@ public class DownloadActivity extends BaseActivity {
 	private void endTask(String toast) {
 		mLinkUrl = "";
 		hideProgress();
-		LinkCallBack.getLinkInterface().clearScanTimer();
 		ToastUtils.showToast(toast);
 	}
 
 	/**
-	 * Box answers; the ones for downloads started by other screens are left to them.
+	 * Answers that end a task, from the box and again from BTDownloadMgr: the first ends the task
+	 * under way; the rest, and the ones for downloads started by other screens, are left.
 	 */
 	private static class DownloadHandler extends Handler {
 		private WeakReference<DownloadActivity> mWeakReference;
@@ -169,7 +161,6 @@ public class DownloadActivity extends BaseActivity {
 		}
 
 		@Override
-		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			DownloadActivity activity = mWeakReference.get();
 			if (activity == null || TextUtils.isEmpty(activity.mLinkUrl)) {
@@ -177,24 +168,6 @@ public class DownloadActivity extends BaseActivity {
 			}
 			String code = msg.obj instanceof String ? (String) msg.obj : "";
 			switch (msg.what) {
-			case 261:
-				activity.mPathMap = msg.obj == null ? new HashMap<String, String>() : (HashMap<String, String>) msg.obj;
-				activity.mMainManager.queryMasterDiskName();
-				break;
-			case 259:
-				// the paths are used once, so a second disk name answer cannot send the task twice
-				if (activity.mPathMap == null) {
-					break;
-				}
-				String drive = activity.mPathMap.get(FileUtils.getEndPath(code));
-				activity.mPathMap = null;
-				if (drive == null) {
-					activity.endTask(activity.getString(R.string.btdownload_masterdiskname_fail_toast));
-				} else {
-					LogEx.w(tag, "jd download " + activity.mLinkUrl + " to " + drive);
-					activity.mMainManager.startJDDownload(activity.mLinkUrl, drive + ":/movie/", "", "");
-				}
-				break;
 			case 260:
 				activity.endTask(activity.getString(R.string.btdownload_masterdiskname_fail_toast));
 				break;

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -42,7 +43,8 @@ public class OnlineResourcesTest {
 
 	/**
 	 * The main screen's recommendations open the hot resources; a series' detail sends two chosen episodes to the box
-	 * (13018) and a film's its link (13011); the transfer list shows them.
+	 * (13018), a film's its link (13011) and the hot resources screen's dialog a typed link; the transfer list shows
+	 * them.
 	 */
 	@Test
 	public void hotResourcesToDetailToBoxTasks() throws Exception {
@@ -74,9 +76,16 @@ public class OnlineResourcesTest {
 			waitFor("film detail", () -> text(film, R.id.txtvew_info_director).length() > 0);
 			download(film, film.findViewById(R.id.btn_download2box));
 
+			// a link typed in the screen's dialog
+			String typed = "Typed-" + System.nanoTime() + ".mkv";
+			download.findViewById(R.id.layout_add_download).performClick();
+			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_common_bottom))
+					.setText("magnet:?xt=urn:btih:" + System.nanoTime() + "&dn=" + typed);
+			download(download, ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button));
+
 			TransferBTDownFragment list = AppTestSupport.btTransfers();
 			waitFor("tasks on the box", () -> names(list).containsAll(
-					Arrays.asList("Quiet Street_1", "Quiet Street_3", "Harbour.Lights.2014.1080p.mkv")));
+					Arrays.asList("Quiet Street_1", "Quiet Street_3", "Harbour.Lights.2014.1080p.mkv", typed)));
 			shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(download).getResultIntent());
 			assertEquals(View.VISIBLE, main.findViewById(R.id.home_transfer_dot).getVisibility());
 		} finally {

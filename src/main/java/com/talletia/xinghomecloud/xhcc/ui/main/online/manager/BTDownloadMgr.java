@@ -17,6 +17,7 @@ import com.talletia.xinghomecloud.xhcc.sdk.cache.table.HotResourceTable;
 import com.talletia.xinghomecloud.xhcc.sdk.callback.LinkCallBack;
 import com.talletia.xinghomecloud.xhcc.sdk.manager.MainManager;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.BTDownloadDetailActivity;
+import com.talletia.xinghomecloud.xhcc.ui.main.online.DownloadActivity;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.adapter.SearchAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.entity.BTDownloadJDDownloadReq;
 import com.talletia.xinghomecloud.xhcc.ui.main.online.entity.BTDownloadResourceDetailInfo;
@@ -49,7 +50,7 @@ import okhttp3.Response;
  * thread; the listener gets returncode/errormsg on the main thread ("-1" when the server could not
  * be reached or answered no JSON) and the results stay readable through the getters.
  * <p>
- * startJDDownload/startJDMutiDownload hand the links of the last link answer to the box: they ask
+ * startJDDownload/startJDMutiDownload hand a link or the links of the last link answer to the box: they ask
  * the box for its download paths (261) and master disk name (259), then send the task (13011 or
  * 13018). The box answers come to the handler registered under this class's simple name; the ones
  * that end a task are passed on to the screens that start downloads here.
@@ -162,13 +163,18 @@ public class BTDownloadMgr {
 			notifyScreens(269, null);
 			return;
 		}
+		startJDDownload(resid, link.getBt_link(), link.getName(), picurl);
+		listener.OnBTDownloadJDDownloadReturn("0", "");
+	}
+
+	/** Downloads the link to the box's movie folder as a file of that name; the box answer comes as 255/256. */
+	public void startJDDownload(String resid, String linkurl, String name, String picurl) {
 		BTDownloadJDDownloadReq req = new BTDownloadJDDownloadReq(resid);
 		req.setTag(BTDownloadJDDownloadReq.STR_JDDOWNLOAD);
-		req.setLinkurl(link.getBt_link());
-		req.setName(link.getName());
+		req.setLinkurl(linkurl);
+		req.setName(name);
 		req.setPoster_img(picurl);
 		queryDownloadPath(req);
-		listener.OnBTDownloadJDDownloadReturn("0", "");
 	}
 
 	/**
@@ -226,7 +232,8 @@ public class BTDownloadMgr {
 		Message msg = Message.obtain();
 		msg.what = what;
 		msg.obj = obj;
-		XUtils.sendMessage(msg, BTDownloadDetailActivity.class.getSimpleName(), SearchAdapter.class.getSimpleName());
+		XUtils.sendMessage(msg, BTDownloadDetailActivity.class.getSimpleName(), SearchAdapter.class.getSimpleName(),
+				DownloadActivity.class.getSimpleName());
 	}
 
 	/** Runs the call on okhttp's thread and gives the answer to answer on the main thread. */
