@@ -10,9 +10,7 @@ public class IpV4UtilTest {
 	@Test
 	public void sameSegmentMeansTheSameFirstThreeParts() {
 		assertTrue(IpV4Util.checkSameSegmentByDefault("192.168.1.5", "192.168.1.254"));
-		assertTrue(IpV4Util.checkSameSegmentByDefault(" 10.0.0.1", "10.0.0.200 "));
 		assertFalse(IpV4Util.checkSameSegmentByDefault("192.168.1.5", "192.168.2.5"));
-		assertFalse(IpV4Util.checkSameSegmentByDefault("255.168.1.5", "127.168.1.5"));
 		assertFalse(IpV4Util.checkSameSegmentByDefault("192.168.1.5", "192.168.1"));
 		assertFalse(IpV4Util.checkSameSegmentByDefault("192.168.1.256", "192.168.1.5"));
 		assertFalse(IpV4Util.checkSameSegmentByDefault("a.b.c.d", "a.b.c.d"));

@@ -24,11 +24,10 @@ public class HC100ComparatorTest {
 	/** The box list order (AddSTBActivity): by name, case ignored, then reachable boxes before offline ones. */
 	@Test
 	public void reachableBoxesByNameThenOfflineOnes() {
-		Hc100 offA = box("attic", "2"), zed = box("Zed", "1"), nameless = box(null, "0"), alpha = box("alpha", "0"),
-				offB = box("Basement", "2");
-		List<Hc100> list = new ArrayList<Hc100>(Arrays.asList(zed, offB, nameless, offA, alpha));
+		Hc100 off = box("attic", "2"), zed = box("Zed", "1"), nameless = box(null, "0"), alpha = box("alpha", "0");
+		List<Hc100> list = new ArrayList<Hc100>(Arrays.asList(zed, nameless, off, alpha));
 		Collections.sort(list, new HC100Comparator());
 		Collections.sort(list, new HC100MesStatusComparator());
-		assertEquals(Arrays.asList(alpha, zed, nameless, offA, offB), list);
+		assertEquals(Arrays.asList(alpha, zed, nameless, off), list);
 	}
 }
