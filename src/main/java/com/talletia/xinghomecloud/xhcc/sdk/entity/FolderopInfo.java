@@ -6,40 +6,40 @@ package com.talletia.xinghomecloud.xhcc.sdk.entity;
  */
 public class FolderopInfo {
 
-	private String taskId;
-	private String type;
-	private int currentSum;
-	private int sum;
+    private String taskId;
+    private String type;
+    private int currentSum;
+    private int sum;
 
-	public String getTaskId() {
-		return taskId;
-	}
+    public String getTaskId() {
+        return taskId;
+    }
 
-	public void setTaskId(String taskId) {
-		this.taskId = taskId;
-	}
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
 
-	public String getType() {
-		return type;
-	}
+    public String getType() {
+        return type;
+    }
 
-	public void setType(String type) {
-		this.type = type;
-	}
+    public void setType(String type) {
+        this.type = type;
+    }
 
-	public int getCurrentSum() {
-		return currentSum;
-	}
+    public int getCurrentSum() {
+        return currentSum;
+    }
 
-	public void setCurrentSum(int currentSum) {
-		this.currentSum = currentSum;
-	}
+    public void setCurrentSum(int currentSum) {
+        this.currentSum = currentSum;
+    }
 
-	public int getSum() {
-		return sum;
-	}
+    public int getSum() {
+        return sum;
+    }
 
-	public void setSum(int sum) {
-		this.sum = sum;
-	}
+    public void setSum(int sum) {
+        this.sum = sum;
+    }
 }

@@ -8,40 +8,40 @@ import java.util.List;
  */
 public class TransferGroup {
 
-	private String groupName;
-	private int type;
-	private String freeSpace;
-	private List<Transfer> transferList;
+    private String groupName;
+    private int type;
+    private String freeSpace;
+    private List<Transfer> transferList;
 
-	public String getGroupName() {
-		return groupName;
-	}
+    public String getGroupName() {
+        return groupName;
+    }
 
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
-	}
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
 
-	public int getType() {
-		return type;
-	}
+    public int getType() {
+        return type;
+    }
 
-	public void setType(int type) {
-		this.type = type;
-	}
+    public void setType(int type) {
+        this.type = type;
+    }
 
-	public String getFreeSpace() {
-		return freeSpace;
-	}
+    public String getFreeSpace() {
+        return freeSpace;
+    }
 
-	public void setFreeSpace(String freeSpace) {
-		this.freeSpace = freeSpace;
-	}
+    public void setFreeSpace(String freeSpace) {
+        this.freeSpace = freeSpace;
+    }
 
-	public List<Transfer> getTransferList() {
-		return transferList;
-	}
+    public List<Transfer> getTransferList() {
+        return transferList;
+    }
 
-	public void setTransferList(List<Transfer> transferList) {
-		this.transferList = transferList;
-	}
+    public void setTransferList(List<Transfer> transferList) {
+        this.transferList = transferList;
+    }
 }

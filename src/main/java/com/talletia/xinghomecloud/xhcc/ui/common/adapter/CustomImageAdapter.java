@@ -11,21 +11,21 @@ import java.util.List;
  * keeps the selected items.
  */
 public abstract class CustomImageAdapter<T> extends CustomAdapter<T> {
-	protected AbsListView mListView;
-	/** getSelectedList hands out this list itself, so callers share the selection. */
-	protected List<T> mSelectedList = new ArrayList<T>();
+    protected AbsListView mListView;
+    /** getSelectedList hands out this list itself, so callers share the selection. */
+    protected List<T> mSelectedList = new ArrayList<T>();
 
-	public CustomImageAdapter(AbsListView listView, Context context, int layoutResID, List<T> list) {
-		super(context, layoutResID, list);
-		mListView = listView;
-	}
+    public CustomImageAdapter(AbsListView listView, Context context, int layoutResID, List<T> list) {
+        super(context, layoutResID, list);
+        mListView = listView;
+    }
 
-	/** The grid holds one scroll listener, so this replaces any listener set before. */
-	public void addOnScrollListener(AbsListView.OnScrollListener listener) {
-		mListView.setOnScrollListener(listener);
-	}
+    /** The grid holds one scroll listener, so this replaces any listener set before. */
+    public void addOnScrollListener(AbsListView.OnScrollListener listener) {
+        mListView.setOnScrollListener(listener);
+    }
 
-	public List<T> getSelectedList() {
-		return mSelectedList;
-	}
+    public List<T> getSelectedList() {
+        return mSelectedList;
+    }
 }

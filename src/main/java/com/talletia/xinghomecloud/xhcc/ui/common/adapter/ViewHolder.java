@@ -13,41 +13,41 @@ import android.widget.TextView;
  * the view for the next binds of the recycled row.
  */
 public class ViewHolder {
-	private final SparseArray<View> mViews = new SparseArray<View>();
-	final View mConvertView;
+    private final SparseArray<View> mViews = new SparseArray<View>();
+    final View mConvertView;
 
-	ViewHolder(View convertView) {
-		mConvertView = convertView;
-		convertView.setTag(this);
-	}
+    ViewHolder(View convertView) {
+        mConvertView = convertView;
+        convertView.setTag(this);
+    }
 
-	@SuppressWarnings("unchecked")
-	private <V extends View> V getView(int id) {
-		View view = mViews.get(id);
-		if (view == null) {
-			view = mConvertView.findViewById(id);
-			mViews.put(id, view);
-		}
-		return (V) view;
-	}
+    @SuppressWarnings("unchecked")
+    private <V extends View> V getView(int id) {
+        View view = mViews.get(id);
+        if (view == null) {
+            view = mConvertView.findViewById(id);
+            mViews.put(id, view);
+        }
+        return (V) view;
+    }
 
-	public TextView getTextView(int id) {
-		return getView(id);
-	}
+    public TextView getTextView(int id) {
+        return getView(id);
+    }
 
-	public ImageView getImageView(int id) {
-		return getView(id);
-	}
+    public ImageView getImageView(int id) {
+        return getView(id);
+    }
 
-	public Button getButton(int id) {
-		return getView(id);
-	}
+    public Button getButton(int id) {
+        return getView(id);
+    }
 
-	public CheckBox getCheckBox(int id) {
-		return getView(id);
-	}
+    public CheckBox getCheckBox(int id) {
+        return getView(id);
+    }
 
-	public RelativeLayout getRelativeLayout(int id) {
-		return getView(id);
-	}
+    public RelativeLayout getRelativeLayout(int id) {
+        return getView(id);
+    }
 }

@@ -5,13 +5,13 @@ package com.talletia.xinghomecloud.xhcc.ui.main.online.entity;
  * the subclass's) with Gson as the JSON body, so the field names are the JSON keys.
  */
 public class BTDownloadBaseReq {
-	private String resource_id;
+    private String resource_id;
 
-	public BTDownloadBaseReq(String resourceid) {
-		this.resource_id = resourceid;
-	}
+    public BTDownloadBaseReq(String resourceid) {
+        this.resource_id = resourceid;
+    }
 
-	public String getResource_id() {
-		return resource_id;
-	}
+    public String getResource_id() {
+        return resource_id;
+    }
 }

@@ -8,69 +8,69 @@ import java.util.ArrayList;
  * empty rather than null.
  */
 public class BTDownloadResourceDetailInfo {
-	private String year;
+    private String year;
 
-	private String country;
+    private String country;
 
-	private String type;
+    private String type;
 
-	private String time;
+    private String time;
 
-	private String size;
+    private String size;
 
-	private int series;
+    private int series;
 
-	private String director;
+    private String director;
 
-	private String[] actor = new String[0];
+    private String[] actor = new String[0];
 
-	private String site_name;
+    private String site_name;
 
-	private String intro;
+    private String intro;
 
-	private ArrayList<BTDownloadRelatedResourceInfo> related_resources = new ArrayList<BTDownloadRelatedResourceInfo>();
+    private ArrayList<BTDownloadRelatedResourceInfo> related_resources = new ArrayList<BTDownloadRelatedResourceInfo>();
 
-	public String getYear() {
-		return year;
-	}
+    public String getYear() {
+        return year;
+    }
 
-	public String getCountry() {
-		return country;
-	}
+    public String getCountry() {
+        return country;
+    }
 
-	public String getType() {
-		return type;
-	}
+    public String getType() {
+        return type;
+    }
 
-	public String getTime() {
-		return time;
-	}
+    public String getTime() {
+        return time;
+    }
 
-	public String getSize() {
-		return size;
-	}
+    public String getSize() {
+        return size;
+    }
 
-	public int getSeries() {
-		return series;
-	}
+    public int getSeries() {
+        return series;
+    }
 
-	public String getDirector() {
-		return director;
-	}
+    public String getDirector() {
+        return director;
+    }
 
-	public String[] getActor() {
-		return actor;
-	}
+    public String[] getActor() {
+        return actor;
+    }
 
-	public String getSite_name() {
-		return site_name;
-	}
+    public String getSite_name() {
+        return site_name;
+    }
 
-	public String getIntro() {
-		return intro;
-	}
+    public String getIntro() {
+        return intro;
+    }
 
-	public ArrayList<BTDownloadRelatedResourceInfo> getRelated_resources() {
-		return related_resources;
-	}
+    public ArrayList<BTDownloadRelatedResourceInfo> getRelated_resources() {
+        return related_resources;
+    }
 }

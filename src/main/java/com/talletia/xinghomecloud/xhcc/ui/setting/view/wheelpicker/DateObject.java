@@ -8,38 +8,38 @@ import com.talletia.xinghomecloud.xhcc.MyApplication;
  * afternoon), with the text the wheel shows for it.
  */
 public class DateObject {
-	private int hour;
-	private int minute;
-	private int date;
-	private final String text;
+    private int hour;
+    private int minute;
+    private int date;
+    private final String text;
 
-	/** An hour item (isHour) or a minute item, shown with two digits. */
-	public DateObject(int hour, int minute, boolean isHour) {
-		this.hour = hour;
-		this.minute = minute;
-		text = String.format("%02d", isHour ? hour : minute);
-	}
+    /** An hour item (isHour) or a minute item, shown with two digits. */
+    public DateObject(int hour, int minute, boolean isHour) {
+        this.hour = hour;
+        this.minute = minute;
+        text = String.format("%02d", isHour ? hour : minute);
+    }
 
-	/** A half-day item: date 0 is shown as the morning text, others as the afternoon text. */
-	public DateObject(int hour, int date) {
-		this.hour = hour;
-		this.date = date;
-		text = MyApplication.getInstance().getString(date == 0 ? R.string.text_am : R.string.text_pm);
-	}
+    /** A half-day item: date 0 is shown as the morning text, others as the afternoon text. */
+    public DateObject(int hour, int date) {
+        this.hour = hour;
+        this.date = date;
+        text = MyApplication.getInstance().getString(date == 0 ? R.string.text_am : R.string.text_pm);
+    }
 
-	public int getHour() {
-		return hour;
-	}
+    public int getHour() {
+        return hour;
+    }
 
-	public int getMinute() {
-		return minute;
-	}
+    public int getMinute() {
+        return minute;
+    }
 
-	public int getDate() {
-		return date;
-	}
+    public int getDate() {
+        return date;
+    }
 
-	String getText() {
-		return text;
-	}
+    String getText() {
+        return text;
+    }
 }
