@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +51,19 @@ public class LoginActivityTest {
 		assertEquals(1, Cache.cloudloginStatus);
 		assertEquals(number, XUtils.getLastAccount());
 		assertEquals("secret_1", XUtils.getLastCloudPassword());
+	}
+
+	/** On a new phone, with both fields empty, Log in, Register and both "Send code" buttons cannot be tapped. */
+	@Test
+	public void accountButtonsStartDisabledWithEmptyFields() {
+		assertFalse(enabled(LoginActivity.class, R.id.btn_login));
+		assertFalse(enabled(RegisterActivity.class, R.id.btn_register));
+		assertFalse(enabled(ValidateLoginActivity.class, R.id.get_validation));
+		assertFalse(enabled(FrogetPwdActivity.class, R.id.get_validation));
+	}
+
+	private static boolean enabled(Class<? extends Activity> screen, int button) {
+		return Robolectric.buildActivity(screen).setup().get().findViewById(button).isEnabled();
 	}
 
 	@Test

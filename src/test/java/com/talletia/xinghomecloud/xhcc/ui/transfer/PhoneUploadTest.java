@@ -126,6 +126,8 @@ public class PhoneUploadTest {
 		// the list is rebuilt once the phone's music is loaded
 		waitFor("the song", () -> song((ListView) music.findViewById(R.id.phone_music_upload_list), run) >= 0);
 		ListView list = (ListView) music.findViewById(R.id.phone_music_upload_list);
+		waitFor("the song's row", () -> shownName(list, run) != null);
+		assertTrue(shownName(list, run).getWidth() > 0);
 		list.performItemClick(list.getAdapter().getView(song(list, run), null, list), song(list, run), 0);
 		music.findViewById(R.id.btn_start_upload).performClick();
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(music).getResultIntent());
@@ -147,6 +149,8 @@ public class PhoneUploadTest {
 		PhoneDirectoryActivity files = Robolectric.buildActivity(PhoneDirectoryActivity.class, pick).setup().get();
 		ListView list = (ListView) files.findViewById(R.id.phone_directory_list);
 		list.performItemClick(null, entry(list, run), 0);
+		waitFor("the file's row", () -> shownName(list, doc.getName()) != null);
+		assertTrue(shownName(list, doc.getName()).getWidth() > 0);
 		list.getAdapter().getView(entry(list, doc.getName()), null, list).findViewById(R.id.check_layout).performClick();
 		// the disk's top folder comes with the box's disk information
 		Field top = PhoneDirectoryActivity.class.getDeclaredField("rootFolder");
@@ -199,6 +203,17 @@ public class PhoneUploadTest {
 		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The name of the row the list lays out for name, or null while it lays out none. */
+	private static TextView shownName(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = (TextView) list.getChildAt(i).findViewById(R.id.phone_dir_item_name);
+			if (text != null && name.equals(text.getText().toString())) {
+				return text;
+			}
+		}
+		return null;
 	}
 
 	private static int song(ListView list, String name) {
