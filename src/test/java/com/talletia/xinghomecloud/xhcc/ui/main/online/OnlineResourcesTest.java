@@ -3,6 +3,7 @@ package com.talletia.xinghomecloud.xhcc.ui.main.online;
 import static com.talletia.xinghomecloud.xhcc.AppTestSupport.btTasks;
 import static com.talletia.xinghomecloud.xhcc.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribelio.xinghomecloud.xhcc.R;
@@ -59,6 +61,16 @@ public class OnlineResourcesTest {
 			DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, open).setup().get();
 			ViewGroup rows = (ViewGroup) download.findViewById(R.id.auto_scroll_layout);
 			waitFor("hot series", () -> ((ViewGroup) rows.getChildAt(1).findViewById(R.id.film_gallery)).getChildCount() == 2);
+
+			// the caption under a poster as the server draws it (160 px high) fits in the row's height
+			View item = ((ViewGroup) rows.getChildAt(0).findViewById(R.id.film_gallery)).getChildAt(0);
+			ImageView poster = (ImageView) item.findViewById(R.id.online_resource_image);
+			waitFor("poster", () -> poster.getDrawable().getIntrinsicHeight() == 160 && !rows.isLayoutRequested());
+			View name = item.findViewById(R.id.online_resource_name);
+			int[] row = new int[2], caption = new int[2];
+			rows.getChildAt(0).getLocationInWindow(row);
+			name.getLocationInWindow(caption);
+			assertTrue(name.getHeight() > 0 && caption[1] + name.getHeight() <= row[1] + rows.getChildAt(0).getHeight());
 
 			BTDownloadDetailActivity series = detail(download, rows, 1, "Quiet Street");
 			waitFor("episodes", () -> series.getString(R.string.btdownload_episode, 6).equals(text(series, R.id.txtvew_episode)));
