@@ -80,6 +80,7 @@ public class PhoneAlbumBackupActivityTest {
 		CheckBox auto = (CheckBox) backup.findViewById(R.id.setting_auto_backup_checkbox);
 		waitFor("the box's backup state", () -> text(backup, R.id.setting_disk_album_backup_progress).equals(backup.getString(R.string.text_no_backup_time)));
 		assertEquals(backup.getString(R.string.text_backup_rang_unselect), text(backup, R.id.setting_backup_range_manager_tx));
+		assertEquals(backup.getString(R.string.text_no_backup_record), text(backup, R.id.setting_backup_album_path_tx));
 		assertTrue(auto.isChecked());
 
 		backup.findViewById(R.id.setting_backup_range_layout).performClick();
