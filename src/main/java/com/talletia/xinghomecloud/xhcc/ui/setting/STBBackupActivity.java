@@ -287,6 +287,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
                 String path= FileUtils.getParentPath(stbBackup2DiskInfo.getDstdiskpath());
                 if(!TextUtils.isEmpty(path)&&targetpath.contains(path)) {
                     LogEx.d(tag,"target path:"+path);
+                    targetMountPath = path;
                     if(!TextUtils.isEmpty(targetString)) {
                         disknamTextView.setText(targetString);
                     }

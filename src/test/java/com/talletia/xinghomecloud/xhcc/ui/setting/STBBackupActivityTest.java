@@ -103,5 +103,14 @@ public class STBBackupActivityTest {
 		assertTrue(new File(usb, "backup/music/live/b.mp3").isFile() && new File(usb, "backup/music/a.mp3").isFile());
 		assertFalse(new File(usb, "backup/photo").exists());
 		assertEquals(stb.getString(R.string.text_backup_now), text(stb, R.id.setting_backup_btn));
+
+		// reopened, the screen backs up to the disk the box keeps
+		STBBackupActivity again = reopen(stb);
+		String range = String.format(stb.getString(R.string.text_backup_select), 1);
+		waitFor("the kept range", () -> text(again, R.id.setting_stb_backup_disk_backup_range_manager_tx).equals(range));
+		AppTestSupport.putBoxFile("music/d.mp3", new byte[5]);
+		again.findViewById(R.id.setting_backup_btn).performClick();
+		assertEquals(stb.getString(R.string.text_backup_init), text(again, R.id.setting_stb_backup_disk_progress));
+		waitFor("the new song copied", () -> new File(usb, "backup/music/d.mp3").isFile());
 	}
 }
