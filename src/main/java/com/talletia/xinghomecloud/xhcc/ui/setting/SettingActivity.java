@@ -392,7 +392,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.setting_clound_restroe:
-                startActivity(new Intent(this, CloudBackupAndRestoreActivity.class));
+                ToastUtils.showToast(R.string.toast_friendly_remind);
 
                 break;
 

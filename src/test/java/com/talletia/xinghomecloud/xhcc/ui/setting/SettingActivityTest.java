@@ -3,6 +3,7 @@ package com.talletia.xinghomecloud.xhcc.ui.setting;
 import static com.talletia.xinghomecloud.xhcc.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,7 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void listsThePhonesLinkedToTheBoxAndOpensCloudBackup() {
+	public void listsThePhonesLinkedToTheBoxAndCloudBackupIsComingSoon() {
 		freshBox();
 		SettingActivity settings = settings();
 		assertEquals("1", text(settings, R.id.setting_my_device_count_tx));
@@ -128,6 +129,7 @@ public class SettingActivityTest {
 		assertEquals(Cache.deviceName, ((TextView) phone.findViewById(R.id.device_name)).getText().toString());
 		assertEquals(mine.getString(R.string.text_link_online), ((TextView) phone.findViewById(R.id.device_status)).getText().toString());
 		settings.findViewById(R.id.setting_clound_restroe).performClick();
-		assertEquals(settings.getString(R.string.text_clound_data_restore), text(open(settings), R.id.titelbar_title));
+		assertEquals(settings.getString(R.string.toast_friendly_remind), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(settings).getNextStartedActivity());
 	}
 }
