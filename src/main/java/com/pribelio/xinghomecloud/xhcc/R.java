@@ -389,7 +389,6 @@ public final class R {
 		public static final int text_login_fail = 2131231003;
 		public static final int text_login_fail_errorcode = 2131231004;
 		public static final int text_login_only_same_net = 2131231005;
-		public static final int text_login_out = 2131231006;
 		public static final int text_login_phone_validation = 2131231007;
 		public static final int text_login_success = 2131231008;
 		public static final int text_logining = 2131231009;

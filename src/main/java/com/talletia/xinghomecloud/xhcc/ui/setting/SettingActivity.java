@@ -33,6 +33,7 @@ import com.talletia.xinghomecloud.xhcc.util.ToastUtils;
 import com.talletia.xinghomecloud.xhcc.util.XUtils;
 import com.talletia.xinghomecloud.xhcc.util.upgrade.ClientSwithConfig;
 
+import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -417,7 +418,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.setting_my_device:
-                startActivity(new Intent(this, MyHC100Activity.class).putExtra(SETTING_BACK, (java.io.Serializable) hc100LinkDevices));
+                startActivity(new Intent(this, MyHC100Activity.class).putExtra(SETTING_BACK, (Serializable) hc100LinkDevices));
 
                 break;
             case R.id.setting_disk_check:

@@ -7,12 +7,4 @@ public class BTDownloadBaseRsp {
 	private String returncode;
 
 	private String errormsg;
-
-	public String getReturncode() {
-		return returncode;
-	}
-
-	public String getErrormsg() {
-		return errormsg;
-	}
 }
