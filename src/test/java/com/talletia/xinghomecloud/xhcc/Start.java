@@ -17,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The app's start on its host: opens the launcher activity of the manifest, lets the main looper run,
  * follows the screens it opens by itself and prints each one. Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
 public class Start {
 
 	@Test
