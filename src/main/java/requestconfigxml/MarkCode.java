@@ -1,8 +1,8 @@
 package requestconfigxml;
 
 /**
- * Mark code (version mark) of the request config in use; RequestConfigParser sets it from the
- * &lt;markcode&gt; element of requestconfig.xml.
+ * Mark code (version mark) of the request config in use; the config read here has none, so it stays
+ * empty.
  */
 public class MarkCode {
 
