@@ -68,15 +68,10 @@ public class BitmapUtils {
 
 	/** Decodes a raw resource of the app. */
 	public static Bitmap decodeRaw(int iResId, int outWidth, int outHeight) {
-		try {
-			return decodeStream(MyApplication.getInstance().getResources().openRawResource(iResId), outWidth, outHeight);
-		} catch (Resources.NotFoundException e) {
-			LogEx.w(LOG_TAG, "no raw resource " + iResId);
-			return null;
-		}
+		return decodeResource(iResId, outWidth, outHeight);
 	}
 
-	/** Decodes a drawable resource of the app. */
+	/** Decodes a drawable or raw resource of the app; null when it is missing. */
 	public static Bitmap decodeResource(int iResId, int outWidth, int outHeight) {
 		Resources res = MyApplication.getInstance().getResources();
 		BitmapFactory.Options opts = new BitmapFactory.Options();

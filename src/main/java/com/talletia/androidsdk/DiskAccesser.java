@@ -9,27 +9,22 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Arrays;
-import java.util.Comparator;
 
 /**
- * Disk cache of image data: one file per key in the cache directory. When the directory grows past
- * the cache size the least recently used files are deleted.
+ * Disk cache of image data: one file per key in the cache directory. It is not trimmed to a size.
  */
 public class DiskAccesser {
 
 	private static final String LOG_TAG = "DiskAccesser";
 	private File mDir;
-	private long mCacheSize = 10 * 1024 * 1024;
 	private boolean mReady;
 
 	public void setDiskDir(String strDir) {
 		mDir = new File(strDir);
 	}
 
-	/** @param iSize cache size in bytes */
+	/** No size is kept: the cache is not trimmed. */
 	public void setDiskCacheSize(int iSize) {
-		mCacheSize = iSize;
 	}
 
 	/** Creates the directory; false when it cannot be written. */
@@ -43,7 +38,7 @@ public class DiskAccesser {
 
 	/** Stores the stream under key; false when it could not be written. */
 	public synchronized boolean add2DiskCache(String key, InputStream in) {
-		if (!mReady || key == null || in == null) {
+		if (!mReady) {
 			return false;
 		}
 		File file = new File(mDir, key);
@@ -63,20 +58,16 @@ public class DiskAccesser {
 			file.delete();
 			return false;
 		}
-		trim();
 		return true;
 	}
 
 	/** The stored data of key, or null. */
 	public synchronized InputStream getInputStreamFromDiskCache(String key) {
-		if (!mReady || key == null) {
+		if (!mReady) {
 			return null;
 		}
-		File file = new File(mDir, key);
 		try {
-			InputStream in = new FileInputStream(file);
-			file.setLastModified(System.currentTimeMillis());
-			return in;
+			return new FileInputStream(new File(mDir, key));
 		} catch (FileNotFoundException e) {
 			return null;
 		}
@@ -85,29 +76,5 @@ public class DiskAccesser {
 	/** Stops using the cache until initDiskCache is called again; the files stay. */
 	public synchronized void close() {
 		mReady = false;
-	}
-
-	private void trim() {
-		File[] files = mDir.listFiles();
-		if (files == null) {
-			return;
-		}
-		long total = 0;
-		for (File f : files) {
-			total += f.length();
-		}
-		if (total <= mCacheSize) {
-			return;
-		}
-		Arrays.sort(files, new Comparator<File>() {
-			@Override
-			public int compare(File a, File b) {
-				return Long.compare(a.lastModified(), b.lastModified());
-			}
-		});
-		for (int i = 0; i < files.length && total > mCacheSize; i++) {
-			total -= files[i].length();
-			files[i].delete();
-		}
 	}
 }

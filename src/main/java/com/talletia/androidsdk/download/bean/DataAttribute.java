@@ -1,24 +1,16 @@
 package com.talletia.androidsdk.download.bean;
 
 /**
- * How DataDownload treats one request. With a merge mode other than 0, a request whose unique key is
- * already being downloaded is not sent again: it gets the result of the running one.
+ * Download attributes of one request (merge mode, unique key). DataDownload sends each request on its
+ * own and reads none of them.
  */
 public class DataAttribute {
 
 	private int mergeMode;
 	private String uniqueKey;
 
-	public int getMergeMode() {
-		return mergeMode;
-	}
-
 	public void setMergeMode(int mergeMode) {
 		this.mergeMode = mergeMode;
-	}
-
-	public String getUniqueKey() {
-		return uniqueKey;
 	}
 
 	public void setUniqueKey(String uniqueKey) {

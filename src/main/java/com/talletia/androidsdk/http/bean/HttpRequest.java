@@ -6,15 +6,13 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 
 /**
- * One HTTP request for HttpDownloadHelper: method "Get"/"Post", url, optional body, form params and
- * headers.
+ * One HTTP request for HttpDownloadHelper: method "Get"/"Post", url, optional body and headers.
  */
 public class HttpRequest {
 
 	private final String method;
 	private final String url;
 	private final String body;
-	private List<NameValuePair> params;
 	private Map<String, String> headerMap;
 	private volatile boolean canceled;
 
@@ -40,12 +38,9 @@ public class HttpRequest {
 		return body;
 	}
 
+	/** No form params are set here. */
 	public List<NameValuePair> getParams() {
-		return params;
-	}
-
-	public void setParams(List<NameValuePair> params) {
-		this.params = params;
+		return null;
 	}
 
 	public Map<String, String> getHeaderMap() {
@@ -65,7 +60,7 @@ public class HttpRequest {
 		return canceled;
 	}
 
-	/** Marks the request canceled: a request not yet sent is dropped, a finished one goes to onCancel. */
+	/** Marks the request canceled: it is not sent if not sent yet, and its listener gets onCancel. */
 	public void cancel() {
 		canceled = true;
 	}

@@ -4,12 +4,11 @@ import com.talletia.androidsdk.download.bean.DataAttribute;
 import com.talletia.androidsdk.http.download.IHttpDownloadListener;
 
 /**
- * A request for DataDownload: download attributes (may be null), timeouts (may be null), the request
- * and its listener.
+ * A request for DataDownload: timeouts (may be null), the request and its listener. The download
+ * attributes are not kept: DataDownload reads none of them.
  */
 public class HttpRequestParams {
 
-	private final DataAttribute dataAttribute;
 	private final HttpAttribute httpAttribute;
 	private final HttpRequest request;
 	private final IHttpDownloadListener listener;
@@ -20,14 +19,9 @@ public class HttpRequestParams {
 
 	public HttpRequestParams(DataAttribute dataAttribute, HttpAttribute httpAttribute, HttpRequest request,
 			IHttpDownloadListener listener) {
-		this.dataAttribute = dataAttribute;
 		this.httpAttribute = httpAttribute;
 		this.request = request;
 		this.listener = listener;
-	}
-
-	public DataAttribute getDataAttribute() {
-		return dataAttribute;
 	}
 
 	public HttpAttribute getHttpAttribute() {

@@ -43,10 +43,6 @@ public class ClientRequest {
 		this.serverUrl = serverUrl;
 	}
 
-	public String getRequestMethod() {
-		return requestMethod;
-	}
-
 	public void setRequestMethod(String requestMethod) {
 		this.requestMethod = requestMethod;
 	}
@@ -77,10 +73,6 @@ public class ClientRequest {
 
 	public void setRequestPageNoKey(String requestPageNoKey) {
 		this.requestPageNoKey = requestPageNoKey;
-	}
-
-	public String getRequestNumPerPageKey() {
-		return requestNumPerPageKey;
 	}
 
 	public void setRequestNumPerPageKey(String requestNumPerPageKey) {

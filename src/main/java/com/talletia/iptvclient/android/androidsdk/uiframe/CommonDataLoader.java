@@ -11,9 +11,6 @@ import com.talletia.androidsdk.http.bean.HttpRequest;
 import com.talletia.androidsdk.http.bean.HttpRequestParams;
 import com.talletia.androidsdk.http.bean.HttpResponse;
 import com.talletia.androidsdk.http.download.IHttpDownloadListener;
-import com.talletia.androidsdk.iptvclient.config.RequestConfigParser;
-import com.talletia.androidsdk.iptvclient.config.SimpleJsonResponseParser;
-import com.talletia.androidsdk.iptvclient.config.bean.ClientRequest;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.operation.common.BaseRequest;
 import com.talletia.iptvclient.android.androidsdk.operation.common.BaseResponse;
@@ -24,41 +21,29 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-
 /**
- * Template of one server request. The subclass builds the request in getRequest(): either the direct
- * form (params "HttpURL" and "Method"/"requestMethod" get or post) or a message code configured in
- * requestconfig.xml (the params are sent as form fields). load() sends it; the answer is parsed on a
- * network thread and then onUpdateRsp and showView run on the main thread.
- * <p>
- * Parsing: a configured request outside raw mode is parsed by SimpleJsonResponseParser into rows of
- * the result fields. Otherwise onParseResult gets {"RawData": body} (null when no answer arrived) and
- * its result becomes the response (a null result gives a null response).
+ * Template of one server request. The subclass builds the request in getRequest(): params "HttpURL"
+ * and "Method" (get or post). load() sends it; onParseResult gets {"RawData": body} (null when no
+ * answer arrived) on a network thread, its result becomes the response (a null result gives a null
+ * response), and then onUpdateRsp and showView run on the main thread.
  */
 public abstract class CommonDataLoader {
 
 	private static final String LOG_TAG = "CommonDataLoader";
 	private static final int ERR_NETWORK_NOT_AVAILABLE = 101;
-	private static final int ERR_REQUEST_CONFIG = 102;
+	private static final int ERR_NO_URL = 102;
 
-	private final List<String> mResultFields;
-	private final int mNumPerPage;
-	private boolean mRawMode;
 	private boolean mNeedNetWorkCheck = true;
 	/** the request in flight; its answer is dropped once clear() or a new load() replaced it */
 	private HttpRequest mRunning;
 	private final Handler mUIHandler = new Handler(Looper.getMainLooper());
 
+	/** resultFields is not used: every answer goes to onParseResult. */
 	public CommonDataLoader(List<String> resultFields) {
-		this(resultFields, -1);
 	}
 
-	/** @param iNumPerPage rows asked per page of a configured paged request; -1 for no paging */
+	/** resultFields and iNumPerPage are not used: every answer goes to onParseResult, unpaged. */
 	public CommonDataLoader(List<String> resultFields, int iNumPerPage) {
-		mResultFields = resultFields;
-		mNumPerPage = iNumPerPage;
 	}
 
 	public abstract BaseRequest getRequest();
@@ -81,12 +66,10 @@ public abstract class CommonDataLoader {
 
 	/** Called on the main thread with each response just before showView. */
 	public void onUpdateRsp(BaseResponse rsp) {
-		LogEx.d(LOG_TAG, "onUpdateRsp " + (rsp == null ? "null" : String.valueOf(rsp.getResultCode())));
 	}
 
-	/** True: always hand the answer to onParseResult as RawData. */
+	/** Not used: every answer goes to onParseResult as RawData. */
 	public void setRawMode(boolean bRawMode) {
-		mRawMode = bRawMode;
 	}
 
 	/** Whether load() first checks that a network is connected (default true). */
@@ -107,84 +90,51 @@ public abstract class CommonDataLoader {
 			return UIErrCode.getErrCode(0, ERR_NETWORK_NOT_AVAILABLE);
 		}
 		final BaseRequest req = getRequest();
-		if (req == null) {
-			LogEx.w(LOG_TAG, "no request");
-			return UIErrCode.getErrCode(0, ERR_REQUEST_CONFIG);
-		}
-		Map<String, String> params = new HashMap<String, String>(req.getRequestParamsMap());
-		String url = params.remove("HttpURL");
-		String method = params.remove("Method");
-		String altMethod = params.remove("requestMethod");
-		ClientRequest config = null;
+		String url = req == null ? null : req.getRequestParamsMap().get("HttpURL");
 		if (url == null) {
-			config = RequestConfigParser.getInstance().getRequestCofig(String.valueOf(req.getMsgCode()));
-			if (config == null || config.getServerUrl() == null) {
-				return UIErrCode.getErrCode(req.getMsgCode(), ERR_REQUEST_CONFIG);
-			}
-			url = config.getServerUrl();
-			method = config.getRequestMethod();
-			if (mNumPerPage > 0 && config.getRequestNumPerPageKey() != null) {
-				params.put(config.getRequestNumPerPageKey(), String.valueOf(mNumPerPage));
-			}
-		} else if (method == null) {
-			method = altMethod;
+			LogEx.w(LOG_TAG, "no request url");
+			return UIErrCode.getErrCode(req == null ? 0 : req.getMsgCode(), ERR_NO_URL);
 		}
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		for (Map.Entry<String, String> param : params.entrySet()) {
-			nvps.add(new BasicNameValuePair(param.getKey(), param.getValue()));
-		}
-		final HttpRequest httpReq = new HttpRequest(
-				method != null && method.toLowerCase().contains("post") ? "Post" : "Get", url);
-		httpReq.setParams(nvps);
+		String method = req.getRequestParamsMap().get("Method");
+		final HttpRequest httpReq = new HttpRequest("post".equalsIgnoreCase(method) ? "Post" : "Get", url);
 		synchronized (this) {
 			cancelRunning();
 			mRunning = httpReq;
 		}
-		final ClientRequest reqConfig = config;
 		DataDownload.getInstance().sendHttpRequest(new HttpRequestParams(null, httpReq, new IHttpDownloadListener() {
 			@Override
 			public void onData(HttpRequest request, HttpResponse response) {
-				if (response == null || response.getStatusCode() != 200) {
-					LogEx.w(LOG_TAG, request.getUrl() + " failed: " + (response == null ? "no response" : response.getStatusCode()));
-					finish(req, httpReq, null, reqConfig);
-				} else {
-					finish(req, httpReq, response.getBody(), reqConfig);
-				}
+				finish(req, httpReq, response == null || response.getStatusCode() != 200 ? null : response.getBody());
 			}
 
 			@Override
 			public void onCancel(HttpRequest request, HttpResponse response) {
-				LogEx.d(LOG_TAG, request.getUrl() + " canceled");
 			}
 
 			@Override
 			public void onError(Exception e) {
 				LogEx.exception(e);
-				finish(req, httpReq, null, reqConfig);
+				finish(req, httpReq, null);
 			}
 		}));
 		return 0;
 	}
 
-	private void finish(final BaseRequest req, final HttpRequest httpReq, String body, ClientRequest config) {
+	private void finish(final BaseRequest req, final HttpRequest httpReq, String body) {
+		Map<String, Object> mapResult = null;
+		if (body != null) {
+			mapResult = new HashMap<String, Object>();
+			mapResult.put("RawData", body);
+		}
+		ResponseParseResult result = onParseResult(mapResult);
 		final BaseResponse rsp;
-		if (body != null && !mRawMode && config != null) {
-			rsp = SimpleJsonResponseParser.parseJson(body, mResultFields, config);
+		if (result == null) {
+			rsp = null;
 		} else {
-			Map<String, Object> mapResult = null;
-			if (body != null) {
-				mapResult = new HashMap<String, Object>();
-				mapResult.put("RawData", body);
-			}
-			ResponseParseResult result = onParseResult(mapResult);
-			if (result == null) {
-				rsp = null;
-			} else {
-				rsp = new BaseResponse();
-				rsp.setResultCode(result.getResultCode());
-				rsp.setErrorMsg(result.getErrorMsg());
-				rsp.setResponseDataList(result.getResults());
-			}
+			rsp = new BaseResponse();
+			rsp.setResultCode(result.getResultCode());
+			rsp.setErrorMsg(result.getErrorMsg());
+			rsp.setResponseDataList(result.getResults());
 		}
 		mUIHandler.post(new Runnable() {
 			@Override

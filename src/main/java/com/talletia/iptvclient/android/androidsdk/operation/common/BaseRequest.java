@@ -4,9 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A request of a CommonDataLoader: either the direct form (params "HttpURL", "Method" get/post and
- * optional "Body") or a configured request (message code looked up in the request config; the params
- * are sent as form fields).
+ * A request of a CommonDataLoader: params "HttpURL" and "Method" (get or post), and the message code
+ * its errors are numbered by.
  */
 public class BaseRequest {
 
