@@ -5,43 +5,43 @@ package com.talletia.iptvclient.android.androidsdk.common;
  */
 public class HttpAttr {
 
-	private int connectTimeout;
-	private int socketTimeout;
-	private String reqHeader;
-	private String charset;
-	private String encoding;
-	private IRecevingCallback rspCallback;
-	private boolean canceled;
+    private int connectTimeout;
+    private int socketTimeout;
+    private String reqHeader;
+    private String charset;
+    private String encoding;
+    private IRecevingCallback rspCallback;
+    private boolean canceled;
 
-	/** Connect timeout in ms. */
-	public int getConnectTimeout() {
-		return connectTimeout;
-	}
+    /** Connect timeout in ms. */
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
 
-	/** Read timeout in ms. */
-	public int getSocketTimeout() {
-		return socketTimeout;
-	}
+    /** Read timeout in ms. */
+    public int getSocketTimeout() {
+        return socketTimeout;
+    }
 
-	/** Request headers as "Key:Value;Key:Value". */
-	public String getReqHeader() {
-		return reqHeader;
-	}
+    /** Request headers as "Key:Value;Key:Value". */
+    public String getReqHeader() {
+        return reqHeader;
+    }
 
-	public String getCharset() {
-		return charset;
-	}
+    public String getCharset() {
+        return charset;
+    }
 
-	public String getEncoding() {
-		return encoding;
-	}
+    public String getEncoding() {
+        return encoding;
+    }
 
-	/** Progress callback of a download. */
-	public IRecevingCallback getRspCallback() {
-		return rspCallback;
-	}
+    /** Progress callback of a download. */
+    public IRecevingCallback getRspCallback() {
+        return rspCallback;
+    }
 
-	public boolean isCanceled() {
-		return canceled;
-	}
+    public boolean isCanceled() {
+        return canceled;
+    }
 }

@@ -5,11 +5,11 @@ package com.talletia.iptvclient.android.androidsdk.common;
  */
 public class HttpUtil {
 
-	/**
-	 * A download session ("url : destination") stays valid for as long as it is named; no session is
-	 * ever ended from outside, so only an empty name is invalid.
-	 */
-	public static boolean isSessionValid(String strSession) {
-		return !StringUtil.isEmptyString(strSession);
-	}
+    /**
+     * A download session ("url : destination") stays valid for as long as it is named; no session is
+     * ever ended from outside, so only an empty name is invalid.
+     */
+    public static boolean isSessionValid(String strSession) {
+        return !StringUtil.isEmptyString(strSession);
+    }
 }

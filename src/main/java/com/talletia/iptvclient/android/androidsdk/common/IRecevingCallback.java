@@ -7,11 +7,11 @@ import java.io.IOException;
  */
 public interface IRecevingCallback {
 
-	/** @param lTotalLen content length from the response; lReceivedLen bytes written so far */
-	void onReceving(long lTotalLen, long lReceivedLen);
+    /** @param lTotalLen content length from the response; lReceivedLen bytes written so far */
+    void onReceving(long lTotalLen, long lReceivedLen);
 
-	void onFinished();
+    void onFinished();
 
-	/** e is null when the download ended short of the content length. */
-	void onError(IOException e);
+    /** e is null when the download ended short of the content length. */
+    void onError(IOException e);
 }
