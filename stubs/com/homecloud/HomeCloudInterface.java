@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -76,17 +77,22 @@ public class HomeCloudInterface {
 		run(() -> {
 			List<HcBox> found = new ArrayList<>();
 			for (HcBox b : boxes()) if (b.online()) found.add(b);
-			JSONArray ids = new JSONArray(), names = new JSONArray(), ips = new JSONArray(), links = new JSONArray(), st = new JSONArray();
-			Set<String> bound = bindings(account);
-			for (HcBox b : found) {
-				ids.put(b.hcid);
-				names.put(b.name);
-				ips.put("127.0.0.1");
-				links.put(bound.contains(b.hcid) ? "3" : "1");
-				st.put("1");
-			}
-			send(9001, obj("totalcount", "" + found.size(), "hcid", ids, "stbname", names, "localip", ips, "linktype", links, "mestatus", st));
+			report(found);
 		});
+	}
+
+	/** The LAN scan's answer (9001) listing the boxes found. */
+	private static void report(List<HcBox> found) {
+		JSONArray ids = new JSONArray(), names = new JSONArray(), ips = new JSONArray(), links = new JSONArray(), st = new JSONArray();
+		Set<String> bound = bindings(account);
+		for (HcBox b : found) {
+			ids.put(b.hcid);
+			names.put(b.name);
+			ips.put("127.0.0.1");
+			links.put(bound.contains(b.hcid) ? "3" : "1");
+			st.put("1");
+		}
+		send(9001, obj("totalcount", "" + found.size(), "hcid", ids, "stbname", names, "localip", ips, "linktype", links, "mestatus", st));
 	}
 
 	public void HCDeviceBind(String hcid, String hcname, String hcip, int port, int httpsport, String seq) {
@@ -118,6 +124,9 @@ public class HomeCloudInterface {
 			HcBox found = null;
 			String c = code == null ? "" : code.trim();
 			for (HcBox b : boxes()) if (b.online() && (b.code.equalsIgnoreCase(c) || b.hcid.equalsIgnoreCase(c))) found = b;
+			if (found != null) { // the box found by its code is reported as a LAN scan reports it
+				report(Collections.singletonList(found));
+			}
 			bind(found); // the code binds as well as logs in
 			login(found, found == null ? "" : found.hcid, null);
 		});
