@@ -7,6 +7,19 @@
  */
 package com.homecloud;
 
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.exif.ExifIFD0Directory;
+import com.drew.metadata.exif.ExifSubIFDDescriptor;
+import com.drew.metadata.exif.ExifSubIFDDirectory;
+import com.drew.metadata.exif.GpsDirectory;
+import com.drew.metadata.mov.QuickTimeDirectory;
+import com.drew.metadata.mp4.Mp4Directory;
+import com.mpatric.mp3agic.InvalidDataException;
+import com.mpatric.mp3agic.Mp3File;
+import com.mpatric.mp3agic.UnsupportedTagException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -74,7 +87,7 @@ final class HcBox {
 	private static final ExecutorService WORK = Executors.newSingleThreadExecutor(r -> HomeCloudInterface.daemon(r, "homecloud-folderop"));
 	static volatile int thumbGeneration;
 	private static HttpServer http;
-	private static final Map<String, Map<Integer, String>> exifCache = new HashMap<>();
+	private static final Map<String, Metadata> exifCache = new HashMap<>();
 
 	final File dir;
 	final String hcid, name, code;
@@ -414,67 +427,32 @@ final class HcBox {
 	}
 
 	/**
-	 * A song's artist and length in ms ("" when unknown): the ID3v2 TPE1 / TLEN frames, else the ID3v1 artist; the length
-	 * of a WAV / AIFF from its header, of an MP3 from the bitrate of its first frame (as if constant).
+	 * A song's artist and length in ms ("" when unknown): of an MP3 its ID3v2 (else ID3v1) artist and the length of its
+	 * frames; the length of a WAV / AIFF from its header.
 	 */
 	static String[] song(File f) {
 		String artist = "", length = "";
-		try (RandomAccessFile r = new RandomAccessFile(f, "r")) {
-			long audio = 0, end = r.length();
-			byte[] h = new byte[10];
-			if (end >= 10 && r.read(h) == 10 && h[0] == 'I' && h[1] == 'D' && h[2] == '3') {
-				int v = h[3], size = syncsafe(h, 6);
-				byte[] tag = new byte[(int) Math.min(size, end - 10)];
-				r.readFully(tag);
-				audio = 10 + size;
-				for (int p = 0, head = v == 2 ? 6 : 10; p + head <= tag.length; ) {
-					String id = new String(tag, p, v == 2 ? 3 : 4, StandardCharsets.ISO_8859_1);
-					int len = v == 2 ? u(tag, p + 3, 3, false) : v == 4 ? syncsafe(tag, p + 4) : u(tag, p + 4, 4, false);
-					p += head;
-					if (id.charAt(0) == 0 || len <= 0 || p + len > tag.length) break;
-					if (id.equals("TPE1") || id.equals("TP1")) artist = id3Text(tag, p, len);
-					if (id.equals("TLEN") || id.equals("TLE")) length = id3Text(tag, p, len).replaceAll("\\D", "");
-					p += len;
-				}
+		if (ext(f).equals("mp3")) {
+			try {
+				Mp3File mp3 = new Mp3File(f);
+				String v2 = mp3.hasId3v2Tag() ? mp3.getId3v2Tag().getArtist() : null;
+				String v1 = mp3.hasId3v1Tag() ? mp3.getId3v1Tag().getArtist() : null;
+				artist = v2 != null && !v2.trim().isEmpty() ? v2.trim() : v1 != null ? v1.trim() : "";
+				length = "" + mp3.getLengthInMilliseconds();
+			} catch (IOException | UnsupportedTagException | InvalidDataException | IllegalArgumentException e) {
+				// not an MP3 file (the reader takes one under 128 bytes for an illegal argument): artist and length unknown
 			}
-			byte[] t = new byte[128];
-			if (end >= audio + 128) {
-				r.seek(end - 128);
-				r.readFully(t);
-				if (t[0] == 'T' && t[1] == 'A' && t[2] == 'G') {
-					end -= 128;
-					if (artist.isEmpty()) artist = new String(t, 33, 30, StandardCharsets.ISO_8859_1).replace("\0", "").trim();
-				}
-			}
-			if (length.isEmpty() && ext(f).equals("mp3") && end >= audio + 4) {
-				r.seek(audio);
-				int b1 = r.read(), b2 = r.read(), b3 = r.read();
-				int[] kbps = (b2 & 0x18) == 0x18 ? new int[] {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320}
-						: new int[] {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
-				if (b1 == 0xFF && (b2 & 0xE6) == 0xE2 && (b3 >> 4) > 0 && (b3 >> 4) < 15) length = "" + (end - audio) * 8 / kbps[b3 >> 4];
-			}
-		} catch (IOException e) {
-			return new String[] {artist, length};
-		}
-		if (length.isEmpty() && !ext(f).equals("mp3")) {
+		} else {
 			try {
 				javax.sound.sampled.AudioFileFormat a = javax.sound.sampled.AudioSystem.getAudioFileFormat(f);
-				if (a.getFrameLength() > 0) length = "" + (long) (a.getFrameLength() * 1000L / a.getFormat().getFrameRate());
+				if (a.getFrameLength() > 0) {
+					length = "" + (long) (a.getFrameLength() * 1000L / a.getFormat().getFrameRate());
+				}
 			} catch (javax.sound.sampled.UnsupportedAudioFileException | IOException e) {
 				// a format the JDK cannot read: length unknown
 			}
 		}
 		return new String[] {artist, length};
-	}
-
-	private static int syncsafe(byte[] b, int p) {
-		return (b[p] & 0x7F) << 21 | (b[p + 1] & 0x7F) << 14 | (b[p + 2] & 0x7F) << 7 | b[p + 3] & 0x7F;
-	}
-
-	/** An ID3v2 text frame: encoding byte (0 Latin-1, 1 UTF-16 with BOM, 2 UTF-16BE, 3 UTF-8), then the text. */
-	private static String id3Text(byte[] b, int p, int len) {
-		String[] cs = {"ISO-8859-1", "UTF-16", "UTF-16BE", "UTF-8"};
-		return new String(b, p + 1, len - 1, java.nio.charset.Charset.forName(cs[b[p] & 3])).replace("\0", "").trim();
 	}
 
 	/** Name order ("0", ascending) or upload-time order ("2", newest first); an anchor is the last name or time held. */
@@ -560,137 +538,97 @@ final class HcBox {
 
 	// ---------------------------------------------------------------- details
 
+	/** EXIF camera and GPS tags: raw, but aperture, exposure time and focal length as the EXIF reader describes them. */
 	private JSONObject photoDetail(File f) {
-		if (f == null || !f.isFile()) return obj("returncode", "1");
-		Map<Integer, String> x = exif(f);
+		if (f == null || !f.isFile()) {
+			return obj("returncode", "1");
+		}
+		Metadata m = exif(f);
 		JSONObject a = obj("returncode", "0", "datetime", shotTime(f));
 		int[] size = imageSize(f);
-		if (size != null) put(a, "imagewidth", "" + size[0]);
-		if (size != null) put(a, "imagelength", "" + size[1]);
-		String[] names = {"make", "model", "orientation", "flash", "iso", "whitebalance", "gpslatituderef", "gpslatitude", "gpslongituderef",
-				"gpslongitude", "gpsaltituderef", "gpsaltitude", "gpstimestamp", "gpsdatestamp"};
-		int[] tags = {0x010F, 0x0110, 0x0112, 0x9209, 0x8827, 0xA403, 0x10001, 0x10002, 0x10003, 0x10004, 0x10005, 0x10006, 0x10007, 0x1001D};
-		for (int i = 0; i < tags.length; i++) if (x.containsKey(tags[i])) put(a, names[i], x.get(tags[i]));
-		if (x.containsKey(0x829D)) put(a, "aperture", "f/" + decimal(x.get(0x829D)));
-		if (x.containsKey(0x829A)) {
-			double t = Double.parseDouble(decimal(x.get(0x829A)));
-			put(a, "exposuretime", t > 0 && t < 1 ? "1/" + Math.round(1 / t) : decimal(x.get(0x829A)) + "s");
+		if (size != null) {
+			put(a, "imagewidth", "" + size[0]);
+			put(a, "imagelength", "" + size[1]);
 		}
-		if (x.containsKey(0x920A)) put(a, "focallength", decimal(x.get(0x920A)) + "mm");
+		String[] names = {"make", "model", "orientation", "flash", "iso", "whitebalance", "gpslatituderef", "gpslatitude",
+				"gpslongituderef", "gpslongitude", "gpsaltituderef", "gpsaltitude", "gpstimestamp", "gpsdatestamp"};
+		int[] tags = {ExifIFD0Directory.TAG_MAKE, ExifIFD0Directory.TAG_MODEL, ExifIFD0Directory.TAG_ORIENTATION,
+				ExifSubIFDDirectory.TAG_FLASH, ExifSubIFDDirectory.TAG_ISO_EQUIVALENT, ExifSubIFDDirectory.TAG_WHITE_BALANCE_MODE,
+				GpsDirectory.TAG_LATITUDE_REF, GpsDirectory.TAG_LATITUDE, GpsDirectory.TAG_LONGITUDE_REF,
+				GpsDirectory.TAG_LONGITUDE, GpsDirectory.TAG_ALTITUDE_REF, GpsDirectory.TAG_ALTITUDE,
+				GpsDirectory.TAG_TIME_STAMP, GpsDirectory.TAG_DATE_STAMP};
+		Directory[] from = {m.getFirstDirectoryOfType(ExifIFD0Directory.class), m.getFirstDirectoryOfType(ExifSubIFDDirectory.class),
+				m.getFirstDirectoryOfType(GpsDirectory.class)};
+		for (int i = 0; i < tags.length; i++) {
+			Directory d = from[i < 3 ? 0 : i < 6 ? 1 : 2];
+			if (d != null && d.getString(tags[i]) != null) {
+				put(a, names[i], d.getString(tags[i]));
+			}
+		}
+		if (from[1] != null) {
+			ExifSubIFDDescriptor text = new ExifSubIFDDescriptor((ExifSubIFDDirectory) from[1]);
+			String[] described = {"aperture", text.getFNumberDescription(), "exposuretime", text.getExposureTimeDescription(),
+					"focallength", text.getFocalLengthDescription()};
+			for (int i = 0; i < described.length; i += 2) {
+				if (described[i + 1] != null) {
+					put(a, described[i], described[i + 1]);
+				}
+			}
+		}
 		return a;
 	}
 
 	private JSONObject videoDetail(File f) {
-		if (f == null || !f.isFile()) return obj("returncode", "1");
-		JSONObject a = obj("returncode", "0", "title", base(f), "date", time(f.lastModified()), "minetype", mime(f));
-		long ms = mp4Duration(f);
-		if (ms >= 0) put(a, "duration", "" + ms);
-		return a;
-	}
-
-	/** Movie length in ms from the "mvhd" box of an MP4/MOV file, -1 if there is none. */
-	private static long mp4Duration(File f) {
-		try (RandomAccessFile r = new RandomAccessFile(f, "r")) {
-			long pos = 0, end = r.length();
-			while (pos + 8 <= end) {
-				r.seek(pos);
-				long size = r.readInt() & 0xFFFFFFFFL;
-				String type = new String(new byte[] {r.readByte(), r.readByte(), r.readByte(), r.readByte()}, StandardCharsets.ISO_8859_1);
-				if (size == 1) size = r.readLong();
-				else if (size == 0) size = end - pos;
-				if (type.equals("moov")) {
-					end = pos + size;
-					pos += 8;
-					continue;
-				}
-				if (type.equals("mvhd")) {
-					int version = r.readByte();
-					r.skipBytes(version == 1 ? 19 : 11);
-					long scale = r.readInt() & 0xFFFFFFFFL, duration = version == 1 ? r.readLong() : r.readInt() & 0xFFFFFFFFL;
-					return scale == 0 ? -1 : duration * 1000 / scale;
-				}
-				if (size < 8) return -1;
-				pos += size;
-			}
-		} catch (IOException e) {
-			// not an MP4 file
+		if (f == null || !f.isFile()) {
+			return obj("returncode", "1");
 		}
-		return -1;
+		JSONObject a = obj("returncode", "0", "title", base(f), "date", time(f.lastModified()), "minetype", mime(f));
+		try { // the movie length of an MP4 or QuickTime file
+			for (Directory d : ImageMetadataReader.readMetadata(f).getDirectories()) {
+				if ((d instanceof Mp4Directory || d instanceof QuickTimeDirectory) && d.containsTag(Mp4Directory.TAG_DURATION_SECONDS)) {
+					put(a, "duration", "" + Math.round(d.getRational(Mp4Directory.TAG_DURATION_SECONDS).doubleValue() * 1000));
+				}
+			}
+		} catch (ImageProcessingException | IOException e) {
+			// not a movie the reader knows: no duration
+		}
+		return a;
 	}
 
 	/** Shot time: EXIF DateTimeOriginal (or DateTime), else the file's modification time. */
 	String shotTime(File f) {
-		Map<Integer, String> x = PHOTO.contains(ext(f)) ? exif(f) : new HashMap<>();
-		String t = x.containsKey(0x9003) ? x.get(0x9003) : x.get(0x0132);
-		if (t != null && t.matches("\\d{4}:\\d\\d:\\d\\d \\d\\d:\\d\\d:\\d\\d")) return t.substring(0, 10).replace(':', '-') + t.substring(10);
+		Metadata m = PHOTO.contains(ext(f)) ? exif(f) : new Metadata();
+		ExifSubIFDDirectory exif = m.getFirstDirectoryOfType(ExifSubIFDDirectory.class);
+		ExifIFD0Directory ifd0 = m.getFirstDirectoryOfType(ExifIFD0Directory.class);
+		String t = exif != null ? exif.getString(ExifSubIFDDirectory.TAG_DATETIME_ORIGINAL) : null;
+		if (t == null && ifd0 != null) {
+			t = ifd0.getString(ExifIFD0Directory.TAG_DATETIME);
+		}
+		if (t != null && t.matches("\\d{4}:\\d\\d:\\d\\d \\d\\d:\\d\\d:\\d\\d")) {
+			return t.substring(0, 10).replace(':', '-') + t.substring(10);
+		}
 		return time(f.lastModified());
 	}
 
-	/** EXIF tags of a JPEG (IFD0, Exif IFD; GPS tags as 0x10000 + tag) as text; rationals as "n/d", lists comma-joined. */
-	static Map<Integer, String> exif(File f) {
+	/** The metadata of an image (none when it has none the reader knows), kept while the file is unchanged. */
+	static Metadata exif(File f) {
 		String key = f.getPath() + "|" + f.lastModified();
 		synchronized (exifCache) {
-			Map<Integer, String> hit = exifCache.get(key);
-			if (hit != null) return hit;
-		}
-		Map<Integer, String> tags = new HashMap<>();
-		byte[] b = new byte[131072];
-		int len = 0;
-		try (InputStream in = new FileInputStream(f)) {
-			for (int r; len < b.length && (r = in.read(b, len, b.length - len)) > 0; ) len += r;
-		} catch (IOException e) {
-			return tags;
-		}
-		for (int i = 2; len > 4 && (b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xD8 && i + 10 < len && (b[i] & 0xFF) == 0xFF; ) {
-			int marker = b[i + 1] & 0xFF, size = u(b, i + 2, 2, false);
-			if (marker == 0xE1 && new String(b, i + 4, 4, StandardCharsets.ISO_8859_1).equals("Exif")) {
-				int t = i + 10;
-				boolean le = b[t] == 'I';
-				try {
-					ifd(b, t, t + u(b, t + 4, 4, le), le, 0, tags);
-				} catch (RuntimeException e) {
-					// truncated or odd EXIF block: keep what was read
-				}
-				break;
+			Metadata hit = exifCache.get(key);
+			if (hit != null) {
+				return hit;
 			}
-			if (marker == 0xDA) break;
-			i += 2 + size;
+		}
+		Metadata m;
+		try {
+			m = ImageMetadataReader.readMetadata(f);
+		} catch (ImageProcessingException | IOException e) {
+			m = new Metadata();
 		}
 		synchronized (exifCache) {
-			exifCache.put(key, tags);
+			exifCache.put(key, m);
 		}
-		return tags;
-	}
-
-	private static void ifd(byte[] b, int t, int p, boolean le, int base, Map<Integer, String> tags) {
-		for (int n = u(b, p, 2, le), e = p + 2; n-- > 0; e += 12) {
-			int tag = u(b, e, 2, le), type = u(b, e + 2, 2, le), count = u(b, e + 4, 4, le);
-			int width = type == 3 ? 2 : type == 4 ? 4 : type == 5 ? 8 : 1, at = count * width <= 4 ? e + 8 : t + u(b, e + 8, 4, le);
-			if (tag == 0x8769 || tag == 0x8825) {
-				ifd(b, t, t + u(b, e + 8, 4, le), le, tag == 0x8825 ? 0x10000 : 0, tags);
-				continue;
-			}
-			StringBuilder v = new StringBuilder();
-			if (type == 2) v.append(new String(b, at, Math.max(0, count - 1), StandardCharsets.ISO_8859_1).trim());
-			else for (int i = 0; i < count && i < 8 && (type == 3 || type == 4 || type == 5 || type == 1); i++) {
-				if (i > 0) v.append(',');
-				if (type == 5) v.append(u(b, at + 8 * i, 4, le) & 0xFFFFFFFFL).append('/').append(u(b, at + 8 * i + 4, 4, le) & 0xFFFFFFFFL);
-				else v.append(u(b, at + width * i, width, le));
-			}
-			if (v.length() > 0) tags.put(base + tag, v.toString());
-		}
-	}
-
-	private static int u(byte[] b, int p, int n, boolean le) {
-		int v = 0;
-		for (int i = 0; i < n; i++) v |= (b[p + i] & 0xFF) << 8 * (le ? i : n - 1 - i);
-		return v;
-	}
-
-	private static String decimal(String rational) {
-		String[] p = rational.split(",")[0].split("/");
-		double v = p.length == 2 && !p[1].equals("0") ? Double.parseDouble(p[0]) / Double.parseDouble(p[1]) : Double.parseDouble(p[0]);
-		return v == Math.rint(v) ? "" + (long) v : String.format(Locale.ROOT, "%.1f", v);
+		return m;
 	}
 
 	private static int[] imageSize(File f) {

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.ExifInterface;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -86,11 +87,17 @@ public class LocalAlbumBrowserActivityTest {
 		assertEquals(browser.getString(R.string.text_local_album_favourite), star.getText().toString()); // now on b.jpg
 	}
 
-	/** Details of a photo (size and camera from the file) and of a video of the same camera folder (its length). */
+	/** Details of a photo (size, camera, exposure from the file) and of a video of its camera folder (its length). */
 	@Test
 	public void photoAndVideoDetails() throws Exception {
 		newBox();
-		jpeg("DCIM/a.jpg", "2020:05:01 10:00:00", "2023-01-01 08:00:00");
+		ExifInterface exif = new ExifInterface(jpeg("DCIM/a.jpg", "2020:05:01 10:00:00", null).getPath());
+		exif.setAttribute(ExifInterface.TAG_F_NUMBER, "2.8");
+		exif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, "0.004"); // 1/250 s
+		exif.setAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS, "100");
+		exif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH, "43/10");
+		exif.setAttribute(ExifInterface.TAG_FLASH, "0");
+		exif.saveAttributes();
 		File clip = AppTestSupport.putBoxFile("DCIM/clip.mp4", mp4(83000));
 		clip.setLastModified(0);
 		LocalAlbumActivity album = LocalAlbumActivityTest.open();
@@ -103,6 +110,8 @@ public class LocalAlbumBrowserActivityTest {
 		waitFor("the photo details", () -> "64x48px".equals(text(detail, R.id.photo_size_value_tx)));
 		assertEquals(String.format(detail.getString(R.string.photo_detail_device_alue), "Cam 1") + "Acme", text(detail, R.id.photo_device_value_tx));
 		assertEquals("a.jpg", text(detail, R.id.photo_file_name_value_tx));
+		assertEquals("f/2.8  1/250 sec  ISO100  4.3 mm\r\n\r\n" + detail.getString(R.string.photo_detail_flash_no),
+				text(detail, R.id.photo_exif_data_value_tx));
 
 		browser = browse(album, grid, "clip.mp4");
 		browser.findViewById(R.id.local_album_detail_btn).performClick();

@@ -55,7 +55,7 @@ public class LocalMusicActivityTest {
 	public void songsWithArtistLengthAndDayHeaders() throws Exception {
 		String n = Long.toString(System.nanoTime(), 36);
 		put(n + "-0.mp3", mp3("", 1000), "2023-07-01 10:00:00"); // the row above a: songs of other tests and runs stay in the box
-		put(n + "-a.mp3", mp3("Artist " + n, 3000), "2023-05-01 10:00:00");
+		put(n + "-a.mp3", mp3("Artist " + n, 3500), "2023-05-01 10:00:00");
 		put(n + "-b.wav", wav(2000), "2023-06-02 10:00:00");
 		put(n + "-c.mp3", mp3("", 1000), "2023-05-01 11:00:00");
 		ListView list = list(open(connectedMain().get()));
@@ -118,7 +118,10 @@ public class LocalMusicActivityTest {
 		return f;
 	}
 
-	/** An MP3 of the given length: an ID3v2.3 tag naming the artist (none if ""), then 128 kbit/s frames. */
+	/**
+	 * An MP3 of at least the given length: an ID3v2.3 tag naming the artist (none if ""), then silent MPEG-1 layer III
+	 * frames (128 kbit/s, 44.1 kHz: 417 bytes, 1152 samples each).
+	 */
 	static byte[] mp3(String artist, int millis) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] text = artist.getBytes();
@@ -128,11 +131,13 @@ public class LocalMusicActivityTest {
 			out.write(new byte[] {'T', 'P', 'E', '1', 0, 0, 0, (byte) (text.length + 1), 0, 0, 0}, 0, 11);
 			out.write(text, 0, text.length);
 		}
-		byte[] audio = new byte[millis * 16];
-		audio[0] = (byte) 0xFF;
-		audio[1] = (byte) 0xFB;
-		audio[2] = (byte) 0x90;
-		out.write(audio, 0, audio.length);
+		for (long samples = 0; samples < millis * 441L / 10; samples += 1152) {
+			byte[] audio = new byte[417];
+			audio[0] = (byte) 0xFF;
+			audio[1] = (byte) 0xFB;
+			audio[2] = (byte) 0x90;
+			out.write(audio, 0, audio.length);
+		}
 		return out.toByteArray();
 	}
 

@@ -70,8 +70,9 @@ public class LocalMusicPlayerActivityTest {
 	@Test
 	public void playsTheSongsOfTheList() throws Exception {
 		String n = Long.toString(System.nanoTime(), 36);
+		byte[] song = mp3("", 1000);
 		for (String s : new String[] {"a", "b", "c"}) {
-			put(n + "-" + s + ".mp3", mp3("", 1000), "2021-01-01 00:00:00");
+			put(n + "-" + s + ".mp3", song, "2021-01-01 00:00:00");
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
@@ -116,7 +117,7 @@ public class LocalMusicPlayerActivityTest {
 		ShadowStatFs.registerStats(XUtils.getSdcardPath(), 100000, 100000, 100000);
 		File copy = new File(XUtils.getDownLoadMusicPath(), n + "-c.mp3");
 		screen.findViewById(R.id.music_player_download).performClick();
-		waitFor("the download", () -> copy.length() == 16010);
+		waitFor("the download", () -> copy.length() == song.length);
 
 		screen.findViewById(R.id.music_player_mode).performClick();
 		assertEquals(screen.getString(R.string.text_music_single), ShadowToast.getTextOfLatestToast());
