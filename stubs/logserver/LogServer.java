@@ -14,6 +14,7 @@
 package logserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -36,63 +37,89 @@ public class LogServer {
 			System.exit(2);
 		}
 		HttpServer server = start(args.length > 1 ? Integer.parseInt(args[1]) : 8091, new File(args[0]));
-		System.out.println("log server on http://127.0.0.1:" + server.getAddress().getPort() + "/, keeping uploads in " + args[0]);
+		System.out.println("log server on http://127.0.0.1:" + server.getAddress().getPort() + "/, keeping uploads in "
+				+ args[0]);
 	}
 
 	/** Starts the server on 127.0.0.1:port (0 = any free port), keeping uploads in folder. */
 	public static HttpServer start(int port, final File folder) throws IOException {
 		folder.mkdirs();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/smarttv/rest/crashupload", ex -> {
-			Properties fields = new Properties();
-			for (String pair : new String(read(ex), StandardCharsets.UTF_8).split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) fields.setProperty(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
-			}
-			boolean ok = !fields.isEmpty();
-			if (ok) store(fields, new File(folder, name(fields.getProperty("filetype", "LOG") + "_" + fields.getProperty("filename", "" + System.currentTimeMillis())) + ".properties"));
-			answer(ex, ok ? "{\"returncode\":\"0\",\"errormsg\":\"\"}" : "{\"returncode\":\"1\",\"errormsg\":\"no fields\"}");
-		});
-		server.createContext("/smarttv/crash/upload.action", ex -> {
-			String query = ex.getRequestURI().getRawQuery(), file = null;
-			for (String pair : query == null ? new String[0] : query.split("&")) {
-				if (pair.startsWith("filename=")) file = name(decode(pair.substring(9)));
-			}
-			byte[] body = read(ex);
-			boolean ok = file != null && !file.isEmpty() && body.length > 0;
-			if (ok) Files.write(new File(folder, file).toPath(), body);
-			answer(ex, ok ? "{\"returncode\":\"0\"}" : "{\"returncode\":\"1\"}");
-		});
-		server.createContext("/SmartTV/crash_upload.action", ex -> {
-			String type = ex.getRequestHeaders().getFirst("Content-Type"), file = null;
-			int b = type == null ? -1 : type.indexOf("boundary=");
-			byte[] body = read(ex), content = null;
-			Properties fields = new Properties();
-			if (b >= 0) {
-				byte[] delim = ("--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim()).getBytes(StandardCharsets.ISO_8859_1);
-				for (int at = indexOf(body, delim, 0); at >= 0; ) {
-					int start = at + delim.length + 2, next = indexOf(body, delim, start);
-					if (next < 0 || start > body.length) break;
-					int head = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-					if (head < 0 || head + 4 > next - 2) break;
-					String headers = new String(body, start, head - start, StandardCharsets.UTF_8);
-					byte[] value = java.util.Arrays.copyOfRange(body, head + 4, next - 2);
-					String partName = param(headers, "name"), fileName = param(headers, "filename");
-					if (fileName != null) {
-						file = name(fileName);
-						content = value;
-					} else if (partName != null) {
-						fields.setProperty(partName, new String(value, StandardCharsets.UTF_8));
+		server.createContext("/smarttv/rest/crashupload", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				Properties fields = new Properties();
+				for (String pair : new String(read(ex), StandardCharsets.UTF_8).split("&")) {
+					int eq = pair.indexOf('=');
+					if (eq > 0) {
+						fields.setProperty(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
 					}
-					at = next;
 				}
+				boolean ok = !fields.isEmpty();
+				if (ok) {
+					String file = fields.getProperty("filetype", "LOG") + "_"
+							+ fields.getProperty("filename", "" + System.currentTimeMillis());
+					store(fields, new File(folder, name(file) + ".properties"));
+				}
+				answer(ex, ok ? "{\"returncode\":\"0\",\"errormsg\":\"\"}"
+						: "{\"returncode\":\"1\",\"errormsg\":\"no fields\"}");
 			}
-			boolean ok = file != null && !file.isEmpty() && content != null && content.length > 0;
-			if (ok) {
-				Files.write(new File(folder, file).toPath(), content);
-				store(fields, new File(folder, file + ".properties"));
+		});
+		server.createContext("/smarttv/crash/upload.action", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				String query = ex.getRequestURI().getRawQuery(), file = null;
+				for (String pair : query == null ? new String[0] : query.split("&")) {
+					if (pair.startsWith("filename=")) {
+						file = name(decode(pair.substring(9)));
+					}
+				}
+				byte[] body = read(ex);
+				boolean ok = file != null && !file.isEmpty() && body.length > 0;
+				if (ok) {
+					Files.write(new File(folder, file).toPath(), body);
+				}
+				answer(ex, ok ? "{\"returncode\":\"0\"}" : "{\"returncode\":\"1\"}");
 			}
-			answer(ex, ok ? "{\"ReturnCode\":200}" : "{\"ReturnCode\":400}");
+		});
+		server.createContext("/SmartTV/crash_upload.action", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				String type = ex.getRequestHeaders().getFirst("Content-Type"), file = null;
+				int b = type == null ? -1 : type.indexOf("boundary=");
+				byte[] body = read(ex), content = null;
+				Properties fields = new Properties();
+				if (b >= 0) {
+					String boundary = type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+					byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+					for (int at = indexOf(body, delim, 0); at >= 0; ) {
+						int start = at + delim.length + 2, next = indexOf(body, delim, start);
+						if (next < 0 || start > body.length) {
+							break;
+						}
+						int head = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+						if (head < 0 || head + 4 > next - 2) {
+							break;
+						}
+						String headers = new String(body, start, head - start, StandardCharsets.UTF_8);
+						byte[] value = java.util.Arrays.copyOfRange(body, head + 4, next - 2);
+						String partName = param(headers, "name"), fileName = param(headers, "filename");
+						if (fileName != null) {
+							file = name(fileName);
+							content = value;
+						} else if (partName != null) {
+							fields.setProperty(partName, new String(value, StandardCharsets.UTF_8));
+						}
+						at = next;
+					}
+				}
+				boolean ok = file != null && !file.isEmpty() && content != null && content.length > 0;
+				if (ok) {
+					Files.write(new File(folder, file).toPath(), content);
+					store(fields, new File(folder, file + ".properties"));
+				}
+				answer(ex, ok ? "{\"ReturnCode\":200}" : "{\"ReturnCode\":400}");
+			}
 		});
 		server.start();
 		return server;
@@ -102,7 +129,9 @@ public class LogServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (InputStream in = ex.getRequestBody()) {
 			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
+			for (int n; (n = in.read(buf)) != -1; ) {
+				out.write(buf, 0, n);
+			}
 		}
 		return out.toByteArray();
 	}
@@ -132,7 +161,8 @@ public class LogServer {
 
 	/** The last path segment of a client-given name, with only safe characters. */
 	private static String name(String s) {
-		return s.substring(Math.max(s.lastIndexOf('/'), s.lastIndexOf('\\')) + 1).replaceAll("[^A-Za-z0-9._-]", "_").replaceAll("^\\.+", "");
+		String last = s.substring(Math.max(s.lastIndexOf('/'), s.lastIndexOf('\\')) + 1);
+		return last.replaceAll("[^A-Za-z0-9._-]", "_").replaceAll("^\\.+", "");
 	}
 
 	/** A parameter (name="...") of a part's Content-Disposition header, null when absent. */
@@ -145,7 +175,9 @@ public class LogServer {
 		outer:
 		for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
 			for (int j = 0; j < pattern.length; j++) {
-				if (data[i + j] != pattern[j]) continue outer;
+				if (data[i + j] != pattern[j]) {
+					continue outer;
+				}
 			}
 			return i;
 		}

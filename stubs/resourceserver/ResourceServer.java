@@ -10,6 +10,7 @@
 package resourceserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -30,7 +31,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
+import java.util.StringJoiner;
 
 import javax.imageio.ImageIO;
 
@@ -42,20 +43,25 @@ public final class ResourceServer {
 	public static void main(String[] args) throws IOException {
 		File data = new File(args.length > 1 ? args[1] : "stubs/resourceserver/resources.json");
 		HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8093, data);
-		System.out.println("resource server on http://127.0.0.1:" + server.getAddress().getPort() + " serving " + data);
+		System.out.println("resource server on http://127.0.0.1:" + server.getAddress().getPort() + " serving "
+				+ data);
 	}
 
 	/** Serves the resources of the data file on 127.0.0.1:port (0 = a free port). */
 	@SuppressWarnings("unchecked")
 	public static HttpServer start(int port, File data) throws IOException {
 		String text = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
-		List<Map<String, Object>> resources = (List<Map<String, Object>>) ((Map<String, Object>) parse(text)).get("resources");
+		final List<Map<String, Object>> resources =
+				(List<Map<String, Object>>) ((Map<String, Object>) parse(text)).get("resources");
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", ex -> {
-			try {
-				answer(ex, resources);
-			} catch (RuntimeException e) {
-				send(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				try {
+					answer(ex, resources);
+				} catch (RuntimeException e) {
+					send(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+				}
 			}
 		});
 		server.start();
@@ -81,26 +87,29 @@ public final class ResourceServer {
 			send(ex, 200, "image/png", png.toByteArray());
 			return;
 		}
-		Map<String, Object> req = "POST".equals(ex.getRequestMethod()) ? (Map<String, Object>) parse(read(ex.getRequestBody()))
-				: Collections.<String, Object>emptyMap();
+		Map<String, Object> req = "POST".equals(ex.getRequestMethod())
+				? (Map<String, Object>) parse(read(ex.getRequestBody())) : Collections.<String, Object>emptyMap();
 		Map<String, Object> r = find(resources, req.get("resource_id")), out = new LinkedHashMap<>();
 		out.put("returncode", "0");
 		out.put("errormsg", "");
 		if ("/getHotResource".equals(path)) {
 			List<Object> hot = new ArrayList<>();
 			for (Map<String, Object> each : resources) {
-				hot.add(map("res_id", each.get("res_id"), "name", each.get("name"), "poster_img", base + "/poster/" + each.get("res_id") + ".png",
-						"score", each.get("score"), "videoassort", each.get("videoassort")));
+				hot.add(map("res_id", each.get("res_id"), "name", each.get("name"),
+						"poster_img", base + "/poster/" + each.get("res_id") + ".png", "score", each.get("score"),
+						"videoassort", each.get("videoassort")));
 			}
 			out.put("resources", hot);
-		} else if (!Arrays.asList("/getResourceDetail", "/getResourceLinkByBatch", "/getResourceLinkByMulti").contains(path)) {
+		} else if (!Arrays.asList("/getResourceDetail", "/getResourceLinkByBatch", "/getResourceLinkByMulti")
+				.contains(path)) {
 			send(ex, 404, "text/plain", new byte[0]);
 			return;
 		} else if (r == null) {
 			out.put("returncode", "1");
 			out.put("errormsg", "no resource " + req.get("resource_id"));
 		} else if ("/getResourceDetail".equals(path)) {
-			for (String k : new String[] {"year", "country", "type", "time", "size", "director", "actor", "site_name", "intro"}) {
+			String[] keys = {"year", "country", "type", "time", "size", "director", "actor", "site_name", "intro"};
+			for (String k : keys) {
 				out.put(k, r.get(k));
 			}
 			out.put("series", ((List<?>) r.get("links")).size());
@@ -108,7 +117,8 @@ public final class ResourceServer {
 			for (Object id : (List<?>) r.get("related")) {
 				Map<String, Object> o = find(resources, id);
 				if (o != null) {
-					related.add(map("resource_id", id, "name", o.get("name"), "poster_img", base + "/poster/" + id + ".png", "score", o.get("score")));
+					related.add(map("resource_id", id, "name", o.get("name"),
+							"poster_img", base + "/poster/" + id + ".png", "score", o.get("score")));
 				}
 			}
 			out.put("related_resources", related);
@@ -119,7 +129,8 @@ public final class ResourceServer {
 			int from = req.get("index") == null ? 0 : ((Number) req.get("index")).intValue();
 			int to = req.get("count") == null ? links.size() : from + ((Number) req.get("count")).intValue();
 			for (int i = 0; i < links.size(); i++) {
-				boolean take = "/getResourceLinkByMulti".equals(path) ? wanted != null && wanted.contains((double) (i + 1)) : i >= from && i < to;
+				boolean take = "/getResourceLinkByMulti".equals(path)
+						? wanted != null && wanted.contains((double) (i + 1)) : i >= from && i < to;
 				if (take) {
 					Map<String, Object> link = new LinkedHashMap<>(links.get(i));
 					link.put("index", i + 1);
@@ -166,7 +177,8 @@ public final class ResourceServer {
 		}
 	}
 
-	// ---------------------------------------------------------------- JSON (objects as maps, arrays as lists, numbers as doubles)
+	// ---------------------------------------------------------------- JSON
+	// (objects as maps, arrays as lists, numbers as doubles)
 
 	static Object parse(String text) {
 		return value(text, new int[] {0});
@@ -220,7 +232,10 @@ public final class ResourceServer {
 			at[0]++;
 		}
 		String word = s.substring(start, at[0]);
-		return "null".equals(word) ? null : "true".equals(word) || "false".equals(word) ? (Object) Boolean.valueOf(word) : Double.valueOf(word);
+		if ("null".equals(word)) {
+			return null;
+		}
+		return "true".equals(word) || "false".equals(word) ? (Object) Boolean.valueOf(word) : Double.valueOf(word);
 	}
 
 	private static void skip(String s, int[] at) {
@@ -231,10 +246,18 @@ public final class ResourceServer {
 
 	static String json(Object v) {
 		if (v instanceof Map) {
-			return ((Map<?, ?>) v).entrySet().stream().map(e -> json(e.getKey()) + ":" + json(e.getValue())).collect(Collectors.joining(",", "{", "}"));
+			StringJoiner members = new StringJoiner(",", "{", "}");
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+				members.add(json(e.getKey()) + ":" + json(e.getValue()));
+			}
+			return members.toString();
 		}
 		if (v instanceof List) {
-			return ((List<?>) v).stream().map(ResourceServer::json).collect(Collectors.joining(",", "[", "]"));
+			StringJoiner items = new StringJoiner(",", "[", "]");
+			for (Object item : (List<?>) v) {
+				items.add(json(item));
+			}
+			return items.toString();
 		}
 		if (v instanceof Number) {
 			double d = ((Number) v).doubleValue();
@@ -245,7 +268,8 @@ public final class ResourceServer {
 		}
 		StringBuilder b = new StringBuilder("\"");
 		for (char ch : v.toString().toCharArray()) {
-			b.append(ch == '"' || ch == '\\' ? "\\" + ch : ch < 0x20 ? String.format("\\u%04x", (int) ch) : String.valueOf(ch));
+			b.append(ch == '"' || ch == '\\' ? "\\" + ch
+					: ch < 0x20 ? String.format("\\u%04x", (int) ch) : String.valueOf(ch));
 		}
 		return b.append('"').toString();
 	}

@@ -29,7 +29,8 @@ import static com.homecloud.HomeCloudInterface.send;
 
 final class HcBackup {
 
-	private static final ExecutorService WORK = Executors.newSingleThreadExecutor(r -> HomeCloudInterface.daemon(r, "homecloud-backup"));
+	private static final ExecutorService WORK =
+			Executors.newSingleThreadExecutor(HomeCloudInterface.daemons("homecloud-backup"));
 	/** The folder on the target disk that the STB backup copies into. */
 	private static final String STB_FOLDER = "backup";
 	private static volatile Job album, stb;
@@ -46,58 +47,80 @@ final class HcBackup {
 		case 10002: { // the app sends every chosen album each time: they replace the watched set
 			JSONArray folders = req.optJSONArray("monitorfolder");
 			String id = "";
-			for (String[] f : albumFolders(box)) box.setState("autobackup." + f[0], null);
+			for (String[] f : albumFolders(box)) {
+				box.setState("autobackup." + f[0], null);
+			}
 			for (int i = 0; folders != null && i < folders.length(); i++) {
 				id = box.getState("autobackup.seq", "1");
 				box.setState("autobackup.seq", "" + (Integer.parseInt(id) + 1));
 				box.setState("autobackup." + id, folders.optString(i));
 			}
 			box.setState("autobackup.folder", req.optString("backupfolder"));
-			if ("1".equals(box.getState("autobackup.enable", "1"))) startAlbum(box, true);
+			if ("1".equals(box.getState("autobackup.enable", "1"))) {
+				startAlbum(box, true);
+			}
 			autoBackup();
 			return obj("returncode", "0", "backupid", id);
 		}
 		case 10003:
 			box.setState("autobackup." + req.optString("backupid"), null);
 			return obj("returncode", "0");
-		case 10004: { // the folder list ends with an empty entry (the app counts its size less one); last time in seconds
-			JSONObject a = obj("returncode", "0", "backupid", new JSONArray(), "monitorfolder", new JSONArray(), "lastbackuptime",
-					arr(box.getState("autobackup.last", "0")), "backenable", arr(box.getState("autobackup.enable", "1")));
-			for (String[] f : albumFolders(box)) add(a, "backupid", f[0], "monitorfolder", f[1]);
+		case 10004: {
+			// the folder list ends with an empty entry (the app counts its size less one); last time in seconds
+			JSONObject a = obj("returncode", "0", "backupid", new JSONArray(), "monitorfolder", new JSONArray(),
+					"lastbackuptime", arr(box.getState("autobackup.last", "0")),
+					"backenable", arr(box.getState("autobackup.enable", "1")));
+			for (String[] f : albumFolders(box)) {
+				add(a, "backupid", f[0], "monitorfolder", f[1]);
+			}
 			add(a, "monitorfolder", "");
 			return a;
 		}
 		case 10005: { // switching on looks for new photos at once, switching off stops a running backup
 			box.setState("autobackup.enable", req.optString("enable", "0"));
 			Job j = album;
-			if ("1".equals(box.getState("autobackup.enable", "0"))) startAlbum(box, false);
-			else if (j != null) j.stopped = true;
+			if ("1".equals(box.getState("autobackup.enable", "0"))) {
+				startAlbum(box, false);
+			} else if (j != null) {
+				j.stopped = true;
+			}
 			return obj("returncode", "0", "enable", box.getState("autobackup.enable", "0"));
 		}
 		case 10007:
 		case 10009:
-			if (albumFolders(box).isEmpty()) return obj("returncode", "1");
+			if (albumFolders(box).isEmpty()) {
+				return obj("returncode", "1");
+			}
 			startAlbum(box, false);
 			return obj("returncode", "0");
 		case 10008: {
 			Job j = album;
-			return j == null ? obj("returncode", "0", "hcid", box.hcid, "status", "0", "filenumok", "0", "filenumfail", "0", "totalfiles", "0", "rate", "0%")
-					: albumProgress(box, j, "1");
+			if (j == null) {
+				return obj("returncode", "0", "hcid", box.hcid, "status", "0", "filenumok", "0", "filenumfail", "0",
+						"totalfiles", "0", "rate", "0%");
+			}
+			return albumProgress(box, j, "1");
 		}
 		case 10406: // timingbackupstatus "1" sets the timed backup, anything else copies now
 			return "1".equals(req.optString("timingbackupstatus")) ? timeStb(box, req) : startStb(box, req);
 		case 10407: { // stoptype "1" turns the timed backup off, "0" stops the running copy
 			Job j = stb;
-			if ("1".equals(req.optString("stoptype"))) box.setState("stb.timingstatus", "0");
-			else if (j != null) j.stopped = true;
+			if ("1".equals(req.optString("stoptype"))) {
+				box.setState("stb.timingstatus", "0");
+			} else if (j != null) {
+				j.stopped = true;
+			}
 			return obj("returncode", "0");
 		}
 		case 10410: {
 			String dst = box.getState("stb.dst", "");
-			return obj("returncode", "0", "srcpathname", box.getState("stb.src", "[]"), "totalcount", box.getState("stb.count", "0"),
-					"status", stb != null ? "0" : "1", "prevbackuptime", box.getState("stb.last", "0"), "dstdiskpath",
-					dst.isEmpty() ? "" : dst + "/" + STB_FOLDER, "timingbackup", box.getState("stb.timing", ""), "optionoftime",
-					box.getState("stb.options", "[]"), "timingbackupstatus", box.getState("stb.timingstatus", "0"), "timecycle", box.getState("stb.cycle", ""));
+			return obj("returncode", "0", "srcpathname", box.getState("stb.src", "[]"),
+					"totalcount", box.getState("stb.count", "0"), "status", stb != null ? "0" : "1",
+					"prevbackuptime", box.getState("stb.last", "0"),
+					"dstdiskpath", dst.isEmpty() ? "" : dst + "/" + STB_FOLDER,
+					"timingbackup", box.getState("stb.timing", ""), "optionoftime", box.getState("stb.options", "[]"),
+					"timingbackupstatus", box.getState("stb.timingstatus", "0"),
+					"timecycle", box.getState("stb.cycle", ""));
 		}
 		case 10412:
 			saveStb(box, req);
@@ -113,7 +136,8 @@ final class HcBackup {
 			return jdModify(box, req.optJSONArray("taskid"), "0".equals(req.optString("action")) ? PAUSE
 					: "1".equals(req.optString("action")) ? RESUME : DELETE);
 		case 13011:
-			return jdAdd(box, req.optString("dstpath"), false, arr(req.optString("url")), arr(req.optString("filename")));
+			return jdAdd(box, req.optString("dstpath"), false, arr(req.optString("url")),
+					arr(req.optString("filename")));
 		case 13017:
 			return jdAdd(box, req.optString("dstpath"), true, arr(req.optString("url")), arr(""));
 		case 13018:
@@ -141,38 +165,57 @@ final class HcBackup {
 		int last = Integer.parseInt(box.getState("autobackup.seq", "1"));
 		for (int id = 1; id < last; id++) {
 			String folder = box.getState("autobackup." + id, null);
-			if (folder != null) list.add(new String[] {"" + id, folder});
+			if (folder != null) {
+				list.add(new String[] {"" + id, folder});
+			}
 		}
 		return list;
 	}
 
 	/** Copies the photos and videos of the watched folders that the target folder does not hold yet. */
-	private static void startAlbum(HcBox box, boolean quiet) {
-		if (album != null) return;
+	private static void startAlbum(final HcBox box, boolean quiet) {
+		if (album != null) {
+			return;
+		}
 		String target = box.getState("autobackup.folder", "");
-		File dst = box.file(target.isEmpty() ? MOUNT + "/photo/" + HomeCloudInterface.deviceName + "-" + HomeCloudInterface.deviceId.replace(":", "") : target);
-		List<File> todo = new ArrayList<>();
-		for (String[] f : albumFolders(box)) if (dst != null) collect(new File(f[1]), dst, todo);
-		if (dst == null || todo.isEmpty() && quiet) return;
-		Job j = album = new Job();
-		j.total = todo.size();
-		WORK.execute(() -> {
-			for (File f : todo) {
-				if (j.stopped) break;
-				j.current = f.getName();
-				send(10006, albumProgress(box, j, "1"));
-				try {
-					dst.mkdirs();
-					Files.copy(f.toPath(), new File(dst, f.getName()).toPath());
-					j.ok++;
-				} catch (IOException e) {
-					j.fail++;
-				}
+		String photos = MOUNT + "/photo/" + HomeCloudInterface.deviceName + "-"
+				+ HomeCloudInterface.deviceId.replace(":", "");
+		final File dst = box.file(target.isEmpty() ? photos : target);
+		final List<File> todo = new ArrayList<>();
+		for (String[] f : albumFolders(box)) {
+			if (dst != null) {
+				collect(new File(f[1]), dst, todo);
 			}
-			box.setState("autobackup.last", "" + System.currentTimeMillis() / 1000);
-			j.current = "";
-			album = null;
-			send(10006, j.fail > 0 ? obj("returncode", "-1", "hcid", box.hcid, "filenumfail", "" + j.fail) : albumProgress(box, j, j.stopped ? "2" : "1"));
+		}
+		if (dst == null || todo.isEmpty() && quiet) {
+			return;
+		}
+		final Job j = new Job();
+		album = j;
+		j.total = todo.size();
+		WORK.execute(new Runnable() {
+			@Override
+			public void run() {
+				for (File f : todo) {
+					if (j.stopped) {
+						break;
+					}
+					j.current = f.getName();
+					send(10006, albumProgress(box, j, "1"));
+					try {
+						dst.mkdirs();
+						Files.copy(f.toPath(), new File(dst, f.getName()).toPath());
+						j.ok++;
+					} catch (IOException e) {
+						j.fail++;
+					}
+				}
+				box.setState("autobackup.last", "" + System.currentTimeMillis() / 1000);
+				j.current = "";
+				album = null;
+				send(10006, j.fail > 0 ? obj("returncode", "-1", "hcid", box.hcid, "filenumfail", "" + j.fail)
+						: albumProgress(box, j, j.stopped ? "2" : "1"));
+			}
 		});
 	}
 
@@ -180,8 +223,12 @@ final class HcBackup {
 		File[] fs = dir.listFiles();
 		for (int i = 0; fs != null && i < fs.length; i++) {
 			File f = fs[i];
-			if (f.isDirectory() && !f.getName().startsWith(".")) collect(f, dst, out);
-			else if ((HcBox.PHOTO.contains(HcBox.ext(f)) || HcBox.VIDEO.contains(HcBox.ext(f))) && !new File(dst, f.getName()).exists()) out.add(f);
+			boolean media = HcBox.PHOTO.contains(HcBox.ext(f)) || HcBox.VIDEO.contains(HcBox.ext(f));
+			if (f.isDirectory() && !f.getName().startsWith(".")) {
+				collect(f, dst, out);
+			} else if (media && !new File(dst, f.getName()).exists()) {
+				out.add(f);
+			}
 		}
 	}
 
@@ -189,8 +236,9 @@ final class HcBackup {
 	private static JSONObject albumProgress(HcBox box, Job j, String status) {
 		int done = j.ok + j.fail;
 		long last = Long.parseLong(box.getState("autobackup.last", "0"));
-		return obj("returncode", "0", "hcid", box.hcid, "status", status, "filenumok", "" + j.ok, "filenumfail", "" + j.fail,
-				"totalfiles", "" + j.total, "rate", (j.total == 0 ? 100 : done * 100 / j.total) + "%", "backupingfile", j.current,
+		return obj("returncode", "0", "hcid", box.hcid, "status", status, "filenumok", "" + j.ok,
+				"filenumfail", "" + j.fail, "totalfiles", "" + j.total,
+				"rate", (j.total == 0 ? 100 : done * 100 / j.total) + "%", "backupingfile", j.current,
 				"lastbackuptime", last == 0 ? "0" : HcBox.time(last * 1000));
 	}
 
@@ -199,17 +247,42 @@ final class HcBackup {
 	 * seconds whether its timed disk backup is due.
 	 */
 	static synchronized void autoBackup() {
-		if (autoStarted) return;
+		if (autoStarted) {
+			return;
+		}
 		autoStarted = true;
-		ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> HomeCloudInterface.daemon(r, "homecloud-autobackup"));
-		clock.scheduleWithFixedDelay(() -> HomeCloudInterface.run(() -> {
-			HcBox box = HomeCloudInterface.current();
-			if (box != null && "1".equals(box.getState("autobackup.enable", "1"))) startAlbum(box, true);
-		}), 30, 30, TimeUnit.SECONDS);
-		clock.scheduleWithFixedDelay(() -> HomeCloudInterface.run(() -> {
-			HcBox box = HomeCloudInterface.current();
-			if (box != null) timedStb(box);
-		}), 20, 20, TimeUnit.SECONDS);
+		final Runnable albums = new Runnable() {
+			@Override
+			public void run() {
+				HcBox box = HomeCloudInterface.current();
+				if (box != null && "1".equals(box.getState("autobackup.enable", "1"))) {
+					startAlbum(box, true);
+				}
+			}
+		};
+		final Runnable disks = new Runnable() {
+			@Override
+			public void run() {
+				HcBox box = HomeCloudInterface.current();
+				if (box != null) {
+					timedStb(box);
+				}
+			}
+		};
+		ScheduledExecutorService clock =
+				Executors.newSingleThreadScheduledExecutor(HomeCloudInterface.daemons("homecloud-autobackup"));
+		clock.scheduleWithFixedDelay(new Runnable() {
+			@Override
+			public void run() {
+				HomeCloudInterface.run(albums);
+			}
+		}, 30, 30, TimeUnit.SECONDS);
+		clock.scheduleWithFixedDelay(new Runnable() {
+			@Override
+			public void run() {
+				HomeCloudInterface.run(disks);
+			}
+		}, 20, 20, TimeUnit.SECONDS);
 	}
 
 	// ---------------------------------------------------------------- STB folders to disk
@@ -220,7 +293,7 @@ final class HcBackup {
 		box.setState("stb.dst", req.optString("dstdiskpath"));
 	}
 
-	/** Keeps the timed backup: time "HH:mm", cycle "1" on the optionoftime weekdays (1 = Monday ... 7) or else daily. */
+	/** Keeps the timed backup: time "HH:mm", cycle "1" on the optionoftime weekdays (1 = Monday ... 7), else daily. */
 	private static JSONObject timeStb(HcBox box, JSONObject req) {
 		saveStb(box, req);
 		JSONArray days = req.optJSONArray("optionoftime");
@@ -234,16 +307,24 @@ final class HcBackup {
 
 	/** Starts the timed backup once in its minute, on its days. */
 	private static void timedStb(HcBox box) {
-		String now = HcBox.time(System.currentTimeMillis()), day = "\"" + java.time.LocalDate.now().getDayOfWeek().getValue() + "\"";
-		if (!"1".equals(box.getState("stb.timingstatus", "0")) || !now.substring(11, 16).equals(box.getState("stb.timing", ""))
+		String now = HcBox.time(System.currentTimeMillis());
+		String day = "\"" + java.time.LocalDate.now().getDayOfWeek().getValue() + "\"";
+		if (!"1".equals(box.getState("stb.timingstatus", "0"))
+				|| !now.substring(11, 16).equals(box.getState("stb.timing", ""))
 				|| now.substring(0, 16).equals(box.getState("stb.timedrun", ""))
-				|| "1".equals(box.getState("stb.cycle", "")) && !box.getState("stb.options", "[]").contains(day)) return;
+				|| "1".equals(box.getState("stb.cycle", "")) && !box.getState("stb.options", "[]").contains(day)) {
+			return;
+		}
 		box.setState("stb.timedrun", now.substring(0, 16));
-		if (stb == null) copyStb(box);
+		if (stb == null) {
+			copyStb(box);
+		}
 	}
 
 	private static JSONObject startStb(HcBox box, JSONObject req) {
-		if (stb != null) return obj("returncode", "-1700"); // a backup task is running
+		if (stb != null) {
+			return obj("returncode", "-1700"); // a backup task is running
+		}
 		saveStb(box, req);
 		return copyStb(box);
 	}
@@ -252,7 +333,7 @@ final class HcBackup {
 	 * Copies each chosen folder into STB_FOLDER on the target disk, skipping files already there; answers with the
 	 * previous backup time, or -1202 when the target disk is not plugged in.
 	 */
-	private static JSONObject copyStb(HcBox box) {
+	private static JSONObject copyStb(final HcBox box) {
 		String prev = box.getState("stb.last", "0");
 		File dst = box.file(box.getState("stb.dst", "") + "/" + STB_FOLDER);
 		JSONArray src;
@@ -261,29 +342,45 @@ final class HcBackup {
 		} catch (org.json.JSONException e) {
 			return obj("returncode", "-1");
 		}
-		if (dst == null) return obj("returncode", "-1202");
-		List<File[]> todo = new ArrayList<>();
+		if (dst == null) {
+			return obj("returncode", "-1202");
+		}
+		final List<File[]> todo = new ArrayList<>();
 		for (int i = 0; i < src.length(); i++) {
 			File s = box.file(src.optString(i));
-			if (s != null && s.exists() && !dst.toPath().startsWith(s.toPath())) pairs(s, new File(dst, s.getName()), todo);
-		}
-		Job j = stb = new Job();
-		j.total = todo.size();
-		WORK.execute(() -> {
-			for (File[] p : todo) {
-				if (j.stopped) break;
-				try {
-					p[1].getParentFile().mkdirs();
-					Files.copy(p[0].toPath(), p[1].toPath());
-				} catch (IOException e) {
-					j.fail++;
-				}
-				if (++j.ok == j.total) finishStb(box);
-				send(10411, obj("returncode", "0", "status", "0", "currentnum", "" + j.ok, "sum", "" + j.total));
+			if (s != null && s.exists() && !dst.toPath().startsWith(s.toPath())) {
+				pairs(s, new File(dst, s.getName()), todo);
 			}
-			if (stb != null) finishStb(box);
-			if (j.stopped || j.total == 0 || j.fail > 0) send(10411, obj("returncode", "0", "status", j.stopped || j.total == 0 ? "1" : "4",
-					"currentnum", "" + j.ok, "sum", "" + j.total));
+		}
+		final Job j = new Job();
+		stb = j;
+		j.total = todo.size();
+		WORK.execute(new Runnable() {
+			@Override
+			public void run() {
+				for (File[] p : todo) {
+					if (j.stopped) {
+						break;
+					}
+					try {
+						p[1].getParentFile().mkdirs();
+						Files.copy(p[0].toPath(), p[1].toPath());
+					} catch (IOException e) {
+						j.fail++;
+					}
+					if (++j.ok == j.total) {
+						finishStb(box);
+					}
+					send(10411, obj("returncode", "0", "status", "0", "currentnum", "" + j.ok, "sum", "" + j.total));
+				}
+				if (stb != null) {
+					finishStb(box);
+				}
+				if (j.stopped || j.total == 0 || j.fail > 0) {
+					send(10411, obj("returncode", "0", "status", j.stopped || j.total == 0 ? "1" : "4",
+							"currentnum", "" + j.ok, "sum", "" + j.total));
+				}
+			}
 		});
 		return obj("returncode", "0", "prevbackuptime", prev);
 	}
@@ -295,8 +392,12 @@ final class HcBackup {
 
 	private static void pairs(File s, File d, List<File[]> out) {
 		File[] kids = s.listFiles();
-		if (kids == null && !d.exists()) out.add(new File[] {s, d});
-		for (int i = 0; kids != null && i < kids.length; i++) pairs(kids[i], new File(d, kids[i].getName()), out);
+		if (kids == null && !d.exists()) {
+			out.add(new File[] {s, d});
+		}
+		for (int i = 0; kids != null && i < kids.length; i++) {
+			pairs(kids[i], new File(d, kids[i].getName()), out);
+		}
 	}
 
 	// ---------------------------------------------------------------- offline (JD) downloads
@@ -307,7 +408,8 @@ final class HcBackup {
 	/** The box's one JD drive (13016 jdpath): the last segment of its disk's mount path. */
 	private static final String DRIVE = MOUNT.substring(MOUNT.lastIndexOf('/') + 1);
 	/** Link schemes the downloader takes; anything else is an invalid resource (203). */
-	private static final List<String> SCHEMES = java.util.Arrays.asList("http", "https", "ftp", "magnet", "thunder", "ed2k");
+	private static final List<String> SCHEMES =
+			java.util.Arrays.asList("http", "https", "ftp", "magnet", "thunder", "ed2k");
 
 	/**
 	 * Adds one task per link into the folder dstpath names ("sda1:/movie/", "sda1/movie/" or a /mnt/sda1 path); a
@@ -315,21 +417,32 @@ final class HcBackup {
 	 * link, 204 no torrent file, 202 a task for the link already there.
 	 */
 	private static JSONObject jdAdd(HcBox box, String dstpath, boolean torrent, JSONArray urls, JSONArray names) {
-		String rel = dstpath.startsWith(MOUNT + "/") ? dstpath.substring(MOUNT.length()) : dstpath.replaceFirst("^" + DRIVE + ":?/", "/");
+		String rel = dstpath.startsWith(MOUNT + "/") ? dstpath.substring(MOUNT.length())
+				: dstpath.replaceFirst("^" + DRIVE + ":?/", "/");
 		File dir = rel.startsWith("/") ? box.file(MOUNT + rel) : null;
 		List<JSONObject> tasks = jdTasks(box);
 		for (int i = 0; urls != null && i < urls.length(); i++) {
 			String url = urls.optString(i), scheme = url.replaceFirst(":.*", "").toLowerCase(java.util.Locale.ROOT);
-			String rc = dir == null ? "205" : torrent ? (new File(url).isFile() ? null : "204") : url.contains(":") && SCHEMES.contains(scheme) ? null : "203";
-			for (JSONObject t : tasks) if (rc == null && t.optString("url").equals(url)) rc = "202";
-			if (rc != null) return obj("returncode", rc);
+			boolean link = url.contains(":") && SCHEMES.contains(scheme);
+			String rc = dir == null ? "205" : torrent ? (new File(url).isFile() ? null : "204") : link ? null : "203";
+			for (JSONObject t : tasks) {
+				if (rc == null && t.optString("url").equals(url)) {
+					rc = "202";
+				}
+			}
+			if (rc != null) {
+				return obj("returncode", rc);
+			}
 		}
 		for (int i = 0; urls != null && i < urls.length(); i++) {
 			String url = urls.optString(i), name = names == null ? "" : names.optString(i);
-			if (name.isEmpty()) name = torrent ? new File(url).getName().replaceFirst("\\.torrent$", "") : linkName(url);
+			if (name.isEmpty()) {
+				name = torrent ? new File(url).getName().replaceFirst("\\.torrent$", "") : linkName(url);
+			}
 			String id = box.getState("jd.seq", "1");
 			box.setState("jd.seq", "" + (Integer.parseInt(id) + 1));
-			box.setState("jd." + id, obj("url", url, "name", name, "path", box.path(new File(dir, name)), "state", WAITING).toString());
+			JSONObject task = obj("url", url, "name", name, "path", box.path(new File(dir, name)), "state", WAITING);
+			box.setState("jd." + id, task.toString());
 		}
 		return obj("returncode", "0");
 	}
@@ -355,7 +468,9 @@ final class HcBackup {
 		for (int id = 1; id < last; id++) {
 			String v = box.getState("jd." + id, null);
 			try {
-				if (v != null) list.add(new JSONObject(v).put("id", "" + id));
+				if (v != null) {
+					list.add(new JSONObject(v).put("id", "" + id));
+				}
 			} catch (org.json.JSONException e) {
 				// not a task
 			}
@@ -366,18 +481,27 @@ final class HcBackup {
 	/** One page (pos, number) of the unfinished (type 0) or finished (type 1) tasks, with both totals. */
 	private static JSONObject jdList(HcBox box, int type, int pos, int number) {
 		List<JSONObject> open = new ArrayList<>(), done = new ArrayList<>();
-		for (JSONObject t : jdTasks(box)) (t.optInt("state") == DONE ? done : open).add(t);
-		List<JSONObject> all = type == 1 ? done : open, page = all.subList(Math.min(Math.max(pos, 0), all.size()),
-				Math.min(Math.max(pos, 0) + Math.max(number, 0), all.size()));
-		JSONObject a = obj("returncode", "0", "dlnum", "" + open.size(), "completenum", "" + done.size(), "retnum", "" + page.size());
-		String[] keys = {"jdtaskid", "jdname", "jdpath", "jdstate", "jdspeed", "jdsize", "jdprogress", "jdcompletetime", "jdfailcode"};
-		for (String k : keys) HomeCloudInterface.put(a, k, new JSONArray());
+		for (JSONObject t : jdTasks(box)) {
+			(t.optInt("state") == DONE ? done : open).add(t);
+		}
+		List<JSONObject> all = type == 1 ? done : open;
+		int from = Math.min(Math.max(pos, 0), all.size());
+		List<JSONObject> page = all.subList(from, Math.min(Math.max(pos, 0) + Math.max(number, 0), all.size()));
+		JSONObject a = obj("returncode", "0", "dlnum", "" + open.size(), "completenum", "" + done.size(),
+				"retnum", "" + page.size());
+		String[] keys = {"jdtaskid", "jdname", "jdpath", "jdstate", "jdspeed", "jdsize", "jdprogress", "jdcompletetime",
+				"jdfailcode"};
+		for (String k : keys) {
+			HomeCloudInterface.put(a, k, new JSONArray());
+		}
 		for (JSONObject t : page) {
 			a.optJSONArray("jdtaskid").put(t.optString("id"));
 			a.optJSONArray("jdname").put(t.optString("name"));
 			a.optJSONArray("jdpath").put(t.optString("path"));
 			a.optJSONArray("jdstate").put(t.optInt("state"));
-			for (int k = 4; k < keys.length; k++) a.optJSONArray(keys[k]).put(0); // nothing is fetched
+			for (int k = 4; k < keys.length; k++) {
+				a.optJSONArray(keys[k]).put(0); // nothing is fetched
+			}
 		}
 		return a;
 	}
@@ -385,15 +509,22 @@ final class HcBackup {
 	/** Pauses, resumes or removes the listed tasks ("id" or the app's "id_state"), or all when the list is null. */
 	private static JSONObject jdModify(HcBox box, JSONArray ids, int action) {
 		List<String> wanted = new ArrayList<>();
-		for (int i = 0; ids != null && i < ids.length(); i++) wanted.add(ids.optString(i).replaceFirst("_.*", ""));
+		for (int i = 0; ids != null && i < ids.length(); i++) {
+			wanted.add(ids.optString(i).replaceFirst("_.*", ""));
+		}
 		for (JSONObject t : jdTasks(box)) {
 			String id = t.optString("id");
 			int state = t.optInt("state");
-			if (ids != null && !wanted.contains(id)) continue;
+			if (ids != null && !wanted.contains(id)) {
+				continue;
+			}
 			t.remove("id");
 			HomeCloudInterface.put(t, "state", action == PAUSE ? PAUSED : WAITING);
-			if (action == DELETE) box.setState("jd." + id, null);
-			else if (state != DONE) box.setState("jd." + id, t.toString());
+			if (action == DELETE) {
+				box.setState("jd." + id, null);
+			} else if (state != DONE) {
+				box.setState("jd." + id, t.toString());
+			}
 		}
 		return obj("returncode", "0");
 	}

@@ -21,6 +21,7 @@ import com.mpatric.mp3agic.InvalidDataException;
 import com.mpatric.mp3agic.Mp3File;
 import com.mpatric.mp3agic.UnsupportedTagException;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -30,6 +31,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FilenameFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,7 +86,28 @@ final class HcBox {
 	/** The box's HTTP port (Hc100 listenPort); another free port when it is taken. */
 	private static final int SMALL = 240, BIG = 1280, HTTP_PORT = 18280;
 	/** Folder operations (delete / copy / move) run here, one at a time. */
-	private static final ExecutorService WORK = Executors.newSingleThreadExecutor(r -> HomeCloudInterface.daemon(r, "homecloud-folderop"));
+	private static final ExecutorService WORK =
+			Executors.newSingleThreadExecutor(HomeCloudInterface.daemons("homecloud-folderop"));
+	/** The sort keys of the music and film lists: the file time, the name without case. */
+	private static final Function<File, String> BY_TIME = new Function<File, String>() {
+		@Override
+		public String apply(File f) {
+			return time(f.lastModified());
+		}
+	};
+	private static final Function<File, String> BY_NAME = new Function<File, String>() {
+		@Override
+		public String apply(File f) {
+			return f.getName().toLowerCase(Locale.ROOT);
+		}
+	};
+	/** The key of a series' episodes: the file name. */
+	private static final Function<File, String> FILE_NAME = new Function<File, String>() {
+		@Override
+		public String apply(File f) {
+			return f.getName();
+		}
+	};
 	static volatile int thumbGeneration;
 	private static HttpServer http;
 	private static final Map<String, Metadata> exifCache = new HashMap<>();
@@ -95,6 +118,19 @@ final class HcBox {
 	private final Properties state;
 	private volatile FolderOp op;
 	private int taskSeq;
+	/** The album's sort keys: upload time and shot time. */
+	private final Function<File, String> byUpload = new Function<File, String>() {
+		@Override
+		public String apply(File f) {
+			return uploadTime(f);
+		}
+	};
+	private final Function<File, String> byShot = new Function<File, String>() {
+		@Override
+		public String apply(File f) {
+			return shotTime(f);
+		}
+	};
 
 	HcBox(File dir) {
 		this.dir = dir;
@@ -113,7 +149,8 @@ final class HcBox {
 		JSONObject a;
 		switch (code) {
 		case 10001:
-			a = obj("returncode", "0", "picnum", "" + walk(PHOTO).size(), "musicnum", "" + walk(MUSIC).size(), "videonum", "" + walk(VIDEO).size());
+			a = obj("returncode", "0", "picnum", "" + walk(PHOTO).size(), "musicnum", "" + walk(MUSIC).size(),
+					"videonum", "" + walk(VIDEO).size());
 			break;
 		case 10103:
 		case 10111:
@@ -142,7 +179,8 @@ final class HcBox {
 			a = obj("returncode", shown != null && shown.isFile() ? "0" : "1");
 			break;
 		case 10301:
-			a = list(walk(MUSIC), req, req.optString("sorttype"), req.optString("filename"), req.optString("clientuploadtime"), this::musicRow);
+			a = list(walk(MUSIC), req, req.optString("sorttype"), req.optString("filename"),
+					req.optString("clientuploadtime"), musicRow);
 			break;
 		case 10401:
 			a = folder(req);
@@ -166,17 +204,20 @@ final class HcBox {
 			a = o == null ? obj("returncode", "0", "type", "-1") : o.progress();
 			break;
 		case 10901:
-			a = obj("returncode", "0", "totalcount", "1", "devicepath", arr("/dev/sda1"), "mountpath", arr(MOUNT), "devicetype", arr("0"),
-					"disktotalspace", arr("" + total()), "diskfreespace", arr("" + free()));
+			a = obj("returncode", "0", "totalcount", "1", "devicepath", arr("/dev/sda1"), "mountpath", arr(MOUNT),
+					"devicetype", arr("0"), "disktotalspace", arr("" + total()), "diskfreespace", arr("" + free()));
 			break;
 		case 10902:
 			a = obj("returncode", "0", "deviceid", hcid);
 			break;
 		case 10903:
 			long total = total(), free = free();
-			a = obj("returncode", "0", "devicepath", "/dev/sda1", "mountpath", MOUNT, "disktotalspace", "" + total, "diskfreespace", "" + free);
-			if (free < total / 10) // under 10% left: the warning
-				put(a, "alarmspacevalue", free == 0 ? "full" : free < 1 << 20 ? (free >> 10) + "KB" : (free >> 20) + "MB");
+			a = obj("returncode", "0", "devicepath", "/dev/sda1", "mountpath", MOUNT, "disktotalspace", "" + total,
+					"diskfreespace", "" + free);
+			if (free < total / 10) { // under 10% left: the warning
+				String left = free == 0 ? "full" : free < 1 << 20 ? (free >> 10) + "KB" : (free >> 20) + "MB";
+				put(a, "alarmspacevalue", left);
+			}
 			break;
 		case 10904:
 			a = obj("returncode", "0", "state", state.getProperty("disksleep", "0"));
@@ -192,8 +233,10 @@ final class HcBox {
 			break;
 		case 10922:
 			a = obj("returncode", "0", "masterdisk", MOUNT, "builtin", MOUNT);
-			for (String m : disks().keySet())
-				add(a, "disklist", m, "devicetype", m.equals(MOUNT) ? "0" : "2", "mountlist", m.substring(5, 8), "multipartitionflag", "0");
+			for (String m : disks().keySet()) {
+				add(a, "disklist", m, "devicetype", m.equals(MOUNT) ? "0" : "2", "mountlist", m.substring(5, 8),
+						"multipartitionflag", "0");
+			}
 			break;
 		case 10926:
 			a = obj("returncode", "0", "diskname", "sda1");
@@ -213,8 +256,12 @@ final class HcBox {
 		default:
 			a = HcBackup.command(this, code, req);
 		}
-		if (a == null) return;
-		if (!a.has("seq")) put(a, "seq", req.optString("seq"));
+		if (a == null) {
+			return;
+		}
+		if (!a.has("seq")) {
+			put(a, "seq", req.optString("seq"));
+		}
 		send(code, a);
 	}
 
@@ -226,9 +273,13 @@ final class HcBox {
 
 	/** Free bytes: the disk size less what the folder holds, or the host disk's free space. */
 	long free() {
-		if (HomeCloudInterface.setting("homecloud.disksize", "HOMECLOUD_DISKSIZE", "").isEmpty()) return dir.getUsableSpace();
+		if (HomeCloudInterface.setting("homecloud.disksize", "HOMECLOUD_DISKSIZE", "").isEmpty()) {
+			return dir.getUsableSpace();
+		}
 		long used = 0;
-		for (File f : walk(null)) used += f.length();
+		for (File f : walk(null)) {
+			used += f.length();
+		}
 		return Math.max(0, total() - used);
 	}
 
@@ -243,9 +294,13 @@ final class HcBox {
 		m.put(MOUNT, dir);
 		char c = 'b';
 		for (String d : HomeCloudInterface.setting("homecloud.disks", "HOMECLOUD_DISKS", "").split(",")) {
-			if (d.trim().isEmpty()) continue;
+			if (d.trim().isEmpty()) {
+				continue;
+			}
 			File f = new File(d.trim()).getAbsoluteFile();
-			if (f.isDirectory()) m.put("/mnt/sd" + c + "1", f);
+			if (f.isDirectory()) {
+				m.put("/mnt/sd" + c + "1", f);
+			}
 			c++;
 		}
 		return m;
@@ -253,11 +308,16 @@ final class HcBox {
 
 	/** The local file behind a box path, or null when the path is not on one of this box's disks. */
 	File file(String boxPath) {
-		if (boxPath == null) return null;
+		if (boxPath == null) {
+			return null;
+		}
 		for (Map.Entry<String, File> d : disks().entrySet()) {
-			if (!boxPath.equals(d.getKey()) && !boxPath.startsWith(d.getKey() + "/")) continue;
+			if (!boxPath.equals(d.getKey()) && !boxPath.startsWith(d.getKey() + "/")) {
+				continue;
+			}
 			try {
-				File root = d.getValue().getCanonicalFile(), f = new File(root, boxPath.substring(d.getKey().length())).getCanonicalFile();
+				File root = d.getValue().getCanonicalFile();
+				File f = new File(root, boxPath.substring(d.getKey().length())).getCanonicalFile();
 				return f.toPath().startsWith(root.toPath()) ? f : null;
 			} catch (IOException e) {
 				return null;
@@ -269,7 +329,9 @@ final class HcBox {
 	String path(File f) {
 		for (Map.Entry<String, File> d : disks().entrySet()) {
 			String r = rel(d.getValue(), f);
-			if (r != null) return d.getKey() + r;
+			if (r != null) {
+				return d.getKey() + r;
+			}
 		}
 		return MOUNT + rel(f);
 	}
@@ -283,7 +345,10 @@ final class HcBox {
 	private static String rel(File root, File f) {
 		try {
 			java.nio.file.Path r = root.getCanonicalFile().toPath(), p = f.getCanonicalFile().toPath();
-			return p.startsWith(r) ? p.toString().substring(r.toString().length()).replace(File.separatorChar, '/') : null;
+			if (!p.startsWith(r)) {
+				return null;
+			}
+			return p.toString().substring(r.toString().length()).replace(File.separatorChar, '/');
 		} catch (IOException e) {
 			return null;
 		}
@@ -314,11 +379,18 @@ final class HcBox {
 
 	private static void walk(File d, Set<String> kind, List<File> out) {
 		File[] fs = d.listFiles();
-		if (fs == null) return;
+		if (fs == null) {
+			return;
+		}
 		for (File f : fs) {
-			if (f.getName().startsWith(".")) continue;
-			if (f.isDirectory()) walk(f, kind, out);
-			else if (kind == null || kind.contains(ext(f))) out.add(f);
+			if (f.getName().startsWith(".")) {
+				continue;
+			}
+			if (f.isDirectory()) {
+				walk(f, kind, out);
+			} else if (kind == null || kind.contains(ext(f))) {
+				out.add(f);
+			}
 		}
 	}
 
@@ -328,70 +400,150 @@ final class HcBox {
 	List<File> album() {
 		List<File> all = walk(PHOTO);
 		Set<File> cameras = new HashSet<>();
-		for (File f : all) cameras.add(f.getParentFile());
-		for (File f : walk(VIDEO)) if (cameras.contains(f.getParentFile())) all.add(f);
+		for (File f : all) {
+			cameras.add(f.getParentFile());
+		}
+		for (File f : walk(VIDEO)) {
+			if (cameras.contains(f.getParentFile())) {
+				all.add(f);
+			}
+		}
 		return all;
 	}
 
-	/** When the file came to the box: kept in the state from the first time the album listed it (then its modify time). */
+	/**
+	 * When the file came to the box: kept in the state from the first time the album listed it (then its modify time).
+	 */
 	private String uploadTime(File f) {
 		String t = state.getProperty("up." + rel(f));
-		if (t == null) state.setProperty("up." + rel(f), t = time(f.lastModified()));
+		if (t == null) {
+			t = time(f.lastModified());
+			state.setProperty("up." + rel(f), t);
+		}
 		return t;
 	}
 
-	/** 10103 / 10111: the album, newest first by shot time ("0") or upload time ("2"), by page or from an anchor time on. */
-	private JSONObject photos(boolean starred, JSONObject req) {
-		List<File> all = album();
-		if (starred) all.removeIf(f -> !state.containsKey("star." + rel(f)));
-		boolean upload = "2".equals(req.optString("sorttype")) || "1".equals(req.optString("datetimetype"));
-		String anchor = req.optString("photodatetime");
-		if (anchor.isEmpty()) anchor = req.optString("clientuploadtime");
-		Function<File, String> key = upload ? this::uploadTime : this::shotTime;
-		all.sort(Comparator.comparing(key).thenComparing(File::getPath).reversed());
-		save();
-		return page(all, req, key, anchor, true, f -> {
-			String folder = path(f.getParentFile()), thumbId = md5(rel(f) + f.length() + f.lastModified());
-			return new String[] {"fileid", fileId(f), "pathname", folder, "filename", f.getName(), "filesize", "" + f.length(), "filetype", ext(f),
-					"thumbnail", f.getName() + ".thumbnail", "thumbnailid", thumbId + "s", "thumbnailpath", folder + "/.thumbnail",
-					"bigthumbnail", f.getName() + ".thumbnail_big", "bigthumbnailid", thumbId + "b", "photodatetime", shotTime(f),
-					"clientuploadtime", uploadTime(f), "modifytime", time(f.lastModified()), "urlwgetpath", url(f),
-					"star", state.containsKey("star." + rel(f)) ? "1" : "0"};
-		});
+	/** Files ordered by the key, then by path; descending reverses both. */
+	private static Comparator<File> order(final Function<File, String> key, final boolean descending) {
+		return new Comparator<File>() {
+			@Override
+			public int compare(File a, File b) {
+				int c = key.apply(a).compareTo(key.apply(b));
+				if (c == 0) {
+					c = a.getPath().compareTo(b.getPath());
+				}
+				return descending ? -c : c;
+			}
+		};
 	}
 
 	/**
-	 * 10201: the films, each series as one entry (serialtype "1", named and timed after its newest episode); one series'
-	 * episodes (serialtype "2": serialpath and serialname), by episode number; or the films named like videoname.
+	 * 10103 / 10111: the album, newest first by shot time ("0") or upload time ("2"), by page or from an anchor time
+	 * on.
+	 */
+	private JSONObject photos(boolean starred, JSONObject req) {
+		List<File> all = album();
+		if (starred) {
+			for (Iterator<File> it = all.iterator(); it.hasNext(); ) {
+				if (!state.containsKey("star." + rel(it.next()))) {
+					it.remove();
+				}
+			}
+		}
+		boolean upload = "2".equals(req.optString("sorttype")) || "1".equals(req.optString("datetimetype"));
+		String anchor = req.optString("photodatetime");
+		if (anchor.isEmpty()) {
+			anchor = req.optString("clientuploadtime");
+		}
+		Function<File, String> key = upload ? byUpload : byShot;
+		all.sort(order(key, true));
+		save();
+		return page(all, req, key, anchor, true, photoRow);
+	}
+
+	/** A photo's (or camera video's) row in the album answer. */
+	private final Function<File, String[]> photoRow = new Function<File, String[]>() {
+		@Override
+		public String[] apply(File f) {
+			String folder = path(f.getParentFile()), thumbId = md5(rel(f) + f.length() + f.lastModified());
+			return new String[] {"fileid", fileId(f), "pathname", folder, "filename", f.getName(),
+					"filesize", "" + f.length(), "filetype", ext(f), "thumbnail", f.getName() + ".thumbnail",
+					"thumbnailid", thumbId + "s", "thumbnailpath", folder + "/.thumbnail",
+					"bigthumbnail", f.getName() + ".thumbnail_big", "bigthumbnailid", thumbId + "b",
+					"photodatetime", shotTime(f), "clientuploadtime", uploadTime(f),
+					"modifytime", time(f.lastModified()), "urlwgetpath", url(f),
+					"star", state.containsKey("star." + rel(f)) ? "1" : "0"};
+		}
+	};
+
+	/**
+	 * 10201: the films, each series as one entry (serialtype "1", named and timed after its newest episode); one
+	 * series' episodes (serialtype "2": serialpath and serialname), by episode number; or the films named like
+	 * videoname.
 	 */
 	private JSONObject videos(JSONObject req) {
 		List<File> all = walk(VIDEO);
-		Map<String, List<File>> series = series(all);
+		final Map<String, List<File>> series = series(all);
 		String name = req.optString("videoname");
-		if (!name.isEmpty()) all.removeIf(f -> !f.getName().equals(name) && !base(f).equals(name));
-		else if ("2".equals(req.optString("serialtype"))) {
-			all = series.getOrDefault(seriesKey(req.optString("serialpath"), req.optString("serialname")), new ArrayList<>());
-			all.sort(Comparator.comparing((File f) -> episode(f.getName()).length()).thenComparing(f -> episode(f.getName())).thenComparing(File::getName));
-			return page(all, req, File::getName, "", false, this::filmRow);
-		} else all.removeIf(f -> series.containsKey(seriesKey(f)) && series.get(seriesKey(f)).get(0) != f);
-		return list(all, req, name.isEmpty() ? req.optString("sorttype") : "0", req.optString("filename"), req.optString("clientuploadtime"), f -> {
+		if ("2".equals(req.optString("serialtype")) && name.isEmpty()) {
+			all = series.get(seriesKey(req.optString("serialpath"), req.optString("serialname")));
+			all = all != null ? all : new ArrayList<File>();
+			all.sort(new Comparator<File>() {
+				@Override
+				public int compare(File a, File b) {
+					String ea = episode(a.getName()), eb = episode(b.getName());
+					int c = Integer.compare(ea.length(), eb.length());
+					if (c == 0) {
+						c = ea.compareTo(eb);
+					}
+					return c != 0 ? c : a.getName().compareTo(b.getName());
+				}
+			});
+			return page(all, req, FILE_NAME, "", false, filmRow);
+		}
+		for (Iterator<File> it = all.iterator(); it.hasNext(); ) {
+			File f = it.next();
 			List<File> s = series.get(seriesKey(f));
-			if (s == null) return filmRow(f);
-			long size = 0;
-			for (File e : s) size += e.length();
-			String folder = path(f.getParentFile());
-			return new String[] {"fileid", "series:" + Base64.getUrlEncoder().encodeToString(seriesKey(f).getBytes(StandardCharsets.UTF_8)),
-					"pathname", folder, "filename", f.getName(), "srcfrom", "0", "videotitle", base(f), "filetype", ext(f), "urlwgetpath", "",
-					"serialtype", "1", "serialpath", folder, "serialname", f.getName(), "serialnum", "" + s.size(), "serialno", "",
-					"clientuploadtime", time(f.lastModified()), "filesize", "" + size};
-		});
+			if (!name.isEmpty() ? !f.getName().equals(name) && !base(f).equals(name) : s != null && s.get(0) != f) {
+				it.remove();
+			}
+		}
+		return list(all, req, name.isEmpty() ? req.optString("sorttype") : "0", req.optString("filename"),
+				req.optString("clientuploadtime"), new Function<File, String[]>() {
+					@Override
+					public String[] apply(File f) {
+						return seriesRow(f, series.get(seriesKey(f)));
+					}
+				});
 	}
 
-	private String[] filmRow(File f) {
-		return new String[] {"fileid", fileId(f), "pathname", path(f.getParentFile()), "filename", f.getName(), "srcfrom", "0",
-				"videotitle", base(f), "filetype", ext(f), "urlwgetpath", url(f), "serialtype", "0", "serialpath", path(f.getParentFile()),
-				"serialname", "", "serialnum", "", "serialno", episode(f.getName()), "clientuploadtime", time(f.lastModified()), "filesize", "" + f.length()};
+	/** The film's row, or for the newest episode of a series the series' row (its size that of all episodes). */
+	private String[] seriesRow(File f, List<File> s) {
+		if (s == null) {
+			return filmRow.apply(f);
+		}
+		long size = 0;
+		for (File e : s) {
+			size += e.length();
+		}
+		String folder = path(f.getParentFile());
+		String id = "series:" + Base64.getUrlEncoder().encodeToString(seriesKey(f).getBytes(StandardCharsets.UTF_8));
+		return new String[] {"fileid", id, "pathname", folder, "filename", f.getName(), "srcfrom", "0",
+				"videotitle", base(f), "filetype", ext(f), "urlwgetpath", "", "serialtype", "1", "serialpath", folder,
+				"serialname", f.getName(), "serialnum", "" + s.size(), "serialno", "",
+				"clientuploadtime", time(f.lastModified()), "filesize", "" + size};
 	}
+
+	private final Function<File, String[]> filmRow = new Function<File, String[]>() {
+		@Override
+		public String[] apply(File f) {
+			return new String[] {"fileid", fileId(f), "pathname", path(f.getParentFile()), "filename", f.getName(),
+					"srcfrom", "0", "videotitle", base(f), "filetype", ext(f), "urlwgetpath", url(f), "serialtype", "0",
+					"serialpath", path(f.getParentFile()), "serialname", "", "serialnum", "",
+					"serialno", episode(f.getName()), "clientuploadtime", time(f.lastModified()),
+					"filesize", "" + f.length()};
+		}
+	};
 
 	/**
 	 * Series: two or more videos of one folder whose names agree once the extension and the bracketed parts ("[01]",
@@ -399,9 +551,28 @@ final class HcBox {
 	 */
 	private Map<String, List<File>> series(List<File> videos) {
 		Map<String, List<File>> series = new HashMap<>();
-		for (File f : videos) series.computeIfAbsent(seriesKey(f), k -> new ArrayList<>()).add(f);
-		series.values().removeIf(s -> s.size() < 2);
-		for (List<File> s : series.values()) s.sort(Comparator.comparing(File::lastModified).thenComparing(File::getName).reversed());
+		for (File f : videos) {
+			List<File> s = series.get(seriesKey(f));
+			if (s == null) {
+				s = new ArrayList<>();
+				series.put(seriesKey(f), s);
+			}
+			s.add(f);
+		}
+		for (Iterator<List<File>> it = series.values().iterator(); it.hasNext(); ) {
+			List<File> s = it.next();
+			if (s.size() < 2) {
+				it.remove();
+			} else {
+				s.sort(new Comparator<File>() {
+					@Override
+					public int compare(File a, File b) {
+						int c = Long.compare(b.lastModified(), a.lastModified());
+						return c != 0 ? c : b.getName().compareTo(a.getName());
+					}
+				});
+			}
+		}
 		return series;
 	}
 
@@ -410,7 +581,8 @@ final class HcBox {
 	}
 
 	private static String seriesKey(String folder, String name) {
-		String stem = name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name, s = stem.replaceAll("\\[[^\\]]*\\]|【[^】]*】", "").trim();
+		String stem = name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+		String s = stem.replaceAll("\\[[^\\]]*\\]|【[^】]*】", "").trim();
 		return folder + "/" + (s.isEmpty() ? stem : s);
 	}
 
@@ -420,11 +592,15 @@ final class HcBox {
 		return m.find() ? m.group(1).replaceFirst("^0+(?=\\d)", "") : "";
 	}
 
-	private String[] musicRow(File f) {
-		String[] song = song(f);
-		return new String[] {"fileid", fileId(f), "pathname", path(f.getParentFile()), "filename", f.getName(), "musicactor", song[0],
-				"filetype", ext(f), "clientuploadtime", time(f.lastModified()), "filesize", "" + f.length(), "timelength", song[1], "urlwgetpath", url(f)};
-	}
+	private final Function<File, String[]> musicRow = new Function<File, String[]>() {
+		@Override
+		public String[] apply(File f) {
+			String[] song = song(f);
+			return new String[] {"fileid", fileId(f), "pathname", path(f.getParentFile()), "filename", f.getName(),
+					"musicactor", song[0], "filetype", ext(f), "clientuploadtime", time(f.lastModified()),
+					"filesize", "" + f.length(), "timelength", song[1], "urlwgetpath", url(f)};
+		}
+	};
 
 	/**
 	 * A song's artist and length in ms ("" when unknown): of an MP3 its ID3v2 (else ID3v1) artist and the length of its
@@ -440,7 +616,7 @@ final class HcBox {
 				artist = v2 != null && !v2.trim().isEmpty() ? v2.trim() : v1 != null ? v1.trim() : "";
 				length = "" + mp3.getLengthInMilliseconds();
 			} catch (IOException | UnsupportedTagException | InvalidDataException | IllegalArgumentException e) {
-				// not an MP3 file (the reader takes one under 128 bytes for an illegal argument): artist and length unknown
+				// not an MP3 file (the reader takes one under 128 bytes for an illegal argument): nothing known
 			}
 		} else {
 			try {
@@ -455,33 +631,50 @@ final class HcBox {
 		return new String[] {artist, length};
 	}
 
-	/** Name order ("0", ascending) or upload-time order ("2", newest first); an anchor is the last name or time held. */
-	private JSONObject list(List<File> all, JSONObject req, String sort, String nameAnchor, String timeAnchor, Function<File, String[]> row) {
+	/**
+	 * Name order ("0", ascending) or upload-time order ("2", newest first); an anchor is the last name or time held.
+	 */
+	private JSONObject list(List<File> all, JSONObject req, String sort, String nameAnchor, String timeAnchor,
+			Function<File, String[]> row) {
 		boolean byTime = "2".equals(sort);
-		Function<File, String> key = byTime ? f -> time(f.lastModified()) : f -> f.getName().toLowerCase(Locale.ROOT);
-		Comparator<File> cmp = Comparator.comparing(key).thenComparing(File::getPath);
-		all.sort(byTime ? cmp.reversed() : cmp);
+		Function<File, String> key = byTime ? BY_TIME : BY_NAME;
+		all.sort(order(key, byTime));
 		return page(all, req, key, byTime ? timeAnchor : nameAnchor.toLowerCase(Locale.ROOT), byTime, row);
 	}
 
-	/** One page (pageno 0, 1 ...) or, for pageno "-1", the entries from the anchor on (those at it again); parallel string arrays. */
-	private JSONObject page(List<File> all, JSONObject req, Function<File, String> key, String anchor, boolean descending, Function<File, String[]> row) {
+	/**
+	 * One page (pageno 0, 1 ...) or, for pageno "-1", the entries from the anchor on (those at it again); parallel
+	 * string arrays.
+	 */
+	private JSONObject page(List<File> all, JSONObject req, Function<File, String> key, String anchor,
+			boolean descending, Function<File, String[]> row) {
 		int n = req.optInt("numperpage", 0), pageNo = req.optInt("pageno", 0);
-		if (n <= 0) n = Integer.MAX_VALUE;
+		if (n <= 0) {
+			n = Integer.MAX_VALUE;
+		}
 		List<File> rows = new ArrayList<>();
 		long version = url(dir).hashCode();
-		for (File f : all) version = version * 31 + (f.getPath() + f.lastModified() + state.containsKey("star." + rel(f))).hashCode();
+		for (File f : all) {
+			version = version * 31 + (f.getPath() + f.lastModified() + state.containsKey("star." + rel(f))).hashCode();
+		}
 		if ("-1".equals(req.optString("pageno"))) {
 			for (File f : all) {
 				int c = key.apply(f).compareTo(anchor);
-				if ((anchor.isEmpty() || (descending ? -c : c) >= 0) && rows.size() < n) rows.add(f);
+				if ((anchor.isEmpty() || (descending ? -c : c) >= 0) && rows.size() < n) {
+					rows.add(f);
+				}
 			}
 		} else {
 			long from = (long) Math.max(pageNo, 0) * (n == Integer.MAX_VALUE ? 0 : n);
-			for (int i = (int) Math.min(from, all.size()); i < all.size() && rows.size() < n; i++) rows.add(all.get(i));
+			for (int i = (int) Math.min(from, all.size()); i < all.size() && rows.size() < n; i++) {
+				rows.add(all.get(i));
+			}
 		}
-		JSONObject a = obj("returncode", "0", "totalcount", "" + all.size(), "currecord", "" + rows.size(), "version", "" + (version & Long.MAX_VALUE));
-		for (File f : rows) add(a, row.apply(f));
+		JSONObject a = obj("returncode", "0", "totalcount", "" + all.size(), "currecord", "" + rows.size(),
+				"version", "" + (version & Long.MAX_VALUE));
+		for (File f : rows) {
+			add(a, row.apply(f));
+		}
 		return a;
 	}
 
@@ -490,8 +683,11 @@ final class HcBox {
 		boolean add = "add".equals(req.optString("op"));
 		for (int i = 0; ids != null && i < ids.length(); i++) {
 			File f = byId(ids.optString(i));
-			if (f != null && add && f.isFile()) state.setProperty("star." + rel(f), "1");
-			else if (f != null && !add) state.remove("star." + rel(f));
+			if (f != null && add && f.isFile()) {
+				state.setProperty("star." + rel(f), "1");
+			} else if (f != null && !add) {
+				state.remove("star." + rel(f));
+			}
 		}
 		save();
 		return obj("returncode", "0");
@@ -502,33 +698,49 @@ final class HcBox {
 		List<File> files = new ArrayList<>();
 		JSONArray ids = req.optJSONArray("fileidlist");
 		List<String> from = new ArrayList<>();
-		if ("-1".equals(req.optString("totalnum"))) files = kind == ALBUM ? album() : walk(kind);
-		else for (int i = 0; ids != null && i < ids.length(); i++) { // a series id ("series:" + its key) stands for its episodes
-			String id = ids.optString(i);
-			List<File> episodes = id.startsWith("series:") ? series(walk(VIDEO)).get(new String(Base64.getUrlDecoder().decode(id.substring(7)),
-					StandardCharsets.UTF_8)) : null;
-			for (File f : episodes != null ? episodes : Arrays.asList(byId(id))) {
-				files.add(f);
-				from.add(id);
+		if ("-1".equals(req.optString("totalnum"))) {
+			files = kind == ALBUM ? album() : walk(kind);
+		} else {
+			for (int i = 0; ids != null && i < ids.length(); i++) {
+				String id = ids.optString(i); // a series id ("series:" + its key) stands for its episodes
+				List<File> episodes = null;
+				if (id.startsWith("series:")) {
+					String key = new String(Base64.getUrlDecoder().decode(id.substring(7)), StandardCharsets.UTF_8);
+					episodes = series(walk(VIDEO)).get(key);
+				}
+				for (File f : episodes != null ? episodes : Arrays.asList(byId(id))) {
+					files.add(f);
+					from.add(id);
+				}
 			}
 		}
 		JSONArray failed = new JSONArray();
 		for (int i = 0; i < files.size(); i++) {
 			File f = files.get(i);
-			if (f != null && f.isFile() && kind.contains(ext(f)) && f.delete()) forgetStars(rel(f));
-			else failed.put(ids != null ? from.get(i) : fileId(f));
+			if (f != null && f.isFile() && kind.contains(ext(f)) && f.delete()) {
+				forgetStars(rel(f));
+			} else {
+				failed.put(ids != null ? from.get(i) : fileId(f));
+			}
 		}
 		save();
-		return failed.length() == 0 ? obj("returncode", "0") : obj("returncode", "1", "fileidlist", failed, "errormsg", "delete failed");
+		if (failed.length() == 0) {
+			return obj("returncode", "0");
+		}
+		return obj("returncode", "1", "fileidlist", failed, "errormsg", "delete failed");
 	}
 
 	private JSONObject fileSpace() {
 		long pic = 0, video = 0, music = 0, all = 0;
 		for (File f : walk(null)) {
 			String e = ext(f);
-			if (PHOTO.contains(e)) pic += f.length();
-			else if (VIDEO.contains(e)) video += f.length();
-			else if (MUSIC.contains(e)) music += f.length();
+			if (PHOTO.contains(e)) {
+				pic += f.length();
+			} else if (VIDEO.contains(e)) {
+				video += f.length();
+			} else if (MUSIC.contains(e)) {
+				music += f.length();
+			}
 			all += f.length();
 		}
 		return obj("returncode", "0", "devicepath", "/dev/sda1", "mountpath", MOUNT, "disktotalspace", "" + total(),
@@ -538,7 +750,7 @@ final class HcBox {
 
 	// ---------------------------------------------------------------- details
 
-	/** EXIF camera and GPS tags: raw, but aperture, exposure time and focal length as the EXIF reader describes them. */
+	/** EXIF camera and GPS tags: raw, but aperture, exposure time and focal length as the EXIF reader words them. */
 	private JSONObject photoDetail(File f) {
 		if (f == null || !f.isFile()) {
 			return obj("returncode", "1");
@@ -550,15 +762,17 @@ final class HcBox {
 			put(a, "imagewidth", "" + size[0]);
 			put(a, "imagelength", "" + size[1]);
 		}
-		String[] names = {"make", "model", "orientation", "flash", "iso", "whitebalance", "gpslatituderef", "gpslatitude",
-				"gpslongituderef", "gpslongitude", "gpsaltituderef", "gpsaltitude", "gpstimestamp", "gpsdatestamp"};
+		String[] names = {"make", "model", "orientation", "flash", "iso", "whitebalance", "gpslatituderef",
+				"gpslatitude", "gpslongituderef", "gpslongitude", "gpsaltituderef", "gpsaltitude", "gpstimestamp",
+				"gpsdatestamp"};
 		int[] tags = {ExifIFD0Directory.TAG_MAKE, ExifIFD0Directory.TAG_MODEL, ExifIFD0Directory.TAG_ORIENTATION,
-				ExifSubIFDDirectory.TAG_FLASH, ExifSubIFDDirectory.TAG_ISO_EQUIVALENT, ExifSubIFDDirectory.TAG_WHITE_BALANCE_MODE,
+				ExifSubIFDDirectory.TAG_FLASH, ExifSubIFDDirectory.TAG_ISO_EQUIVALENT,
+				ExifSubIFDDirectory.TAG_WHITE_BALANCE_MODE,
 				GpsDirectory.TAG_LATITUDE_REF, GpsDirectory.TAG_LATITUDE, GpsDirectory.TAG_LONGITUDE_REF,
 				GpsDirectory.TAG_LONGITUDE, GpsDirectory.TAG_ALTITUDE_REF, GpsDirectory.TAG_ALTITUDE,
 				GpsDirectory.TAG_TIME_STAMP, GpsDirectory.TAG_DATE_STAMP};
-		Directory[] from = {m.getFirstDirectoryOfType(ExifIFD0Directory.class), m.getFirstDirectoryOfType(ExifSubIFDDirectory.class),
-				m.getFirstDirectoryOfType(GpsDirectory.class)};
+		Directory[] from = {m.getFirstDirectoryOfType(ExifIFD0Directory.class),
+				m.getFirstDirectoryOfType(ExifSubIFDDirectory.class), m.getFirstDirectoryOfType(GpsDirectory.class)};
 		for (int i = 0; i < tags.length; i++) {
 			Directory d = from[i < 3 ? 0 : i < 6 ? 1 : 2];
 			if (d != null && d.getString(tags[i]) != null) {
@@ -567,8 +781,8 @@ final class HcBox {
 		}
 		if (from[1] != null) {
 			ExifSubIFDDescriptor text = new ExifSubIFDDescriptor((ExifSubIFDDirectory) from[1]);
-			String[] described = {"aperture", text.getFNumberDescription(), "exposuretime", text.getExposureTimeDescription(),
-					"focallength", text.getFocalLengthDescription()};
+			String[] described = {"aperture", text.getFNumberDescription(),
+					"exposuretime", text.getExposureTimeDescription(), "focallength", text.getFocalLengthDescription()};
 			for (int i = 0; i < described.length; i += 2) {
 				if (described[i + 1] != null) {
 					put(a, described[i], described[i + 1]);
@@ -585,8 +799,10 @@ final class HcBox {
 		JSONObject a = obj("returncode", "0", "title", base(f), "date", time(f.lastModified()), "minetype", mime(f));
 		try { // the movie length of an MP4 or QuickTime file
 			for (Directory d : ImageMetadataReader.readMetadata(f).getDirectories()) {
-				if ((d instanceof Mp4Directory || d instanceof QuickTimeDirectory) && d.containsTag(Mp4Directory.TAG_DURATION_SECONDS)) {
-					put(a, "duration", "" + Math.round(d.getRational(Mp4Directory.TAG_DURATION_SECONDS).doubleValue() * 1000));
+				boolean movie = d instanceof Mp4Directory || d instanceof QuickTimeDirectory;
+				if (movie && d.containsTag(Mp4Directory.TAG_DURATION_SECONDS)) {
+					double seconds = d.getRational(Mp4Directory.TAG_DURATION_SECONDS).doubleValue();
+					put(a, "duration", "" + Math.round(seconds * 1000));
 				}
 			}
 		} catch (ImageProcessingException | IOException e) {
@@ -634,7 +850,9 @@ final class HcBox {
 	private static int[] imageSize(File f) {
 		try (ImageInputStream in = ImageIO.createImageInputStream(f)) {
 			Iterator<ImageReader> it = in == null ? null : ImageIO.getImageReaders(in);
-			if (it == null || !it.hasNext()) return null;
+			if (it == null || !it.hasNext()) {
+				return null;
+			}
 			ImageReader r = it.next();
 			r.setInput(in);
 			int[] size = {r.getWidth(0), r.getHeight(0)};
@@ -647,7 +865,10 @@ final class HcBox {
 
 	// ---------------------------------------------------------------- thumbnails (answers on 20031)
 
-	/** The box path of the file a thumbnail path ("<dir>/.thumbnail/<name>.thumbnail[_big]") stands for; other paths as they are. */
+	/**
+	 * The box path of the file a thumbnail path ("<dir>/.thumbnail/<name>.thumbnail[_big]") stands for; other paths as
+	 * they are.
+	 */
 	static String source(String path) {
 		return path.replaceFirst("/\\.thumbnail/([^/]*?)\\.thumbnail(_big)?$", "/$1");
 	}
@@ -661,14 +882,17 @@ final class HcBox {
 	 * 20005: fileid, filepath (dir), filename, filetype "0" small / "1" big, written to cacheDir/md5(thumbnail path).
 	 */
 	void thumbnail(int code, JSONObject req, int generation) {
-		if (generation != thumbGeneration) return;
+		if (generation != thumbGeneration) {
+			return;
+		}
 		String src, out;
 		boolean big;
 		if (code == 20005) {
 			big = "1".equals(req.optString("filetype"));
 			String dirPath = req.optString("filepath"), name = req.optString("filename");
 			src = dirPath + "/" + name;
-			out = HomeCloudInterface.cacheDir + "/" + md5(dirPath + "/.thumbnail/" + name + (big ? ".thumbnail_big" : ".thumbnail"));
+			String thumb = dirPath + "/.thumbnail/" + name + (big ? ".thumbnail_big" : ".thumbnail");
+			out = HomeCloudInterface.cacheDir + "/" + md5(thumb);
 		} else {
 			String p = req.optString("filenamepath");
 			big = p.endsWith(".thumbnail_big") || code == 20002;
@@ -677,7 +901,8 @@ final class HcBox {
 		}
 		File f = file(src);
 		boolean ok = f != null && f.isFile() && PHOTO.contains(ext(f)) && scale(f, new File(out), big ? BIG : SMALL);
-		send(20031, obj("msgid", "" + code, "returncode", "0", "currentcount", "1", "filename", arr(out), "status", arr(ok ? "0" : "4")));
+		send(20031, obj("msgid", "" + code, "returncode", "0", "currentcount", "1", "filename", arr(out),
+				"status", arr(ok ? "0" : "4")));
 	}
 
 	/** A JPEG no larger than max pixels on its long side; images ImageIO cannot read are copied as they are. */
@@ -686,8 +911,9 @@ final class HcBox {
 		try {
 			out.getParentFile().mkdirs();
 			BufferedImage img = ImageIO.read(src);
-			if (img == null) Files.copy(src.toPath(), tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			else {
+			if (img == null) {
+				Files.copy(src.toPath(), tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} else {
 				double s = Math.min(1.0, max / (double) Math.max(img.getWidth(), img.getHeight()));
 				int w = Math.max(1, (int) (img.getWidth() * s)), h = Math.max(1, (int) (img.getHeight() * s));
 				BufferedImage t = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -695,7 +921,9 @@ final class HcBox {
 				g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 				g.drawImage(img, 0, 0, w, h, null);
 				g.dispose();
-				if (!ImageIO.write(t, "jpg", tmp)) return false;
+				if (!ImageIO.write(t, "jpg", tmp)) {
+					return false;
+				}
 			}
 			Files.move(tmp.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			return true;
@@ -707,23 +935,39 @@ final class HcBox {
 
 	// ---------------------------------------------------------------- folders
 
+	/** Entries whose names do not start with a dot. */
+	private static final FilenameFilter SHOWN = new FilenameFilter() {
+		@Override
+		public boolean accept(File folder, String name) {
+			return !name.startsWith(".");
+		}
+	};
+
 	/** 10401: folders first, then files, by name; hidden entries (".name") are not shown. */
 	private JSONObject folder(JSONObject req) {
 		String path = req.optString("foldername");
 		File d = file(path);
-		File[] fs = d == null ? null : d.listFiles();
-		if (fs == null) return obj("returncode", "1");
-		List<File> all = new ArrayList<>();
-		for (File f : fs) if (!f.getName().startsWith(".")) all.add(f);
-		all.sort(Comparator.comparing((File f) -> !f.isDirectory()).thenComparing(f -> f.getName().toLowerCase(Locale.ROOT)));
+		File[] fs = d == null ? null : d.listFiles(SHOWN);
+		if (fs == null) {
+			return obj("returncode", "1");
+		}
+		List<File> all = new ArrayList<>(Arrays.asList(fs));
+		all.sort(new Comparator<File>() {
+			@Override
+			public int compare(File a, File b) {
+				int c = Boolean.compare(!a.isDirectory(), !b.isDirectory());
+				return c != 0 ? c : BY_NAME.apply(a).compareTo(BY_NAME.apply(b));
+			}
+		});
 		int n = req.optInt("numperpage", 1000), from = Math.max(0, req.optInt("pageno", 0)) * Math.max(n, 1);
 		JSONObject a = obj("returncode", "0", "totalcount", "" + all.size(), "foldername", path);
 		int count = 0;
 		for (int i = from; i < all.size() && count < n; i++, count++) {
 			File f = all.get(i);
-			String[] kids = f.isDirectory() ? f.list((x, name) -> !name.startsWith(".")) : null;
-			add(a, "filename", f.getName(), "filesize", "" + (f.isDirectory() ? 0 : f.length()), "filecount", kids == null ? "-1" : "" + kids.length,
-					"modifytime", time(f.lastModified()), "folder", f.isDirectory() ? "0" : "-1", "urlwgetpath", f.isDirectory() ? "" : url(f),
+			String[] kids = f.isDirectory() ? f.list(SHOWN) : null;
+			add(a, "filename", f.getName(), "filesize", "" + (f.isDirectory() ? 0 : f.length()),
+					"filecount", kids == null ? "-1" : "" + kids.length, "modifytime", time(f.lastModified()),
+					"folder", f.isDirectory() ? "0" : "-1", "urlwgetpath", f.isDirectory() ? "" : url(f),
 					"fileid", fileId(f));
 		}
 		put(a, "currecord", "" + count);
@@ -731,77 +975,105 @@ final class HcBox {
 	}
 
 	private JSONObject mkdir(File d) {
-		if (d == null) return obj("returncode", "1");
-		if (d.exists()) return obj("returncode", "-1100");
+		if (d == null) {
+			return obj("returncode", "1");
+		}
+		if (d.exists()) {
+			return obj("returncode", "-1100");
+		}
 		return obj("returncode", d.mkdirs() ? "0" : "1");
 	}
 
 	private JSONObject rename(File src, File dst) {
-		if (src == null || dst == null || !src.exists() || isDisk(src)) return obj("returncode", "1");
-		if (dst.exists()) return obj("returncode", "-1100");
+		if (src == null || dst == null || !src.exists() || isDisk(src)) {
+			return obj("returncode", "1");
+		}
+		if (dst.exists()) {
+			return obj("returncode", "-1100");
+		}
 		String from = rel(src);
-		if (!src.renameTo(dst)) return obj("returncode", "1");
+		if (!src.renameTo(dst)) {
+			return obj("returncode", "1");
+		}
 		moveStars(from, rel(dst));
 		return obj("returncode", "0");
 	}
 
-	/** 10403 delete / 10405 copy / 10409 move run in the background with 10413 progress, then answer on their own code. */
-	private void folderOp(int code, JSONObject req) {
-		String seq = req.optString("seq");
+	/**
+	 * 10403 delete / 10405 copy / 10409 move run in the background with 10413 progress, then answer on their own code.
+	 */
+	private void folderOp(final int code, JSONObject req) {
+		final String seq = req.optString("seq");
 		if (op != null) {
 			send(code, obj("returncode", "1", "seq", seq));
 			return;
 		}
-		JSONArray paths = req.optJSONArray(code == 10403 ? "pathname" : "srcfilepath");
-		List<File> items = new ArrayList<>();
-		for (int i = 0; paths != null && i < paths.length(); i++) items.add(file(paths.optString(i)));
-		File target = code == 10403 ? null : file(req.optString("dstfilepath"));
-		FolderOp o = op = new FolderOp(code == 10403 ? "0" : code == 10405 ? "1" : "2", "" + ++taskSeq);
-		for (File f : items) o.sum += f == null ? 1 : count(f);
-		WORK.execute(() -> {
-			JSONArray failed = new JSONArray();
-			boolean crossDevice = false;
-			for (int i = 0; i < items.size() && !o.stopped; i++) {
-				File f = items.get(i);
-				boolean ok;
-				if (f == null || !f.exists() || isDisk(f)) ok = false;
-				else if (code == 10403) ok = delete(f, o);
-				else if (target == null || !target.isDirectory() || target.toPath().startsWith(f.toPath())) ok = false;
-				else if (code == 10405) ok = copy(f, unique(new File(target, f.getName())), o);
-				else if (!path(f).split("/")[2].equals(path(target).split("/")[2])) { // the box moves only within a disk
-					ok = false;
-					crossDevice = true;
-				} else {
-					File to = unique(new File(target, f.getName()));
-					String from = rel(f);
-					try {
-						Files.move(f.toPath(), to.toPath());
-						moveStars(from, rel(to));
-						o.step(count(to));
-						ok = true;
-					} catch (IOException e) {
+		final JSONArray paths = req.optJSONArray(code == 10403 ? "pathname" : "srcfilepath");
+		final List<File> items = new ArrayList<>();
+		for (int i = 0; paths != null && i < paths.length(); i++) {
+			items.add(file(paths.optString(i)));
+		}
+		final File target = code == 10403 ? null : file(req.optString("dstfilepath"));
+		final FolderOp o = new FolderOp(code == 10403 ? "0" : code == 10405 ? "1" : "2", "" + ++taskSeq);
+		op = o;
+		for (File f : items) {
+			o.sum += f == null ? 1 : count(f);
+		}
+		WORK.execute(new Runnable() {
+			@Override
+			public void run() {
+				JSONArray failed = new JSONArray();
+				boolean crossDevice = false;
+				for (int i = 0; i < items.size() && !o.stopped; i++) {
+					File f = items.get(i);
+					boolean ok;
+					if (f == null || !f.exists() || isDisk(f)) {
 						ok = false;
+					} else if (code == 10403) {
+						ok = delete(f, o);
+					} else if (target == null || !target.isDirectory() || target.toPath().startsWith(f.toPath())) {
+						ok = false;
+					} else if (code == 10405) {
+						ok = copy(f, unique(new File(target, f.getName())), o);
+					} else if (!path(f).split("/")[2].equals(path(target).split("/")[2])) {
+						ok = false; // the box moves only within a disk
 						crossDevice = true;
+					} else {
+						File to = unique(new File(target, f.getName()));
+						String from = rel(f);
+						try {
+							Files.move(f.toPath(), to.toPath());
+							moveStars(from, rel(to));
+							o.step(count(to));
+							ok = true;
+						} catch (IOException e) {
+							ok = false;
+							crossDevice = true;
+						}
+					}
+					if (!ok) {
+						failed.put(paths.optString(i));
 					}
 				}
-				if (!ok) failed.put(paths.optString(i));
+				save();
+				op = null;
+				send(10413, o.progress());
+				String rc = failed.length() == 0 && !o.stopped ? "0" : code == 10409 && crossDevice ? "-1203" : "1";
+				JSONObject a = obj("returncode", rc, "seq", seq);
+				if (code == 10403 && failed.length() > 0) {
+					put(a, "faillist", failed);
+					put(a, "errormsg", "delete failed");
+				}
+				send(code, a);
 			}
-			save();
-			op = null;
-			send(10413, o.progress());
-			String rc = failed.length() == 0 && !o.stopped ? "0" : code == 10409 && crossDevice ? "-1203" : "1";
-			JSONObject a = obj("returncode", rc, "seq", seq);
-			if (code == 10403 && failed.length() > 0) {
-				put(a, "faillist", failed);
-				put(a, "errormsg", "delete failed");
-			}
-			send(code, a);
 		});
 	}
 
 	private JSONObject stopFolderOp(String taskid) {
 		FolderOp o = op;
-		if (o == null || !o.taskid.equals(taskid)) return obj("returncode", "1");
+		if (o == null || !o.taskid.equals(taskid)) {
+			return obj("returncode", "1");
+		}
 		o.stopped = true;
 		return obj("returncode", "0");
 	}
@@ -809,21 +1081,33 @@ final class HcBox {
 	private boolean delete(File f, FolderOp o) {
 		File[] kids = f.isDirectory() ? f.listFiles() : null;
 		boolean ok = true;
-		for (int i = 0; kids != null && i < kids.length && !o.stopped; i++) ok &= delete(kids[i], o);
-		if (o.stopped) return false;
+		for (int i = 0; kids != null && i < kids.length && !o.stopped; i++) {
+			ok &= delete(kids[i], o);
+		}
+		if (o.stopped) {
+			return false;
+		}
 		String r = rel(f);
 		ok &= f.delete();
-		if (ok) forgetStars(r);
-		if (!f.isDirectory()) o.step(1);
+		if (ok) {
+			forgetStars(r);
+		}
+		if (!f.isDirectory()) {
+			o.step(1);
+		}
 		return ok;
 	}
 
 	private boolean copy(File f, File to, FolderOp o) {
-		if (o.stopped) return false;
+		if (o.stopped) {
+			return false;
+		}
 		if (f.isDirectory()) {
 			boolean ok = to.mkdirs();
 			File[] kids = f.listFiles();
-			for (int i = 0; kids != null && i < kids.length; i++) ok &= copy(kids[i], new File(to, kids[i].getName()), o);
+			for (int i = 0; kids != null && i < kids.length; i++) {
+				ok &= copy(kids[i], new File(to, kids[i].getName()), o);
+			}
 			return ok;
 		}
 		try {
@@ -837,16 +1121,23 @@ final class HcBox {
 
 	private static int count(File f) {
 		File[] kids = f.listFiles();
-		if (kids == null) return 1;
+		if (kids == null) {
+			return 1;
+		}
 		int n = 0;
-		for (File k : kids) n += count(k);
+		for (File k : kids) {
+			n += count(k);
+		}
 		return n;
 	}
 
 	/** name, then name(1), name(2) ... before the extension, whichever does not exist yet. */
 	static File unique(File f) {
-		String n = f.getName(), stem = n.contains(".") && !n.startsWith(".") ? n.substring(0, n.lastIndexOf('.')) : n, ext = n.substring(stem.length());
-		for (int i = 1; f.exists(); i++) f = new File(f.getParentFile(), stem + "(" + i + ")" + ext);
+		String n = f.getName(), stem = n.contains(".") && !n.startsWith(".") ? n.substring(0, n.lastIndexOf('.')) : n;
+		String ext = n.substring(stem.length());
+		for (int i = 1; f.exists(); i++) {
+			f = new File(f.getParentFile(), stem + "(" + i + ")" + ext);
+		}
 		return f;
 	}
 
@@ -903,8 +1194,11 @@ final class HcBox {
 	}
 
 	void setState(String key, String value) {
-		if (value == null) state.remove(key);
-		else state.setProperty(key, value);
+		if (value == null) {
+			state.remove(key);
+		} else {
+			state.setProperty(key, value);
+		}
 		save();
 	}
 
@@ -916,13 +1210,18 @@ final class HcBox {
 	JSONObject phones() {
 		JSONObject a = obj("returncode", "0", "hcid", hcid);
 		for (String k : state.stringPropertyNames()) {
-			if (!k.startsWith("phone.")) continue;
+			if (!k.startsWith("phone.")) {
+				continue;
+			}
 			String id = k.substring(6);
 			String[] v = state.getProperty(k).split("\t", 2);
-			add(a, "deviceid", id, "devicename", v[0], "loginstatus", id.equals(HomeCloudInterface.deviceId) ? "1" : "0", "prevlogintime",
-					v.length > 1 ? v[1] : "");
+			String status = id.equals(HomeCloudInterface.deviceId) ? "1" : "0";
+			add(a, "deviceid", id, "devicename", v[0], "loginstatus", status,
+					"prevlogintime", v.length > 1 ? v[1] : "");
 		}
-		if (!a.has("deviceid")) put(a, "deviceid", new JSONArray());
+		if (!a.has("deviceid")) {
+			put(a, "deviceid", new JSONArray());
+		}
 		return a;
 	}
 
@@ -965,8 +1264,13 @@ final class HcBox {
 					} catch (IOException busy) {
 						http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 16);
 					}
-					http.createContext("/", HcBox::serve);
-					http.setExecutor(Executors.newCachedThreadPool(r -> HomeCloudInterface.daemon(r, "homecloud-http")));
+					http.createContext("/", new HttpHandler() {
+						@Override
+						public void handle(HttpExchange ex) throws IOException {
+							serve(ex);
+						}
+					});
+					http.setExecutor(Executors.newCachedThreadPool(HomeCloudInterface.daemons("homecloud-http")));
 					http.start();
 				} catch (IOException e) {
 					return "";
@@ -975,7 +1279,9 @@ final class HcBox {
 		}
 		StringBuilder u = new StringBuilder("http://127.0.0.1:" + http.getAddress().getPort() + "/" + hcid);
 		try {
-			for (String s : path(f).substring(1).split("/")) u.append('/').append(URLEncoder.encode(s, "UTF-8").replace("+", "%20"));
+			for (String s : path(f).substring(1).split("/")) {
+				u.append('/').append(URLEncoder.encode(s, "UTF-8").replace("+", "%20"));
+			}
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
@@ -987,7 +1293,11 @@ final class HcBox {
 			String p = ex.getRequestURI().getPath();
 			int s = p.indexOf('/', 1);
 			File f = null;
-			for (HcBox b : HomeCloudInterface.boxes()) if (s > 0 && b.hcid.equals(p.substring(1, s))) f = b.file(p.substring(s));
+			for (HcBox b : HomeCloudInterface.boxes()) {
+				if (s > 0 && b.hcid.equals(p.substring(1, s))) {
+					f = b.file(p.substring(s));
+				}
+			}
 			if (f == null || !f.isFile()) {
 				ex.sendResponseHeaders(404, -1);
 				return;
@@ -996,10 +1306,13 @@ final class HcBox {
 			String range = ex.getRequestHeaders().getFirst("Range");
 			Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range == null ? "" : range.trim());
 			boolean partial = m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty());
-			if (partial && m.group(1).isEmpty()) from = Math.max(0, len - Long.parseLong(m.group(2)));
-			else if (partial) {
+			if (partial && m.group(1).isEmpty()) {
+				from = Math.max(0, len - Long.parseLong(m.group(2)));
+			} else if (partial) {
 				from = Long.parseLong(m.group(1));
-				if (!m.group(2).isEmpty()) to = Math.min(to, Long.parseLong(m.group(2)));
+				if (!m.group(2).isEmpty()) {
+					to = Math.min(to, Long.parseLong(m.group(2)));
+				}
 			}
 			ex.getResponseHeaders().set("Content-Type", mime(f));
 			ex.getResponseHeaders().set("Accept-Ranges", "bytes");
@@ -1008,15 +1321,21 @@ final class HcBox {
 				ex.sendResponseHeaders(416, -1);
 				return;
 			}
-			if (partial) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);
+			if (partial) {
+				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);
+			}
 			long body = to - from + 1;
 			boolean head = "HEAD".equals(ex.getRequestMethod());
 			ex.sendResponseHeaders(partial ? 206 : 200, head || body == 0 ? -1 : body);
-			if (head || body == 0) return;
+			if (head || body == 0) {
+				return;
+			}
 			try (RandomAccessFile r = new RandomAccessFile(f, "r"); OutputStream out = ex.getResponseBody()) {
 				r.seek(from);
 				byte[] buf = new byte[65536];
-				for (int n; body > 0 && (n = r.read(buf, 0, (int) Math.min(buf.length, body))) > 0; body -= n) out.write(buf, 0, n);
+				for (int n; body > 0 && (n = r.read(buf, 0, (int) Math.min(buf.length, body))) > 0; body -= n) {
+					out.write(buf, 0, n);
+				}
 			}
 		} finally {
 			ex.close();
@@ -1027,7 +1346,13 @@ final class HcBox {
 
 	static String mime(File f) {
 		String m = URLConnection.guessContentTypeFromName(f.getName());
-		return m != null ? m : VIDEO.contains(ext(f)) ? "video/" + ext(f) : MUSIC.contains(ext(f)) ? "audio/" + ext(f) : "application/octet-stream";
+		if (m != null) {
+			return m;
+		}
+		if (VIDEO.contains(ext(f))) {
+			return "video/" + ext(f);
+		}
+		return MUSIC.contains(ext(f)) ? "audio/" + ext(f) : "application/octet-stream";
 	}
 
 	static String ext(File f) {
@@ -1048,7 +1373,9 @@ final class HcBox {
 	static String md5(String s) {
 		try {
 			StringBuilder h = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes())) h.append(String.format("%02x", b & 0xFF));
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes())) {
+				h.append(String.format("%02x", b & 0xFF));
+			}
 			return h.toString();
 		} catch (java.security.NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
@@ -1063,7 +1390,10 @@ final class HcBox {
 	static void add(JSONObject o, String... kv) {
 		for (int i = 0; i + 1 < kv.length; i += 2) {
 			JSONArray a = o.optJSONArray(kv[i]);
-			if (a == null) put(o, kv[i], a = new JSONArray());
+			if (a == null) {
+				a = new JSONArray();
+				put(o, kv[i], a);
+			}
 			a.put(kv[i + 1]);
 		}
 	}

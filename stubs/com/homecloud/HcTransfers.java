@@ -29,7 +29,15 @@ import static com.homecloud.HomeCloudInterface.send;
 
 final class HcTransfers {
 
-	private static final ExecutorService WORK = Executors.newSingleThreadExecutor(r -> HomeCloudInterface.daemon(r, "homecloud-transfer"));
+	private static final ExecutorService WORK =
+			Executors.newSingleThreadExecutor(HomeCloudInterface.daemons("homecloud-transfer"));
+	/** Runs the waiting tasks, on WORK. */
+	private static final Runnable DRAIN = new Runnable() {
+		@Override
+		public void run() {
+			drain();
+		}
+	};
 	private static final List<Task> tasks = new ArrayList<>();
 	private static int nextId = 1;
 	/** Tasks wait (status 1) while the phone is on mobile data and transfers may not use it. */
@@ -80,7 +88,7 @@ final class HcTransfers {
 		case 30012:
 		case 20012:
 			answer(box, code, change(box, code == 30012, req, "1"));
-			WORK.execute(HcTransfers::drain);
+			WORK.execute(DRAIN);
 			break;
 		case 30013:
 		case 20013:
@@ -107,20 +115,23 @@ final class HcTransfers {
 	/** 30001: filetype "3" photo, "1" video, "2" music, "4" other; remotefilepath "" = that kind's default folder. */
 	private static void upload(HcBox box, JSONObject req) {
 		String remote = req.optString("remotefilepath"), type = req.optString("filetype");
-		String fallback = type.equals("3") ? "/photo/" + HomeCloudInterface.deviceName + "-" + HomeCloudInterface.deviceId.replace(":", "")
-				: type.equals("1") ? "/video" : type.equals("2") ? "/music" : "";
+		String photos = "/photo/" + HomeCloudInterface.deviceName + "-" + HomeCloudInterface.deviceId.replace(":", "");
+		String fallback = type.equals("3") ? photos : type.equals("1") ? "/video" : type.equals("2") ? "/music" : "";
 		File dstDir = box.file(remote.isEmpty() ? HcBox.MOUNT + fallback : remote);
 		JSONArray paths = strings(req, "localfilepath"), kinds = req.optJSONArray("uploadtype");
 		List<Task> added = new ArrayList<>();
 		synchronized (tasks) {
 			for (int i = 0; i < paths.length(); i++) {
 				File src = new File(paths.optString(i));
-				added.add(new Task(true, box, src, dstDir, kinds != null ? "2".equals(kinds.optString(i)) : src.isDirectory(), null));
+				boolean folder = kinds != null ? "2".equals(kinds.optString(i)) : src.isDirectory();
+				added.add(new Task(true, box, src, dstDir, folder, null));
 			}
 			tasks.addAll(added);
 		}
-		for (Task t : added) push(t, 30031);
-		WORK.execute(HcTransfers::drain);
+		for (Task t : added) {
+			push(t, 30031);
+		}
+		WORK.execute(DRAIN);
 	}
 
 	/** 20003: arrays filenamepath / filetype ("1" file) to dstfilepath; 20004: one box folder to dstfilepath. */
@@ -131,12 +142,15 @@ final class HcTransfers {
 		synchronized (tasks) {
 			for (int i = 0; i < paths.length(); i++) {
 				File src = box.file(paths.optString(i));
-				added.add(new Task(false, box, src, dstDir, code == 20004 || src != null && src.isDirectory(), "" + code));
+				boolean folder = code == 20004 || src != null && src.isDirectory();
+				added.add(new Task(false, box, src, dstDir, folder, "" + code));
 			}
 			tasks.addAll(added);
 		}
-		for (Task t : added) push(t, 20031);
-		WORK.execute(HcTransfers::drain);
+		for (Task t : added) {
+			push(t, 20031);
+		}
+		WORK.execute(DRAIN);
 	}
 
 	/**
@@ -149,15 +163,25 @@ final class HcTransfers {
 		List<Task> changed = new ArrayList<>();
 		synchronized (tasks) {
 			for (Task t : new ArrayList<>(tasks)) {
-				if (t.up != up || t.box != box) continue;
+				if (t.up != up || t.box != box) {
+					continue;
+				}
 				boolean named = false;
-				for (int i = 0; ids != null && i < ids.length(); i++) named |= ids.optString(i).equals("" + t.id);
-				boolean inGroup = group.equals("1") ? t.status.matches("[123]") : group.equals("2") ? t.status.equals("4")
-						: group.equals("3") && t.status.equals("0");
-				if (!(group.equals("0") ? named : inGroup)) continue;
-				if (status.equals("3") && !t.status.matches("[12]") || status.equals("1") && !t.status.matches("[34]")) continue;
-				if (status.equals("5")) tasks.remove(t);
-				else {
+				for (int i = 0; ids != null && i < ids.length(); i++) {
+					named |= ids.optString(i).equals("" + t.id);
+				}
+				boolean inGroup = group.equals("1") ? t.status.matches("[123]")
+						: group.equals("2") ? t.status.equals("4") : group.equals("3") && t.status.equals("0");
+				if (!(group.equals("0") ? named : inGroup)) {
+					continue;
+				}
+				if (status.equals("3") && !t.status.matches("[12]")
+						|| status.equals("1") && !t.status.matches("[34]")) {
+					continue;
+				}
+				if (status.equals("5")) {
+					tasks.remove(t);
+				} else {
 					if (status.equals("1")) {
 						t.done = 0;
 						t.error = "";
@@ -178,20 +202,24 @@ final class HcTransfers {
 		if (changed.isEmpty()) {
 			JSONObject a = totals(box, up);
 			put(a, "currentcount", "0");
-			if (!up) put(a, "msgid", "" + code);
+			if (!up) {
+				put(a, "msgid", "" + code);
+			}
 			send(up ? code : 20031, a);
 		}
-		for (Task t : changed) push(t, up ? code : 20031, up ? null : "" + code);
+		for (Task t : changed) {
+			push(t, up ? code : 20031, up ? null : "" + code);
+		}
 	}
 
 	static void mobile(boolean on) {
 		mobile = on;
-		WORK.execute(HcTransfers::drain);
+		WORK.execute(DRAIN);
 	}
 
 	static void cellular(boolean allowed) {
 		cellular = allowed;
-		WORK.execute(HcTransfers::drain);
+		WORK.execute(DRAIN);
 	}
 
 	/** Runs waiting tasks one after another, oldest first, unless they wait for Wi-Fi. */
@@ -199,11 +227,15 @@ final class HcTransfers {
 		while (!mobile || cellular) {
 			Task t = null;
 			synchronized (tasks) {
-				for (Task c : tasks) if (c.status.equals("1")) {
-					t = c;
-					break;
+				for (Task c : tasks) {
+					if (c.status.equals("1")) {
+						t = c;
+						break;
+					}
 				}
-				if (t == null) return;
+				if (t == null) {
+					return;
+				}
 				t.status = "2";
 			}
 			run(t);
@@ -213,15 +245,19 @@ final class HcTransfers {
 	private static void run(Task t) {
 		int code = t.up ? 30031 : 20031;
 		push(t, code);
-		if (t.src == null || !t.src.exists() || t.dstDir == null) finish(t, t.up ? "203001" : "203101");
-		else if (t.up && t.box.free() < t.size) finish(t, "203003");
-		else {
+		if (t.src == null || !t.src.exists() || t.dstDir == null) {
+			finish(t, t.up ? "203001" : "203101");
+		} else if (t.up && t.box.free() < t.size) {
+			finish(t, "203003");
+		} else {
 			t.dstDir.mkdirs();
 			t.dst = HcBox.unique(new File(t.dstDir, t.src.getName()));
 			t.files = t.folder ? countFiles(t.src) : 1;
 			t.filesOk = 0;
 			boolean ok = copy(t, t.src, t.dst, code);
-			if (t.status.equals("2")) finish(t, ok ? "" : t.up ? "203002" : "203104");
+			if (t.status.equals("2")) {
+				finish(t, ok ? "" : t.up ? "203002" : "203104");
+			}
 		}
 	}
 
@@ -229,7 +265,9 @@ final class HcTransfers {
 		if (from.isDirectory()) {
 			boolean ok = to.mkdirs() || to.isDirectory();
 			File[] kids = from.listFiles();
-			for (int i = 0; kids != null && i < kids.length && t.status.equals("2"); i++) ok &= copy(t, kids[i], new File(to, kids[i].getName()), code);
+			for (int i = 0; kids != null && i < kids.length && t.status.equals("2"); i++) {
+				ok &= copy(t, kids[i], new File(to, kids[i].getName()), code);
+			}
 			return ok;
 		}
 		File part = new File(to.getPath() + ".part");
@@ -237,7 +275,9 @@ final class HcTransfers {
 		try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(part)) {
 			byte[] buf = new byte[65536];
 			for (int n; (n = in.read(buf)) > 0; ) {
-				if (!t.status.equals("2")) break;
+				if (!t.status.equals("2")) {
+					break;
+				}
 				out.write(buf, 0, n);
 				t.done += n;
 				copied += n;
@@ -249,7 +289,9 @@ final class HcTransfers {
 			}
 		} catch (IOException e) {
 			part.delete();
-			if (t.folder) t.failures.add(new String[] {from.getName(), t.up ? "203002" : "203103"});
+			if (t.folder) {
+				t.failures.add(new String[] {from.getName(), t.up ? "203002" : "203103"});
+			}
 			return false;
 		}
 		if (!t.status.equals("2") || !part.renameTo(to)) {
@@ -263,10 +305,14 @@ final class HcTransfers {
 
 	private static void finish(Task t, String error) {
 		synchronized (tasks) {
-			if (!t.status.equals("2")) return;
+			if (!t.status.equals("2")) {
+				return;
+			}
 			t.error = error;
 			t.status = error.isEmpty() ? "0" : "4";
-			if (error.isEmpty()) t.done = t.size;
+			if (error.isEmpty()) {
+				t.done = t.size;
+			}
 			t.speed = 0;
 			t.last = System.currentTimeMillis();
 		}
@@ -284,13 +330,14 @@ final class HcTransfers {
 		JSONObject a = totals(t.box, t.up);
 		put(a, "currentcount", "1");
 		add(a, "taskid", "" + t.id, "status", t.status, "speed", t.speed / 1024 + "KB/s");
-		if (t.up) add(a, "srcfilepath", t.src.getPath(), "uploadrate", t.rate(), "filesize", "" + t.size, "uploadblocknum", "" + t.done,
-				"errordetail", t.error);
-		else {
+		if (t.up) {
+			add(a, "srcfilepath", t.src.getPath(), "uploadrate", t.rate(), "filesize", "" + t.size,
+					"uploadblocknum", "" + t.done, "errordetail", t.error);
+		} else {
 			put(a, "msgid", msgid);
 			put(a, "filetype", t.folder ? "2" : "1");
-			add(a, "filename", local(t).getPath() + (t.folder ? "/" : ""), "rate", t.rate(), "downloadsize", "" + t.done, "totalsize",
-					"" + t.size);
+			add(a, "filename", local(t).getPath() + (t.folder ? "/" : ""), "rate", t.rate(),
+					"downloadsize", "" + t.done, "totalsize", "" + t.size);
 		}
 		send(code, a);
 	}
@@ -299,13 +346,20 @@ final class HcTransfers {
 		int running = 0, ok = 0, failed = 0;
 		synchronized (tasks) {
 			for (Task t : tasks) {
-				if (t.up != up || t.box != box) continue;
-				if (t.status.equals("0")) ok++;
-				else if (t.status.equals("4")) failed++;
-				else running++;
+				if (t.up != up || t.box != box) {
+					continue;
+				}
+				if (t.status.equals("0")) {
+					ok++;
+				} else if (t.status.equals("4")) {
+					failed++;
+				} else {
+					running++;
+				}
 			}
 		}
-		return obj("returncode", "0", "totalrunningcount", "" + running, "totalsuccesscount", "" + ok, "totalfailcount", "" + failed);
+		return obj("returncode", "0", "totalrunningcount", "" + running, "totalsuccesscount", "" + ok,
+				"totalfailcount", "" + failed);
 	}
 
 	/**
@@ -313,29 +367,46 @@ final class HcTransfers {
 	 * download folder's remotepath ends in "/".
 	 */
 	private static JSONObject query(HcBox box, boolean up, int group, JSONObject req) {
-		int n = Math.max(1, req.optInt("numperpage", 100)), page = Math.max(1, req.optInt("pageno", 1)), pos = req.optInt("pos", 0);
+		int n = Math.max(1, req.optInt("numperpage", 100)), page = Math.max(1, req.optInt("pageno", 1));
+		int pos = req.optInt("pos", 0);
 		List<Task> rows = new ArrayList<>();
 		synchronized (tasks) {
 			for (Task t : tasks) {
-				if (t.up != up || t.box != box) continue;
-				if (group == 1 ? t.status.matches("[123]") : group == 2 ? t.status.equals("0") : t.status.equals("4")) rows.add(t);
+				if (t.up != up || t.box != box) {
+					continue;
+				}
+				if (group == 1 ? t.status.matches("[123]") : group == 2 ? t.status.equals("0") : t.status.equals("4")) {
+					rows.add(t);
+				}
 			}
 		}
 		int from = 0;
-		if (pos > 0) while (from < rows.size() && rows.get(from).id <= pos) from++;
-		else from = Math.min(rows.size(), (page - 1) * n);
+		if (pos > 0) {
+			while (from < rows.size() && rows.get(from).id <= pos) {
+				from++;
+			}
+		} else {
+			from = Math.min(rows.size(), (page - 1) * n);
+		}
 		rows = rows.subList(from, Math.min(rows.size(), from + n));
 		JSONObject a = totals(box, up);
 		put(a, "currentcount", "" + rows.size());
 		put(a, "seq", req.optString("seq"));
 		for (Task t : rows) {
 			String time = HcBox.time(t.last);
-			if (up) add(a, "taskid", "" + t.id, "srcfilepath", t.src.getPath(), "filesize", "" + t.size, "status", t.status, "uploadrate", t.rate(),
-					"uploadblocknum", "" + t.done, "lastuploadtime", time, "errordetail", t.error, "uploadtype", t.folder ? "2" : "1",
-					"uploadfilenum", "" + t.files, "uploadnumok", "" + t.filesOk);
-			else add(a, "taskid", "" + t.id, "hcid", box.hcid, "remotepath", t.src == null ? "" : box.path(t.src) + (t.folder ? "/" : ""),
-					"localpath", local(t).getPath(), "totalsize", "" + t.size, "downloadsize", "" + t.done, "status", t.status, "rate", t.rate(),
-					"lastdownloadtime", time, "filetype", t.folder ? "2" : "1", "downloadfilenum", "" + t.files, "downloadnumok", "" + t.filesOk);
+			if (up) {
+				add(a, "taskid", "" + t.id, "srcfilepath", t.src.getPath(), "filesize", "" + t.size, "status", t.status,
+						"uploadrate", t.rate(), "uploadblocknum", "" + t.done, "lastuploadtime", time,
+						"errordetail", t.error, "uploadtype", t.folder ? "2" : "1", "uploadfilenum", "" + t.files,
+						"uploadnumok", "" + t.filesOk);
+			} else {
+				add(a, "taskid", "" + t.id, "hcid", box.hcid,
+						"remotepath", t.src == null ? "" : box.path(t.src) + (t.folder ? "/" : ""),
+						"localpath", local(t).getPath(), "totalsize", "" + t.size, "downloadsize", "" + t.done,
+						"status", t.status, "rate", t.rate(), "lastdownloadtime", time,
+						"filetype", t.folder ? "2" : "1", "downloadfilenum", "" + t.files,
+						"downloadnumok", "" + t.filesOk);
+			}
 		}
 		return a;
 	}
@@ -344,14 +415,20 @@ final class HcTransfers {
 	private static void detail(int code, JSONObject req) {
 		Task task = null;
 		synchronized (tasks) {
-			for (Task t : tasks) if (("" + t.id).equals(req.optString("taskid"))) task = t;
+			for (Task t : tasks) {
+				if (("" + t.id).equals(req.optString("taskid"))) {
+					task = t;
+				}
+			}
 		}
 		JSONObject a = obj("returncode", task == null ? "1" : "0", "seq", req.optString("seq"));
 		if (task != null) {
 			put(a, "showfolderfailnum", "" + task.failures.size());
 			put(a, "filename", new JSONArray());
 			put(a, "errordetail", new JSONArray());
-			for (String[] f : task.failures) add(a, "filename", f[0], "errordetail", f[1]);
+			for (String[] f : task.failures) {
+				add(a, "filename", f[0], "errordetail", f[1]);
+			}
 		}
 		send(code, a);
 	}
@@ -371,17 +448,25 @@ final class HcTransfers {
 
 	private static long sizeOf(File f) {
 		File[] kids = f == null ? null : f.listFiles();
-		if (kids == null) return f == null ? 0 : f.length();
+		if (kids == null) {
+			return f == null ? 0 : f.length();
+		}
 		long n = 0;
-		for (File k : kids) n += sizeOf(k);
+		for (File k : kids) {
+			n += sizeOf(k);
+		}
 		return n;
 	}
 
 	private static int countFiles(File f) {
 		File[] kids = f.listFiles();
-		if (kids == null) return 1;
+		if (kids == null) {
+			return 1;
+		}
 		int n = 0;
-		for (File k : kids) n += countFiles(k);
+		for (File k : kids) {
+			n += countFiles(k);
+		}
 		return n;
 	}
 }

@@ -20,6 +20,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +36,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 public class HomeCloudInterface {
@@ -45,7 +51,7 @@ public class HomeCloudInterface {
 	private static final long SMS_VALID_MS = 5 * 60 * 1000L;
 	private static final SecureRandom RANDOM = new SecureRandom();
 	/** Every answer and every request's work runs here, in call order. */
-	private static final ExecutorService SDK = Executors.newSingleThreadExecutor(r -> daemon(r, "homecloud-sdk"));
+	private static final ExecutorService SDK = Executors.newSingleThreadExecutor(daemons("homecloud-sdk"));
 
 	private static volatile HomeCloudCallBack callback;
 	static volatile String cacheDir = new File(root(), "cache").getPath(), deviceId = "", deviceName = "";
@@ -61,29 +67,43 @@ public class HomeCloudInterface {
 		callback = cb;
 	}
 
-	public void HCEnvInit(String cachePath, String dbPath, String deviceId, String deviceName, String platformUrl, int clientType) {
-		run(() -> {
-			cacheDir = cachePath != null && !cachePath.isEmpty() ? cachePath : new File(root(), "cache").getPath();
-			HomeCloudInterface.deviceId = deviceId == null ? "" : deviceId;
-			HomeCloudInterface.deviceName = deviceName == null ? "" : deviceName;
-			File def = new File(root(), "box");
-			if (setting("homecloud.boxes", "HOMECLOUD_BOXES", "").isEmpty() && !def.exists()) def.mkdirs();
+	public void HCEnvInit(final String cachePath, String dbPath, final String deviceId, final String deviceName,
+			String platformUrl, int clientType) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				cacheDir = cachePath != null && !cachePath.isEmpty() ? cachePath : new File(root(), "cache").getPath();
+				HomeCloudInterface.deviceId = deviceId == null ? "" : deviceId;
+				HomeCloudInterface.deviceName = deviceName == null ? "" : deviceName;
+				File def = new File(root(), "box");
+				if (setting("homecloud.boxes", "HOMECLOUD_BOXES", "").isEmpty() && !def.exists()) {
+					def.mkdirs();
+				}
+			}
 		});
 	}
 
 	// ---------------------------------------------------------------- box discovery and login
 
 	public void HCDeviceSeek() {
-		run(() -> {
-			List<HcBox> found = new ArrayList<>();
-			for (HcBox b : boxes()) if (b.online()) found.add(b);
-			report(found);
+		run(new Runnable() {
+			@Override
+			public void run() {
+				List<HcBox> found = new ArrayList<>();
+				for (HcBox b : boxes()) {
+					if (b.online()) {
+						found.add(b);
+					}
+				}
+				report(found);
+			}
 		});
 	}
 
 	/** The LAN scan's answer (9001) listing the boxes found. */
 	private static void report(List<HcBox> found) {
-		JSONArray ids = new JSONArray(), names = new JSONArray(), ips = new JSONArray(), links = new JSONArray(), st = new JSONArray();
+		JSONArray ids = new JSONArray(), names = new JSONArray(), ips = new JSONArray(), links = new JSONArray();
+		JSONArray st = new JSONArray();
 		Set<String> bound = bindings(account);
 		for (HcBox b : found) {
 			ids.put(b.hcid);
@@ -92,14 +112,18 @@ public class HomeCloudInterface {
 			links.put(bound.contains(b.hcid) ? "3" : "1");
 			st.put("1");
 		}
-		send(9001, obj("totalcount", "" + found.size(), "hcid", ids, "stbname", names, "localip", ips, "linktype", links, "mestatus", st));
+		send(9001, obj("totalcount", "" + found.size(), "hcid", ids, "stbname", names, "localip", ips,
+				"linktype", links, "mestatus", st));
 	}
 
-	public void HCDeviceBind(String hcid, String hcname, String hcip, int port, int httpsport, String seq) {
-		run(() -> {
-			HcBox b = box(hcid);
-			bind(b);
-			send(9003, obj("returncode", b == null ? "1" : "0", "hcid", hcid, "seq", seq));
+	public void HCDeviceBind(final String hcid, String hcname, String hcip, int port, int httpsport, final String seq) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				HcBox b = box(hcid);
+				bind(b);
+				send(9003, obj("returncode", b == null ? "1" : "0", "hcid", hcid, "seq", seq));
+			}
 		});
 	}
 
@@ -115,20 +139,32 @@ public class HomeCloudInterface {
 		}
 	}
 
-	public void HCDeviceLogin(String hcid, String seq) {
-		run(() -> login(box(hcid), hcid, seq));
+	public void HCDeviceLogin(final String hcid, final String seq) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				login(box(hcid), hcid, seq);
+			}
+		});
 	}
 
-	public void HCDeviceLoginByDeviceCode(String code) {
-		run(() -> {
-			HcBox found = null;
-			String c = code == null ? "" : code.trim();
-			for (HcBox b : boxes()) if (b.online() && (b.code.equalsIgnoreCase(c) || b.hcid.equalsIgnoreCase(c))) found = b;
-			if (found != null) { // the box found by its code is reported as a LAN scan reports it
-				report(Collections.singletonList(found));
+	public void HCDeviceLoginByDeviceCode(final String code) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				HcBox found = null;
+				String c = code == null ? "" : code.trim();
+				for (HcBox b : boxes()) {
+					if (b.online() && (b.code.equalsIgnoreCase(c) || b.hcid.equalsIgnoreCase(c))) {
+						found = b;
+					}
+				}
+				if (found != null) { // the box found by its code is reported as a LAN scan reports it
+					report(Collections.singletonList(found));
+				}
+				bind(found); // the code binds as well as logs in
+				login(found, found == null ? "" : found.hcid, null);
 			}
-			bind(found); // the code binds as well as logs in
-			login(found, found == null ? "" : found.hcid, null);
 		});
 	}
 
@@ -140,92 +176,137 @@ public class HomeCloudInterface {
 			HcBackup.autoBackup();
 		}
 		JSONObject o = obj("returncode", b == null ? "1" : "0", "hcid", hcid, "versioncode", VERSION_CODE);
-		if (seq != null) put(o, "seq", seq);
+		if (seq != null) {
+			put(o, "seq", seq);
+		}
 		send(9002, o);
 	}
 
 	/** Pushes 11001 once when the logged-in box's folder goes away. */
 	private static void watch() {
-		if (watching) return;
+		if (watching) {
+			return;
+		}
 		watching = true;
-		Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "homecloud-watch")).scheduleWithFixedDelay(() -> run(() -> {
-			if (current != null && !current.online()) {
-				send(11001, obj("hcid", current.hcid));
-				current = null;
+		final Runnable check = new Runnable() {
+			@Override
+			public void run() {
+				if (current != null && !current.online()) {
+					send(11001, obj("hcid", current.hcid));
+					current = null;
+				}
 			}
-		}), 2, 2, TimeUnit.SECONDS);
+		};
+		Executors.newSingleThreadScheduledExecutor(daemons("homecloud-watch")).scheduleWithFixedDelay(new Runnable() {
+			@Override
+			public void run() {
+				HomeCloudInterface.run(check);
+			}
+		}, 2, 2, TimeUnit.SECONDS);
 	}
 
 	// ---------------------------------------------------------------- cloud account platform
 
-	public void HCPlatFormGetSmsCode(String acc) {
-		run(() -> {
-			if (acc == null || acc.trim().isEmpty()) {
-				send(9011, obj("returncode", "1"));
-				return;
+	public void HCPlatFormGetSmsCode(final String acc) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				if (acc == null || acc.trim().isEmpty()) {
+					send(9011, obj("returncode", "1"));
+					return;
+				}
+				String code = String.format("%06d", RANDOM.nextInt(1000000));
+				Properties p = HcBox.load(smsFile());
+				p.setProperty(acc, code + " " + System.currentTimeMillis());
+				HcBox.store(p, smsFile());
+				send(9011, obj("returncode", "0", "smscode", code));
 			}
-			String code = String.format("%06d", RANDOM.nextInt(1000000));
-			Properties p = HcBox.load(smsFile());
-			p.setProperty(acc, code + " " + System.currentTimeMillis());
-			HcBox.store(p, smsFile());
-			send(9011, obj("returncode", "0", "smscode", code));
 		});
 	}
 
-	public void HCPlatFormRegister(String acc, String sms, String pwd) {
-		run(() -> {
-			Properties p = HcBox.load(accountsFile());
-			String rc = acc == null || pwd == null ? "1" : p.containsKey(acc) ? "13001" : smsError(acc, sms);
-			if (rc == null) {
-				p.setProperty(acc, pwd);
-				HcBox.store(p, accountsFile());
+	public void HCPlatFormRegister(final String acc, final String sms, final String pwd) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				Properties p = HcBox.load(accountsFile());
+				String rc = acc == null || pwd == null ? "1" : p.containsKey(acc) ? "13001" : smsError(acc, sms);
+				if (rc == null) {
+					p.setProperty(acc, pwd);
+					HcBox.store(p, accountsFile());
+				}
+				send(9012, obj("returncode", rc == null ? "0" : rc));
 			}
-			send(9012, obj("returncode", rc == null ? "0" : rc));
 		});
 	}
 
-	public void HCPlatFormLogin(String user, String pwd) {
-		run(() -> {
-			String pass = password(user);
-			String rc = pass == null ? "13003" : !pass.equals(pwd) ? "14021" : newPhone(user) ? "14033" : null;
-			send(9013, obj("returncode", rc != null ? rc : signIn(user)));
+	public void HCPlatFormLogin(final String user, final String pwd) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				String pass = password(user);
+				String rc = pass == null ? "13003" : !pass.equals(pwd) ? "14021" : newPhone(user) ? "14033" : null;
+				send(9013, obj("returncode", rc != null ? rc : signIn(user)));
+			}
 		});
 	}
 
-	public void HCPlatFormLoginBySms(String user, String sms) {
-		run(() -> {
-			String pass = password(user);
-			String rc = pass == null ? "13003" : smsError(user, sms);
-			JSONObject o = obj("returncode", rc != null ? rc : signIn(user));
-			if (rc == null) put(o, "password", pass);
-			send(9018, o);
+	public void HCPlatFormLoginBySms(final String user, final String sms) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				String pass = password(user);
+				String rc = pass == null ? "13003" : smsError(user, sms);
+				JSONObject o = obj("returncode", rc != null ? rc : signIn(user));
+				if (rc == null) {
+					put(o, "password", pass);
+				}
+				send(9018, o);
+			}
 		});
 	}
 
-	public void HCPlatFormResetPwd(String acc, String sms, String newPwd) {
-		run(() -> send(9014, obj("returncode", changePassword(acc, null, sms, newPwd))));
+	public void HCPlatFormResetPwd(final String acc, final String sms, final String newPwd) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				send(9014, obj("returncode", changePassword(acc, null, sms, newPwd)));
+			}
+		});
 	}
 
-	public void HCPlatFormModifyPwd(String acc, String oldPwd, String newPwd) {
-		run(() -> send(9015, obj("returncode", changePassword(acc, oldPwd, null, newPwd))));
+	public void HCPlatFormModifyPwd(final String acc, final String oldPwd, final String newPwd) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				send(9015, obj("returncode", changePassword(acc, oldPwd, null, newPwd)));
+			}
+		});
 	}
 
 	/** Moves the account's box bindings to this phone: needs the password and a fresh SMS code. */
-	public void HCPlatformUpdateAllBindings(String user, String pwd, String sms) {
-		run(() -> {
-			String pass = password(user);
-			String rc = pass == null ? "13003" : !pass.equals(pwd) ? "14021" : smsError(user, sms);
-			if (rc == null) {
-				Properties p = HcBox.load(bindingsFile());
-				p.setProperty("phone." + user, deviceId);
-				HcBox.store(p, bindingsFile());
+	public void HCPlatformUpdateAllBindings(final String user, final String pwd, final String sms) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				String pass = password(user);
+				String rc = pass == null ? "13003" : !pass.equals(pwd) ? "14021" : smsError(user, sms);
+				if (rc == null) {
+					Properties p = HcBox.load(bindingsFile());
+					p.setProperty("phone." + user, deviceId);
+					HcBox.store(p, bindingsFile());
+				}
+				send(9016, obj("returncode", rc == null ? "0" : rc));
 			}
-			send(9016, obj("returncode", rc == null ? "0" : rc));
 		});
 	}
 
 	public void HCPlatFormLogout() {
-		run(() -> account = null);
+		run(new Runnable() {
+			@Override
+			public void run() {
+				account = null;
+			}
+		});
 	}
 
 	/** "0" when the account has a bound box, "14032" (signed in, nothing bound) otherwise. */
@@ -244,7 +325,12 @@ public class HomeCloudInterface {
 		Properties p = HcBox.load(accountsFile());
 		String pass = password(acc);
 		String rc = pass == null ? "13003" : sms == null ? (pass.equals(oldPwd) ? null : "14022") : smsError(acc, sms);
-		if (rc != null || newPwd == null) return rc != null ? rc : "1";
+		if (rc != null) {
+			return rc;
+		}
+		if (newPwd == null) {
+			return "1";
+		}
 		p.setProperty(acc, newPwd);
 		HcBox.store(p, accountsFile());
 		return "0";
@@ -254,8 +340,12 @@ public class HomeCloudInterface {
 	private static String smsError(String acc, String sms) {
 		Properties p = HcBox.load(smsFile());
 		String[] issued = acc == null ? null : p.getProperty(acc, "").split(" ");
-		if (issued == null || issued.length < 2 || !issued[0].equals(sms)) return "14012";
-		if (System.currentTimeMillis() - Long.parseLong(issued[1]) > SMS_VALID_MS) return "14011";
+		if (issued == null || issued.length < 2 || !issued[0].equals(sms)) {
+			return "14012";
+		}
+		if (System.currentTimeMillis() - Long.parseLong(issued[1]) > SMS_VALID_MS) {
+			return "14011";
+		}
 		p.remove(acc);
 		HcBox.store(p, smsFile());
 		return null;
@@ -268,7 +358,11 @@ public class HomeCloudInterface {
 	private static Set<String> bindings(String acc) {
 		Set<String> set = new LinkedHashSet<>();
 		String v = acc == null ? null : HcBox.load(bindingsFile()).getProperty(acc);
-		if (v != null) for (String s : v.split(",")) if (!s.isEmpty()) set.add(s);
+		for (String s : v == null ? new String[0] : v.split(",")) {
+			if (!s.isEmpty()) {
+				set.add(s);
+			}
+		}
 		return set;
 	}
 
@@ -286,36 +380,57 @@ public class HomeCloudInterface {
 
 	// ---------------------------------------------------------------- box commands
 
-	public void SendMessage(int code, String json) {
-		run(() -> box(code, parse(json)));
+	public void SendMessage(final int code, final String json) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				box(code, parse(json));
+			}
+		});
 	}
 
-	public void RemoteAccess(int code, String json) {
+	public void RemoteAccess(final int code, final String json) {
 		if (code == 20014) {
 			HcBox.cancelThumbnails();
 			return;
 		}
-		int generation = HcBox.thumbGeneration;
-		run(() -> {
-			JSONObject req = parse(json);
-			if (code == 20001 || code == 20002 || code == 20005) {
-				if (current != null) current.thumbnail(code, req, generation);
-			} else if (current == null) send(code == 20003 || code == 20004 ? 20031 : code, obj("returncode", "-1000", "msgid", "" + code));
-			else HcTransfers.request(current, code, req);
+		final int generation = HcBox.thumbGeneration;
+		run(new Runnable() {
+			@Override
+			public void run() {
+				JSONObject req = parse(json);
+				if (code == 20001 || code == 20002 || code == 20005) {
+					if (current != null) {
+						current.thumbnail(code, req, generation);
+					}
+				} else if (current == null) {
+					send(code == 20003 || code == 20004 ? 20031 : code, obj("returncode", "-1000", "msgid", "" + code));
+				} else {
+					HcTransfers.request(current, code, req);
+				}
+			}
 		});
 	}
 
-	public void FileUpload(int code, String json) {
-		run(() -> {
-			if (current == null) send(code == 30001 ? 30031 : code, obj("returncode", "-1000"));
-			else HcTransfers.request(current, code, parse(json));
+	public void FileUpload(final int code, final String json) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				if (current == null) {
+					send(code == 30001 ? 30031 : code, obj("returncode", "-1000"));
+				} else {
+					HcTransfers.request(current, code, parse(json));
+				}
+			}
 		});
 	}
 
 	private static void box(int code, JSONObject req) {
 		if (current == null || !current.online()) {
 			JSONObject o = obj("returncode", "-1000");
-			if (req.has("seq")) put(o, "seq", req.optString("seq"));
+			if (req.has("seq")) {
+				put(o, "seq", req.optString("seq"));
+			}
 			send(code, o);
 			return;
 		}
@@ -335,12 +450,17 @@ public class HomeCloudInterface {
 	 * Network change: a lost connection (state 0) drops the box session, reported as 11001; a (re)connection
 	 * (state 1) on mobile data (type 2) or Wi-Fi (type 1) holds or frees the transfers.
 	 */
-	public void NotifyNetworkState(int type, int state, String desc) {
-		run(() -> {
-			if (state == 0 && current != null) {
-				send(11001, obj("hcid", current.hcid));
-				current = null;
-			} else if (state == 1) HcTransfers.mobile(type == 2);
+	public void NotifyNetworkState(final int type, final int state, String desc) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				if (state == 0 && current != null) {
+					send(11001, obj("hcid", current.hcid));
+					current = null;
+				} else if (state == 1) {
+					HcTransfers.mobile(type == 2);
+				}
+			}
 		});
 	}
 
@@ -361,13 +481,15 @@ public class HomeCloudInterface {
 	}
 
 	static synchronized void log(String line) {
-		if (!logging || logDir == null || logLevel <= 0) return;
+		if (!logging || logDir == null || logLevel <= 0) {
+			return;
+		}
 		logDir.mkdirs();
 		String day = HcBox.time(System.currentTimeMillis()).substring(0, 10);
-		try (java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new File(logDir, "homecloudsdk_" + day + ".log"), true),
-				java.nio.charset.StandardCharsets.UTF_8)) {
+		File file = new File(logDir, "homecloudsdk_" + day + ".log");
+		try (Writer w = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {
 			w.write(HcBox.time(System.currentTimeMillis()) + " " + line + "\n");
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			// the log is best effort
 		}
 	}
@@ -379,11 +501,16 @@ public class HomeCloudInterface {
 		List<HcBox> list = new ArrayList<>();
 		String names = setting("homecloud.boxes", "HOMECLOUD_BOXES", "");
 		for (String n : names.isEmpty() ? new String[] {new File(root(), "box").getPath()} : names.split(",")) {
-			if (n.trim().isEmpty()) continue;
+			if (n.trim().isEmpty()) {
+				continue;
+			}
 			File dir = new File(n.trim()).getAbsoluteFile();
 			synchronized (boxes) {
 				HcBox b = boxes.get(dir.getPath());
-				if (b == null) boxes.put(dir.getPath(), b = new HcBox(dir));
+				if (b == null) {
+					b = new HcBox(dir);
+					boxes.put(dir.getPath(), b);
+				}
 				list.add(b);
 			}
 		}
@@ -395,34 +522,48 @@ public class HomeCloudInterface {
 	}
 
 	private static HcBox box(String hcid) {
-		for (HcBox b : boxes()) if (b.hcid.equals(hcid) && b.online()) return b;
+		for (HcBox b : boxes()) {
+			if (b.hcid.equals(hcid) && b.online()) {
+				return b;
+			}
+		}
 		return null;
 	}
 
-	static void run(Runnable r) {
-		SDK.execute(() -> {
-			try {
-				r.run();
-			} catch (RuntimeException e) {
-				log("request failed: " + e);
+	static void run(final Runnable r) {
+		SDK.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					r.run();
+				} catch (RuntimeException e) {
+					log("request failed: " + e);
+				}
 			}
 		});
 	}
 
 	/** Queues one answer for the callback (from any thread). */
-	static void send(int code, JSONObject answer) {
-		String text = answer.toString();
-		SDK.execute(() -> {
-			log(code + " <- " + text);
-			HomeCloudCallBack cb = callback;
-			if (cb != null) cb.CallBackInfo(code, text);
+	static void send(final int code, JSONObject answer) {
+		final String text = answer.toString();
+		SDK.execute(new Runnable() {
+			@Override
+			public void run() {
+				log(code + " <- " + text);
+				HomeCloudCallBack cb = callback;
+				if (cb != null) {
+					cb.CallBackInfo(code, text);
+				}
+			}
 		});
 	}
 
 	/** A JSON object from name/value pairs; values are strings or JSON arrays. */
 	static JSONObject obj(Object... kv) {
 		JSONObject o = new JSONObject();
-		for (int i = 0; i + 1 < kv.length; i += 2) put(o, (String) kv[i], kv[i + 1]);
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			put(o, (String) kv[i], kv[i + 1]);
+		}
 		return o;
 	}
 
@@ -445,18 +586,27 @@ public class HomeCloudInterface {
 
 	/** The state folder: accounts, bindings, box state, default box and cache. */
 	static File root() {
-		return new File(setting("homecloud.root", "HOMECLOUD_ROOT", new File(System.getProperty("java.io.tmpdir"), "homecloud").getPath()));
+		String tmp = new File(System.getProperty("java.io.tmpdir"), "homecloud").getPath();
+		return new File(setting("homecloud.root", "HOMECLOUD_ROOT", tmp));
 	}
 
 	static String setting(String prop, String env, String def) {
 		String v = System.getProperty(prop);
-		if (v == null) v = System.getenv(env);
+		if (v == null) {
+			v = System.getenv(env);
+		}
 		return v == null ? def : v;
 	}
 
-	static Thread daemon(Runnable r, String name) {
-		Thread t = new Thread(r, name);
-		t.setDaemon(true);
-		return t;
+	/** Makes the daemon threads, of the given name, of a stand-in executor. */
+	static ThreadFactory daemons(final String name) {
+		return new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable r) {
+				Thread t = new Thread(r, name);
+				t.setDaemon(true);
+				return t;
+			}
+		};
 	}
 }
