@@ -167,6 +167,12 @@ public class TransferActivityTest {
 			assertFalse(new File(AppTestSupport.boxDir(), run + "c.txt").exists());
 			list.expandGroup(1);
 			waitFor("completed", () -> names(list, 1).containsAll(Arrays.asList(run + "a.txt", run + "b.txt")));
+			// A completed page asked for before the clear (by this screen or one an earlier test left polling) would
+			// fill the group again after it: such pages land while the in-progress group is open, where they are
+			// dropped; the completed group is then reopened and cleared before the looper runs its next poll.
+			list.expandGroup(0);
+			AppTestSupport.settle(1000);
+			list.expandGroup(1);
 
 			screen.findViewById(R.id.trans_titlebar_layout_right).performClick();
 			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_transfer_clear_all).performClick();
