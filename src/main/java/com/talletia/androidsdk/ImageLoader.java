@@ -81,7 +81,7 @@ public class ImageLoader {
 					|| action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
 				LogEx.d(LOG_TAG,"Broadcast: " + action);
 				
-				if (!mPhysicalCacheEnabled && !mPhysicalCacheExpected)
+				if ((null == mDiskAccesser) || (!mPhysicalCacheEnabled && !mPhysicalCacheExpected))
 				{
 					if (mDiskAccesser != null)
 					{
@@ -121,7 +121,7 @@ public class ImageLoader {
 		            	{
 			            	mDiskRoot = Environment.getExternalStorageDirectory().getPath();
 			            	cachePath = mDiskRoot;
-			            	cachePath += mImgRelPath;
+			            	cachePath += (null == mImgRelPath) ? "/" + IMG_RELPATH : mImgRelPath;
 		            	}
 		            }
 
@@ -133,6 +133,10 @@ public class ImageLoader {
 		            {
 		            	//disable filecache
 		            	mPhysicalCacheEnabled = false;
+		            }
+		            else
+		            {
+		            	mPhysicalCacheEnabled = true;
 		            }
 				}
 			}
@@ -220,7 +224,7 @@ public class ImageLoader {
             	{
 	        		mDiskRoot = Environment.getExternalStorageDirectory().getPath();
 	        		cachePath = mDiskRoot;
-	        		cachePath += mImgRelPath;
+	        		cachePath += (null == mImgRelPath) ? "/" + IMG_RELPATH : mImgRelPath;
             	}
 	        	cacheSize = mExternalCacheSpace*1024;
 	        }
@@ -229,12 +233,16 @@ public class ImageLoader {
 			mDiskAccesser.setDiskDir(cachePath);
 			mDiskAccesser.setDiskCacheSize(cacheSize);
 		
-	        // A failed disk cache init only clears mPhysicalCacheEnabled, and every disk read and
-	        // write checks that flag first.
+	        // A failed disk cache init clears mPhysicalCacheEnabled and a successful one sets it,
+	        // and every disk read and write checks that flag first.
 	        if (!mDiskAccesser.initDiskCache())
 	        {
 	        	//disable filecache
 	        	mPhysicalCacheEnabled = false;
+	        }
+	        else
+	        {
+	        	mPhysicalCacheEnabled = true;
 	        }
 		}
 		else 
@@ -833,11 +841,13 @@ public class ImageLoader {
 			}
 		});
 		// When the proxy is on but no agent exists for the configured type, nothing is sent and
-		// the listener gets no callback.
+		// the listener gets onFailed.
 		if (ConfigMgr.isProxyEnable()) {
 			IAgent agent = AgentFactory.getAgent(ConfigMgr.getProxyType());
 			if (agent != null) {
 				agent.download(params);
+			} else if (null != listener) {
+				listener.onFailed(url);
 			}
 		} else {
 			DataDownload.getInstance().sendHttpRequest(params);
@@ -845,13 +855,13 @@ public class ImageLoader {
 	}
 	
 	/**
-	 * URL-decodes the given url unless it starts with "http://".
+	 * URL-decodes the given url unless it starts with "http://" or "https://".
 	 * @param strURL url to decode
 	 * @return decoded url, or the original one if decoding fails
 	 */
 	private String decordURL(String strURL) {
 		String strDecordURL = strURL;
-		if (!strURL.startsWith("http://")) {
+		if (!strURL.startsWith("http://") && !strURL.startsWith("https://")) {
 			try {
 				strDecordURL = URLDecoder.decode(strURL, "utf-8");
 			} catch (Exception e) {
