@@ -23,6 +23,8 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.Header;
 import org.apache.http.HttpStatus;
@@ -495,6 +497,10 @@ public class HttpDownloadHelper
             e.printStackTrace();
             LogEx.e(LOG_TAG, "get " + URI + " failed! " + e.getMessage());
         }
+        finally
+        {
+            httpclient.getConnectionManager().shutdown();
+        }
         
         return null;
     }
@@ -892,6 +898,10 @@ public class HttpDownloadHelper
             e.printStackTrace();
             LogEx.e(LOG_TAG, "post " + URI + " failed! IOException:" + e.getMessage());
         }
+        finally
+        {
+            httpclient.getConnectionManager().shutdown();
+        }
         
         return null;
     }
@@ -944,7 +954,7 @@ public class HttpDownloadHelper
                 String[] dirs = path.substring(1, sessionIdx).split("/");
                 for (String p : dirs)
                 {
-                    sb.append("/").append(tryEncode(p, encoding));
+                    sb.append("/").append(encodeKeepEscapes(p, encoding).replace("+", "%20"));
                 }
                 sb.append(";jsessionid=").append(tryEncode(session, encoding));
             }
@@ -955,7 +965,7 @@ public class HttpDownloadHelper
                 String[] dirs = path.substring(1).split("/");
                 for (String p : dirs)
                 {
-                    sb.append("/").append(tryEncode(p, encoding));
+                    sb.append("/").append(encodeKeepEscapes(p, encoding).replace("+", "%20"));
                 }
             }
         }
@@ -972,7 +982,7 @@ public class HttpDownloadHelper
                 {
                     String name = nv.substring(0, idx);
                     String val = nv.substring(idx + 1);
-                    sb.append(tryEncode(name, encoding)).append("=").append(tryEncode(val, encoding)).append("&");
+                    sb.append(encodeKeepEscapes(name, encoding)).append("=").append(encodeKeepEscapes(val, encoding)).append("&");
                 }
             }
             
@@ -1018,6 +1028,23 @@ public class HttpDownloadHelper
             }
         }
         return result;
+    }
+    
+    /**
+     * Encodes like tryEncode, but keeps existing "%XX" escapes as they are.
+     */
+    private static String encodeKeepEscapes(String str, String encoding)
+    {
+        StringBuilder out = new StringBuilder();
+        Matcher m = Pattern.compile("%[0-9A-Fa-f]{2}").matcher(str);
+        int last = 0;
+        while (m.find())
+        {
+            out.append(tryEncode(str.substring(last, m.start()), encoding)).append(m.group());
+            last = m.end();
+        }
+        out.append(tryEncode(str.substring(last), encoding));
+        return out.toString();
     }
     
     /**
