@@ -103,13 +103,21 @@ public class CBTAgentConfigParser {
 		// The config path is resolved inside the app's assets, not on the file system.
 		AssetManager assetManager = ctx.getAssets();
 
-		InputStream configInput;
+		InputStream configInput = null;
 		try {
 			configInput = assetManager.open(mConfPath);
 			parseRequestConfig(configInput);
 		} catch (IOException e) {
 			e.printStackTrace();
 			mAgentEnabled = false;
+		} finally {
+			if (null != configInput) {
+				try {
+					configInput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -136,12 +144,21 @@ public class CBTAgentConfigParser {
 		} else if (conf == null || !conf.exists()) {
 			LogEx.w(LOG_TAG, "Parse requestconfig.xml failed! File is null or not exist.");
 		} else {
+			InputStream is = null;
 			try {
-				InputStream is = new FileInputStream(conf);
+				is = new FileInputStream(conf);
 				parseRequestConfig(is);
 			} catch (FileNotFoundException e) {
 				LogEx.w(LOG_TAG, "Parse abnormal! " + e.getMessage());
 				mAgentEnabled = false;
+			} finally {
+				if (null != is) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						LogEx.w(LOG_TAG, "Close abnormal! " + e.getMessage());
+					}
+				}
 			}
 		}
 	}
@@ -352,6 +369,10 @@ public class CBTAgentConfigParser {
 						if (null == crConf) {
 							break;
 						}
+						String markField = parser.getAttributeValue(null, "markfield");
+						if (null != markField) {
+							crConf.setResponseMarkFieldKey(markField);
+						}
 						String type = parser.getAttributeValue(null, "type");
 						if (null == type) {
 							break;
@@ -369,6 +390,7 @@ public class CBTAgentConfigParser {
 						if (null == crConf) {
 							break;
 						}
+						String concurrentNum = parser.getAttributeValue(null, "concurrentnum");
 						String configStr = parser.nextText();
 						if (null == configStr) {
 							break;
@@ -378,7 +400,6 @@ public class CBTAgentConfigParser {
 						} catch (NumberFormatException e) {
 							LogEx.w(LOG_TAG, "MergeMode configure is error:" + configStr);
 						}
-						String concurrentNum = parser.getAttributeValue(null, "concurrentnum");
 						if (null == concurrentNum) {
 							LogEx.w(LOG_TAG, "concurrentnum is null! Ignore!");
 							break;
@@ -479,6 +500,9 @@ public class CBTAgentConfigParser {
 				case XmlPullParser.END_TAG: {
 					String tag = parser.getName();
 					if (tagName.equalsIgnoreCase(tag)) {
+						if (null == crConf) {
+							return;
+						}
 						String requestId = crConf.getRequestID();
 						if (null == requestId) {
 							LogEx.w(LOG_TAG, "requestId is null! Ignore! Should check configure!");
@@ -501,6 +525,7 @@ public class CBTAgentConfigParser {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			mAgentEnabled = false;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -591,8 +616,8 @@ public class CBTAgentConfigParser {
 			LogEx.w(LOG_TAG, "RequestId is null.");
 		} else if (!mAgentEnabled) {
 			LogEx.w(LOG_TAG, "Agent disabled.");
-		} else if (mGetTokenReqId.equals(requestId) || mGetAccountsReqId.equals(requestId)
-				 || mGetVersionReqId.equals(requestId) || mGetImageReqId.equals(requestId)) {
+		} else if (requestId.equals(mGetTokenReqId) || requestId.equals(mGetAccountsReqId)
+				 || requestId.equals(mGetVersionReqId) || requestId.equals(mGetImageReqId)) {
 			// The token, accounts, version and image request IDs always use the agent, even
 			// without a PRList entry.
 			ret = true;
