@@ -82,7 +82,7 @@ public class SDKLogMgr implements LogEx.LogReportListener {
     /**
      * 文件名时间格式
      */
-    private final String FILE_NAME_DATE_FORMATE = "yyyyMMddhhmmssSSS";
+    private final String FILE_NAME_DATE_FORMATE = "yyyyMMddHHmmssSSS";
     
     /**
      * 日志文件大小最大值
@@ -107,7 +107,7 @@ public class SDKLogMgr implements LogEx.LogReportListener {
     /***
      * logQueue
     */
-    private ConcurrentLinkedQueue<String> logQueue;
+    private volatile ConcurrentLinkedQueue<String> logQueue;
     
     /**
      * SaveLogThread
@@ -279,6 +279,7 @@ public class SDKLogMgr implements LogEx.LogReportListener {
             LogEx.w(LOG_TAG, "no crashfile to upload");
             return;
         }
+        final ArrayList<File> scannedCrashFiles = new ArrayList<File>(crashFileList);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(CREATE_TIME_PATTERN);
         // The create time is the crash file's modification time, not the upload time.
@@ -307,16 +308,18 @@ public class SDKLogMgr implements LogEx.LogReportListener {
                 @Override
                 public void onCrashFileUploadReturn(String strErrorCode, String strErrorMsg) {
                     LogEx.d(LOG_TAG, "onCrashFileUploadReturn strErrorCode= " + strErrorCode);
-                    // This runs whatever return code came back. The newest crash file goes to
+                    // This runs only when the return code is "0". The newest crash file goes to
                     // LOG.BAK first, so the exists() check below skips it, and every other crash
-                    // file from the last scan is deleted.
-                    backupFile(lastcrash);
+                    // file from this upload's scan is deleted.
+                    if ("0".equals(strErrorCode)) {
+                        backupFile(lastcrash);
 
-                    int size = crashFileList.size();
-                    for (int i = 0; i < size; i++) {
-                        File crashfile = crashFileList.get(i);
-                        if (crashfile.exists()) {
-                            crashfile.delete();
+                        int size = scannedCrashFiles.size();
+                        for (int i = 0; i < size; i++) {
+                            File crashfile = scannedCrashFiles.get(i);
+                            if (crashfile.exists()) {
+                                crashfile.delete();
+                            }
                         }
                     }
                 }
@@ -460,8 +463,8 @@ public class SDKLogMgr implements LogEx.LogReportListener {
         File file = new File(filepath);
         if (file.exists()) {
 
-            // The list is rebuilt on every scan. The crash-upload callback later deletes whatever
-            // the list holds when that callback runs.
+            // The list is rebuilt on every scan. Each crash upload keeps its own copy of the list
+            // for its callback.
             if (crashFileList != null) {
                 crashFileList.clear();
             }
@@ -686,8 +689,9 @@ public class SDKLogMgr implements LogEx.LogReportListener {
     
                         String tempfilePath = files[i].getAbsolutePath();
                         LogEx.d(LOG_TAG, "tempfilePath = " + tempfilePath);
-                        req.setLogFilePath(tempfilePath);
-                        singleThreadPool.execute(new UploadBigFileThread(req, url, listener));
+                        UploadBigFileThread task = new UploadBigFileThread(req, url, listener);
+                        task.logFilePath = tempfilePath;
+                        singleThreadPool.execute(task);
                         
                     }
                 }
@@ -718,8 +722,9 @@ public class SDKLogMgr implements LogEx.LogReportListener {
     
                 if (files[i].getAbsolutePath().endsWith(".log") || files[i].getAbsolutePath().endsWith(".txt")) {
     
-                    req.setLogFilePath(files[i].getAbsolutePath());
-                    singleThreadPool.execute(new UploadBigFileThread(req, url, listener));
+                    UploadBigFileThread task = new UploadBigFileThread(req, url, listener);
+                    task.logFilePath = files[i].getAbsolutePath();
+                    singleThreadPool.execute(task);
                     
                 }
             }
@@ -949,8 +954,9 @@ public class SDKLogMgr implements LogEx.LogReportListener {
     public void reportLog(String logmsg, int loglv) {
     
         // logQueue is null whenever capture is stopped, so calls arriving then are ignored.
-        if (saveLogLevel <= loglv && logQueue != null) {
-            logQueue.add(logmsg);
+        ConcurrentLinkedQueue<String> queue = logQueue;
+        if (saveLogLevel <= loglv && queue != null) {
+            queue.add(logmsg);
         }
     }
     class SaveLogThread extends Thread {
@@ -1302,6 +1308,11 @@ public class SDKLogMgr implements LogEx.LogReportListener {
          * listener
          */
         private OnBaseLogUploadReturnListener listener;
+
+        /**
+         * 本任务上传的日志文件路径，为空时使用req中的路径
+         */
+        private String logFilePath;
         
         /**
          * 构造方法
@@ -1324,6 +1335,9 @@ public class SDKLogMgr implements LogEx.LogReportListener {
                 // zipped. This also restores the original log level and detaches this class from
                 // LogEx.
                 stopDebugLog();
+                if (logFilePath != null) {
+                    ((DebugLogReq) req).setLogFilePath(logFilePath);
+                }
                 bigFilePath = ((DebugLogReq) req).getLogFilePath();
             } else if (req instanceof CrashFileUpLoadReq) {
                 bigFilePath = ((CrashFileUpLoadReq) req).getFilePath();
