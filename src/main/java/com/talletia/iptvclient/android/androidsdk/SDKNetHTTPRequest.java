@@ -292,6 +292,16 @@ public class SDKNetHTTPRequest
             public void onResponse(Call call, Response response) throws IOException
             {
                 LogEx.w(LOG_TAG, "onResponse back");
+                if (!response.isSuccessful())
+                {
+                    LogEx.w(LOG_TAG, "response: status code = " + response.code());
+                    response.body().close();
+                    Message msg = mhandlerInUIHandler.obtainMessage();
+                    msg.obj = "get data failed : response statuscode =" + response.code();
+                    msg.what = -1;
+                    mhandlerInUIHandler.sendMessage(msg);
+                    return;
+                }
 
                 mContent = response.body().string().trim();
                 LogEx.w(LOG_TAG, "content is: " + mContent);
@@ -318,7 +328,7 @@ public class SDKNetHTTPRequest
         String strbody = postData;
         
         String strencoding = "UTF-8";
-        if(headerMap != null)
+        if(headerMap != null && !StringUtil.isEmptyString(headerMap.get("charset")))
         {
             strencoding = headerMap.get("charset");
         }
@@ -349,6 +359,11 @@ public class SDKNetHTTPRequest
                 catch (IllegalArgumentException ile)
                 {
                     LogEx.d(LOG_TAG, "URI invalid." + ile.getMessage());
+                    httpclient.getConnectionManager().shutdown();
+                    Message msg = mhandlerInUIHandler.obtainMessage();
+                    msg.obj = "get data failed";
+                    msg.what = 1720000103;
+                    mhandlerInUIHandler.sendMessage(msg);
                     return;
                 }
                 
@@ -393,12 +408,22 @@ public class SDKNetHTTPRequest
                 {
                     e1.printStackTrace();
                     LogEx.e(LOG_TAG ,"post " + strurl + " failed! Protocol error:" + e1.getMessage());
+                    httpclient.getConnectionManager().shutdown();
+                    Message msg = mhandlerInUIHandler.obtainMessage();
+                    msg.obj = "exception";
+                    msg.what = 1720000103;
+                    mhandlerInUIHandler.sendMessage(msg);
                     return;
                 }
                 catch (IOException e1)
                 {
                     e1.printStackTrace();
                     LogEx.e(LOG_TAG ,"post " + strurl + " failed! IOException:" + e1.getMessage());
+                    httpclient.getConnectionManager().shutdown();
+                    Message msg = mhandlerInUIHandler.obtainMessage();
+                    msg.obj = "exception";
+                    msg.what = 1720000103;
+                    mhandlerInUIHandler.sendMessage(msg);
                     return;
                 }
                 if (HttpURLConnection.HTTP_OK == response.getStatusCode())
@@ -435,6 +460,7 @@ public class SDKNetHTTPRequest
                     msg.what = 1720000103;
                     mhandlerInUIHandler.sendMessage(msg);
                 }
+                httpclient.getConnectionManager().shutdown();
             }
         }).start();
     }
