@@ -197,13 +197,13 @@ public class TokenUpdateMgr {
 		mTokenUpdateLoader = new UpdateUserToken(url, spid, userid, olduserToken, UserTokenUpdateTaskId) {
 			@Override
 			void TokenUpdateOndata(BaseRequest req, BaseResponse rsp, int taskid) {
-				// Any response, stale or not, cancels the watchdog armed in refreshToken.
-				TimerHandler.removeCallbacks(TimeRunnable);
 				LogEx.i(TAG, "token return UserTokenUpdateTaskId=" + UserTokenUpdateTaskId + ",taskid=" + taskid);
 				String paresContent = getResponseContent(rsp);
 				LogEx.i(TAG, "paresContent=" + paresContent);
 				// Only the response to the latest request is handled; older task ids are dropped.
 				if (UserTokenUpdateTaskId == taskid) {
+					// Only the response to the latest request cancels the watchdog armed in refreshToken.
+					TimerHandler.removeCallbacks(TimeRunnable);
 					// A body containing <html> is parsed as a redirect page; anything else is read
 					// as JSON.
 					if (paresContent.contains("<html>")) {
@@ -235,7 +235,7 @@ public class TokenUpdateMgr {
 
 						}
 					} else {
-						if (null != rsp && null != rsp.getResponseDataList()) {
+						if (null != rsp && null != rsp.getResponseDataList() && !StringUtil.isEmptyString(ParseJson(paresContent, "NewUserToken"))) {
 							mTryCount = 0;
 							String newUserToken = ParseJson(paresContent, "NewUserToken");
 							String TokenExpiredTime = ParseJson(paresContent, "TokenExpiredTime");
