@@ -125,6 +125,8 @@ public class HttpHelper {
         } catch (IOException e) {
             e.printStackTrace();
             LogEx.e(LOG_TAG, "post " + URI + " failed! " + e.getMessage());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -225,6 +227,8 @@ public class HttpHelper {
         } catch (IOException e) {
             e.printStackTrace();
             LogEx.e(LOG_TAG, "post " + URI + " failed! " + e.getMessage());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return null;
@@ -294,9 +298,9 @@ public class HttpHelper {
         }
         try {
             if (reqBody != null) {
-                // StringEntity encodes the body with its own default charset; encoding only
-                // reaches the request through the "charset" header.
-                httpPost.setEntity(new StringEntity(reqBody));
+                // StringEntity encodes the body with encoding, or with its own default charset
+                // when encoding is null.
+                httpPost.setEntity(new StringEntity(reqBody, encoding));
             }
             HttpResponse httpResponse = httpclient.execute(httpPost);
             LogEx.d(LOG_TAG, "httpResponse StatusCode=" + httpResponse.getStatusLine().getStatusCode());
@@ -321,6 +325,8 @@ public class HttpHelper {
         } catch (IOException e) {
             e.printStackTrace();
             LogEx.e(LOG_TAG, "post " + URI + " failed! " + e.getMessage());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return null;
@@ -465,9 +471,10 @@ public class HttpHelper {
             }
 
             LogEx.d(LOG_TAG, "download end,iDownloadedLen=" + iDownloadedLen + ",lContentLen=" + lContentLen);
-            // Success means the bytes written exactly equal the reported content length. A cancel
+            // Success means the bytes written exactly equal the reported content length, or the
+            // length is unknown and the read was not canceled. A cancel
             // or session stop part way through leads to onError(null).
-            if (iDownloadedLen == lContentLen) {
+            if (iDownloadedLen == lContentLen || (lContentLen < 0 && (attr == null || !attr.isCanceled()))) {
                 // 回调
                 if (callback != null && HttpUtil.isSessionValid(strSession)) {
                     callback.onFinished();
@@ -516,6 +523,7 @@ public class HttpHelper {
                     LogEx.w(LOG_TAG, "close outputstream failed! " + e.getMessage());
                 }
             }
+            httpclient.getConnectionManager().shutdown();
         }
         return false;
     }
