@@ -341,7 +341,7 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
      */
     private String parseUpdateVersionDes() {
         String strLanguage = Locale.getDefault().getLanguage();
-        int iPosition = -1;
+        int iPosition = 0;
         int nNumb = 0;
 
         UpdateInfoBeen updateInfoBeen = (UpdateInfoBeen) mUpdateAppBeen.getUpdateInfo().get(0);
