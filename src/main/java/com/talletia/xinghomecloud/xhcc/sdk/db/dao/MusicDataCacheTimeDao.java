@@ -109,8 +109,10 @@ public class MusicDataCacheTimeDao extends BaseDao {
       if (!cursor.isAfterLast()) {
         int index = cursor.getColumnIndex("version");
         String musicVersion = index == -1 ? "" : cursor.getString(index);
+        cursor.close();
         return musicVersion;
       }
+      cursor.close();
     }
 
     return "";
