@@ -56,7 +56,7 @@ public class PhotoDataCacheTimeDao extends BaseDao {
         column = cursor.getColumnIndex("filetype");
         photo.setFileType(column == -1 ? photo.getFileType() : cursor.getString(column));
         column = cursor.getColumnIndex("isvideo");
-        int value = cursor.getInt(column);
+        int value = column == -1 ? 0 : cursor.getInt(column);
         // Stored as an integer flag: 0 is false, any other value is true.
         photo.setVideo(column == -1 ? photo.isVideo() : (value == 0 ? false : true));
         column = cursor.getColumnIndex("thumbnail");
@@ -79,7 +79,7 @@ public class PhotoDataCacheTimeDao extends BaseDao {
         photo.setUrlWgetPath(column == -1 ? photo.getUrlWgetPath(): cursor.getString(column));
 
         column = cursor.getColumnIndex("isstar");
-        value = cursor.getInt(column);
+        value = column == -1 ? 0 : cursor.getInt(column);
         // Same 0 or nonzero mapping as isvideo.
         photo.setStar(column == -1 ? photo.isStar() : (value == 0 ? false : true));
         column = cursor.getColumnIndex("bigthumbnail");
@@ -132,8 +132,10 @@ public class PhotoDataCacheTimeDao extends BaseDao {
       if (!cursor.isAfterLast()) {
         int index = cursor.getColumnIndex("version");
         String photoVersion = index == -1 ? "" : cursor.getString(index);
+        cursor.close();
         return photoVersion;
       }
+      cursor.close();
     }
 
     return "";
