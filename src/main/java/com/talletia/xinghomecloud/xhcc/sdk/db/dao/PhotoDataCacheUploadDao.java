@@ -57,7 +57,7 @@ public class PhotoDataCacheUploadDao extends BaseDao {
                 index = cursor.getColumnIndex("filetype");
                 photo.setFileType((index == -1) ? photo.getFileType() : cursor.getString(index));
                 index = cursor.getColumnIndex("isvideo");
-                int isVideo = cursor.getInt(index);
+                int isVideo = (index == -1) ? 0 : cursor.getInt(index);
                 // Any nonzero stored value counts as a video: 0 gives false, and 1 or 2 give true.
                 photo.setVideo((index == -1) ? photo.isVideo() : (isVideo == 0) ? false : true);
                 index = cursor.getColumnIndex("thumbnail");
@@ -75,7 +75,7 @@ public class PhotoDataCacheUploadDao extends BaseDao {
                 index = cursor.getColumnIndex("urlwgetpath");
                 photo.setUrlWgetPath((index == -1) ? photo.getUrlWgetPath() : cursor.getString(index));
                 index = cursor.getColumnIndex("isstar");
-                int iIsStar = cursor.getInt(index);
+                int iIsStar = (index == -1) ? 0 : cursor.getInt(index);
                 // Same rule as isvideo: any nonzero value marks the photo as starred.
                 photo.setStar((index == -1) ? photo.isStar() : (iIsStar == 0) ? false : true);
                 index = cursor.getColumnIndex("bigthumbnail");
@@ -122,10 +122,14 @@ public class PhotoDataCacheUploadDao extends BaseDao {
         String selection = getSelectionSQL(new String[] { "hcid" });
         Cursor cursor = query(null, selection, new String[] { hcId }, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            if (!cursor.isAfterLast()) {
-                int index = cursor.getColumnIndex("version");
-                return (index == -1) ? "" : cursor.getString(index);
+            try {
+                cursor.moveToFirst();
+                if (!cursor.isAfterLast()) {
+                    int index = cursor.getColumnIndex("version");
+                    return (index == -1) ? "" : cursor.getString(index);
+                }
+            } finally {
+                cursor.close();
             }
         }
         return "";
