@@ -55,7 +55,7 @@ public class PhotoStarDataCacheUploadDao extends BaseDao {
                 index = cursor.getColumnIndex("filetype");
                 photo.setFileType((index == -1) ? photo.getFileType() : cursor.getString(index));
                 index = cursor.getColumnIndex("isvideo");
-                int isVideo = cursor.getInt(index);
+                int isVideo = (index == -1) ? 0 : cursor.getInt(index);
                 // Nonzero is a video and 0 is not, so a stored 1 gives true.
                 photo.setVideo((index == -1) ? photo.isVideo() : (isVideo == 0) ? false : true);
                 index = cursor.getColumnIndex("thumbnail");
@@ -73,7 +73,7 @@ public class PhotoStarDataCacheUploadDao extends BaseDao {
                 index = cursor.getColumnIndex("urlwgetpath");
                 photo.setUrlWgetPath((index == -1) ? photo.getUrlWgetPath() : cursor.getString(index));
                 index = cursor.getColumnIndex("isstar");
-                int iIsStar = cursor.getInt(index);
+                int iIsStar = (index == -1) ? 0 : cursor.getInt(index);
                 // Nonzero is starred and 0 is not.
                 photo.setStar((index == -1) ? photo.isStar() : (iIsStar == 0) ? false : true);
                 index = cursor.getColumnIndex("bigthumbnail");
@@ -112,10 +112,14 @@ public class PhotoStarDataCacheUploadDao extends BaseDao {
         String selection = getSelectionSQL(new String[] { "hcid" });
         Cursor cursor = query(null, selection, new String[] { hcId }, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            if (!cursor.isAfterLast()) {
-                int index = cursor.getColumnIndex("version");
-                return (index == -1) ? "" : cursor.getString(index);
+            try {
+                cursor.moveToFirst();
+                if (!cursor.isAfterLast()) {
+                    int index = cursor.getColumnIndex("version");
+                    return (index == -1) ? "" : cursor.getString(index);
+                }
+            } finally {
+                cursor.close();
             }
         }
         return "";
