@@ -112,10 +112,14 @@ public class VideoDataCacheNameDao extends BaseDao {
         String selection = getSelectionSQL(new String[] { "hcid" });
         Cursor cursor = query(null, selection, new String[] { hcId }, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            if (!cursor.isAfterLast()) {
-                int index = cursor.getColumnIndex("version");
-                return (index == -1) ? "" : cursor.getString(index);
+            try {
+                cursor.moveToFirst();
+                if (!cursor.isAfterLast()) {
+                    int index = cursor.getColumnIndex("version");
+                    return (index == -1) ? "" : cursor.getString(index);
+                }
+            } finally {
+                cursor.close();
             }
         }
         return "";
