@@ -73,7 +73,7 @@ public class CloudAccount {
 	public int hashCode() {
 		// Equality and hash use only account, so two entries with the same account but different
 		// boxes count as one in a set.
-		return account.hashCode();
+		return account == null ? 0 : account.hashCode();
 	}
 
 	@Override
@@ -88,15 +88,15 @@ public class CloudAccount {
 			return false;
 		}
 		CloudAccount other = (CloudAccount) obj;
-		if (account == null && other.account != null) {
-			return false;
+		if (account == null) {
+			return other.account == null;
 		}
 		return account.equals(other.account);
 	}
 
 	@Override
 	public String toString() {
-		return "CloudAccount [account=" + account + ", password=" + password
+		return "CloudAccount [account=" + account + ", password=***"
 				+ "]";
 	}
 
