@@ -214,8 +214,6 @@ public class Music implements IResource, Serializable, Cloneable {
         int result = 1;
         result = prime * result
                 + ((musicId == null) ? 0 : musicId.hashCode());
-        result = prime * result
-                + ((musicUrl == null) ? 0 : musicUrl.hashCode());
         return result;
     }
 
