@@ -305,8 +305,6 @@ public class Photo implements IResource, Serializable, Cloneable {
         int result = 1;
         result = prime * result
                 + ((photoId == null) ? 0 : photoId.hashCode());
-        result = prime * result
-                + ((photoUrl == null) ? 0 : photoUrl.hashCode());
         return result;
     }
 
