@@ -133,11 +133,12 @@ public class Transfering implements Transfer {
 	}
 
 	/**
-	 * Adds the localPath hash and the taskId hash, counting null as 0.
+	 * Returns the same value for every record, because equals may match records by either taskId
+	 * or localPath, so no single field can give equal records equal hash codes.
 	 */
 	@Override
 	public int hashCode() {
-		return (localPath == null ? 0 : localPath.hashCode()) + (taskId == null ? 0 : taskId.hashCode());
+		return 0;
 	}
 
 	@Override
