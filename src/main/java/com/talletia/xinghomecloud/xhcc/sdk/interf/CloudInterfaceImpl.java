@@ -694,10 +694,9 @@ public class CloudInterfaceImpl implements CloudInterface {
 											XUtils.sendMessage(msg, HcImageLoader.class.getSimpleName());
 										}
 									} else if (!TextUtils.isEmpty(filename)) {
-										// Status "4" is forwarded without changing what, so it
-										// carries 51 unless an earlier entry of this reply already
-										// set 50.
+										// Status "4" is forwarded with the failure what 51.
 										if (status.equals("4")) {
+											msg.what = 51;
 											msg.obj = filename;
 											XUtils.sendMessage(msg, HcImageLoader.class.getSimpleName());
 										}
@@ -751,10 +750,9 @@ public class CloudInterfaceImpl implements CloudInterface {
 										msg.obj = filename;
 										XUtils.sendMessage(msg, HcImageLoader.class.getSimpleName());
 									} else if (!TextUtils.isEmpty(filename)) {
-										// Status "4" is forwarded without changing what, so it
-										// carries 38 unless an earlier entry of this reply already
-										// set 37.
+										// Status "4" is forwarded with the failure what 38.
 										if (status.equals("4")) {
+											msg.what = 38;
 											msg.obj = filename;
 											XUtils.sendMessage(msg, HcImageLoader.class.getSimpleName());
 										}
