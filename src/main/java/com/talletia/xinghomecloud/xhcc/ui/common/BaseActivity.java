@@ -275,4 +275,10 @@ public class BaseActivity extends Activity {
       super.onPause ();
       StatService.onPause (this);
     }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
 }
