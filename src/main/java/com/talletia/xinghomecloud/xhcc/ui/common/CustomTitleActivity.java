@@ -392,7 +392,10 @@ public abstract class CustomTitleActivity extends BaseActivity
                         }
 
                     }
-                    mMenuPopupWindow.showTopRight();
+                    if (mMenuPopupWindow != null)
+                    {
+                        mMenuPopupWindow.showTopRight();
+                    }
                 }
                 else if (strRight.equals(getString(R.string.text_local_video_edit_select_all)))
                 {
