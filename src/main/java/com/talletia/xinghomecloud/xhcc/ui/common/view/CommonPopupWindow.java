@@ -110,9 +110,17 @@ public class CommonPopupWindow extends PopupWindow implements PopupWindow.OnDism
             int[] location = new int[2];
             mParent.getLocationOnScreen(location);
 
-            // Example: parent at x=100 with width 300 and a window attribute width of 200 gives an
+            // Example: parent at x=100 with width 300 and a popup width of 200 gives an
             // x offset of 200. The y offset is the parent's bottom edge.
-            _xoff = location[0] + mParent.getWidth() - mParams.width;
+            int _popupWidth = getWidth();
+            if (_popupWidth <= 0)
+            {
+                mContentView.measure(
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                _popupWidth = mContentView.getMeasuredWidth();
+            }
+            _xoff = location[0] + mParent.getWidth() - _popupWidth;
             _yoff = location[1] + mParent.getHeight();
 
             this.showAtLocation(mParent, Gravity.TOP, _xoff, _yoff);
