@@ -118,6 +118,7 @@ public class CaptureActivity extends BaseActivity implements Callback,
     private String hcName = "";
     private Hc100 mCurHc100;
     private CommonDialog dialog;
+    private boolean mResumed = false;
 
     /**
      * The fields below hold the crop rectangle in camera-preview pixels. initCamera fills them in.
@@ -244,13 +245,14 @@ public class CaptureActivity extends BaseActivity implements Callback,
     @Override
     protected void onResume() {
         super.onResume();
+        mResumed = true;
         // Surface and camera setup waits 500 ms after resume. The check skips it if the activity
-        // started finishing during the wait.
+        // started finishing or was paused during the wait.
         mCaptureHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                if (!isFinishing()) {
+                if (!isFinishing() && mResumed) {
                     initSurfaceView();
                 }
             }
@@ -330,6 +332,7 @@ public class CaptureActivity extends BaseActivity implements Callback,
     protected void onPause() {
         LogEx.d(tag, "onPause");
         super.onPause();
+        mResumed = false;
         // The decode handler is stopped and cleared before the camera driver closes. A pending
         // restart task then finds it null and posts nothing.
         if (handler != null) {
@@ -438,6 +441,7 @@ public class CaptureActivity extends BaseActivity implements Callback,
                 hcId = strArray[1];
                 listenPort = Integer.parseInt(strArray[2]);
                 hcName = strArray[3];
+                httpsPort = 0;
                 // https 端口为可选的第五项
                 if (strArray.length > 4 && !TextUtils.isEmpty(strArray[4])) {
                     httpsPort = Integer.parseInt(strArray[4]);
@@ -446,6 +450,9 @@ public class CaptureActivity extends BaseActivity implements Callback,
                 e.printStackTrace();
                 return false;
             }
+        } else {
+            ToastUtils.showToast(R.string.toast_qr_error);
+            return false;
         }
         ret = true;
 
@@ -466,7 +473,7 @@ public class CaptureActivity extends BaseActivity implements Callback,
     }
 
     /**
-     * Returns the text from the first CRLF up to, but not including, the first ';'. The CRLF
+     * Returns the text from the first CRLF up to, but not including, the next ';'. The CRLF
      * itself is kept. Returns null and shows a toast when the input is empty or has no CRLF.
      */
     private String getHc100Info(String strResult) {
@@ -477,7 +484,7 @@ public class CaptureActivity extends BaseActivity implements Callback,
         } else {
             LogEx.d(tag, "QR scan result = " + strResult);
             int start = strResult.indexOf("\r\n");
-            int end = strResult.indexOf(";");
+            int end = strResult.indexOf(";", start);
 
             if (start == -1) {
                 result = null;
@@ -600,6 +607,10 @@ public class CaptureActivity extends BaseActivity implements Callback,
             mLoginManager.destroy();
         }
         clearTimer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
