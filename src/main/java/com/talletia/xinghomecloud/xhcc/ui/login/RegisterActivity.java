@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
     private String pwd;
     /**
      * Set in onCreate so RegisterCodeActivity can finish this screen after a successful login.
-     * Nothing shown here clears it.
+     * Cleared in onDestroy.
      */
     public static RegisterActivity instance = null;
     private LoginManager mLoginManager;
@@ -153,6 +153,9 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (mRegisterHandler != null) {
             // Drops queued messages so none are delivered after the screen is gone.
             mRegisterHandler.removeCallbacksAndMessages(null);
