@@ -119,6 +119,9 @@ public class RegisterCodeActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timerCountDown != null) {
+            timerCountDown.cancel();
+        }
         if (mLoginManager != null) {
             mLoginManager.destroy();
         }
@@ -250,10 +253,8 @@ public class RegisterCodeActivity extends BaseActivity implements
                     }
                     break;
                 case 15: // 获取验证码失败
-                    // The failure text is written into the code field itself. It enables the
-                    // button only if that text happens to be exactly 6 characters long.
-                    activity.validationEditText
-                            .setText(R.string.toast_sms_code_fail);
+                    // The failure text is shown as a toast, so the typed code stays in the field.
+                    ToastUtils.showToast(R.string.toast_sms_code_fail);
                     break;
                 case 64:
                     LogEx.d(tag, "MSG_UPDATE_BINDES_SUCCESS");
