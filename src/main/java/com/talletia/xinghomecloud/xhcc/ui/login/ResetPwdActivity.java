@@ -312,6 +312,9 @@ public class ResetPwdActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != timerCountDown) {
+            timerCountDown.cancel();
+        }
         // Releases the login manager so its replies stop reaching this screen.
         if (null != mLoginManager) {
             mLoginManager.destroy();
@@ -441,9 +444,9 @@ public class ResetPwdActivity extends BaseActivity implements TextWatcher {
                             }
                             break;
                         case 15:
-                            // A failed code request puts the failure text into the code field
-                            // itself, where the code watcher reads it like typed input.
-                            activity.mValidationEdit.setText(R.string.toast_sms_code_fail);
+                            // A failed code request shows the failure text as a toast and leaves
+                            // the code field untouched.
+                            ToastUtils.showToast(R.string.toast_sms_code_fail);
                             break;
                         // Reset failure: msg.obj holds the platform code as a String. The code "1"
                         // and any unlisted code both show the generic reset failure text; an empty
