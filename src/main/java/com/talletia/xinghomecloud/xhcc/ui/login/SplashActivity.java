@@ -269,6 +269,9 @@ public class SplashActivity extends BaseActivity implements UpdateOfAppOpt.ICall
 				hc100.httpsPort = httpsPort;
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				hcId = "";
+				hcLocalIp = "";
+				isFromTV = !TextUtils.isEmpty(hc100.hcId);
 			}
 		}
 
