@@ -116,14 +116,14 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
                         // Restarts the idle timer after every automatic step, so the runnable's
                         // next check measures from this moment.
                         cycleViewPager.mReleaseTime = System.currentTimeMillis();
-                        this.removeCallbacks(null);
+                        this.removeCallbacks(cycleViewPager.mRunable);
                         this.postDelayed(cycleViewPager.mRunable, cycleViewPager.mCycleTime);
                     }
                     break;
                 case WHEEL_WAIT:
                     if (cycleViewPager.mImageViews.size() != 0)
                     {
-                        this.removeCallbacks(null);
+                        this.removeCallbacks(cycleViewPager.mRunable);
                         this.postDelayed(cycleViewPager.mRunable, cycleViewPager.mCycleTime);
                     }
                     break;
@@ -281,12 +281,15 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 
     /**
      * Wraps the list as [last, all..., first], so the view count is the bean count + 2. For
-     * example, A,B,C gives C,A,B,C,A. An empty list throws IndexOutOfBoundsException on the first
-     * get().
+     * example, A,B,C gives C,A,B,C,A. An empty list gives no views.
      */
     private ArrayList<ImageView> prepareResource(Context context, List<RecommandInfo> resourceBeans)
     {
         ArrayList<ImageView> views = new ArrayList<ImageView>();
+        if (resourceBeans.isEmpty())
+        {
+            return views;
+        }
         views.add(ViewFactory.getImageView(context, resourceBeans.get(resourceBeans.size() - 1).resId));
         int len = resourceBeans.size();
         for (int i = 0; i < len; i++)
@@ -436,7 +439,7 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
                     public void onClick(View v)
                     {
                         // In cycle mode, page 1 is bean 0, hence the - 1.
-                        mImageCycleViewListener.onRecommendInfoClick(mRecommandInfos.get(mCurrentPosition - 1), mCurrentPosition, view);
+                        mImageCycleViewListener.onRecommendInfoClick(mRecommandInfos.get(mIsCycle ? mCurrentPosition - 1 : mCurrentPosition), mCurrentPosition, view);
                     }
                 });
             }
