@@ -389,9 +389,13 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements MyViewPag
         LogEx.d(tag, "currnt photo position =" + mCurPosition);
         final Photo photo = getCurrentPhoto();
         if (photo == null) return;
-        // The share path is built from the big-thumbnail id for every button. The share_* cases
-        // decode from this path and not from the real-time fallback found by the title-bar case.
+        // The share path is built from the big-thumbnail id, or from the real-time big thumbnail
+        // when that file is missing. The share_* cases decode from this path.
         String sharecachePath = XUtils.getCacheDir(photo.getBigthumbnailid());
+        if (!new File(sharecachePath).exists()) {
+            sharecachePath = XUtils.getRealTimeCacheDir(photo.getPhotoPath() + File.separator + ".thumbnail"
+                    + File.separator + photo.getPhotoName() + ".thumbnail_big");
+        }
         switch (v.getId()) {
             case R.id.local_album_tv_play_btn:
                 // The push is skipped for items without a photo URL, and TV mode is then left off.
@@ -401,6 +405,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements MyViewPag
                     layoutMenu.setVisibility(View.INVISIBLE);
                     layoutMenuExit.setVisibility(View.VISIBLE);
                     istvplay = true;
+                    mPreSelectedPage = mCurPosition;
                     // TV push type 2 is used for videos with their thumbnail URL and type 1 for
                     // photos. An empty direction and length "0" mark the first push, as opposed to
                     // page moves.
@@ -518,7 +523,13 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements MyViewPag
                 try {
                     // The size is taken from available() on a fresh stream. If the file cannot be
                     // read, size stays empty and the title is formatted with "".
-                    long filelength = new FileInputStream(file).available();
+                    FileInputStream fis = new FileInputStream(file);
+                    long filelength;
+                    try {
+                        filelength = fis.available();
+                    } finally {
+                        fis.close();
+                    }
                     size = FileUtils.showFileSize(filelength);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -844,6 +855,8 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements MyViewPag
                         .getDrawable(R.drawable.icon_img_default));
                 if (photo.isVideo()) {
                     videoimagView.setVisibility(View.VISIBLE);
+                } else {
+                    videoimagView.setVisibility(View.GONE);
                 }
                 // The selected gallery item skips the thumbnail load unless a delete has happened;
                 // isDelete is only set by a delete and this branch never turns it back to false.
