@@ -127,6 +127,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements
     private boolean mbIsFrombackup = true;
     private boolean mbIsHasBackupFolder = false;
     private boolean mbIsHasTask = false;
+    private boolean mbIsEnterDir = false;
     /**
      * Entries already loaded for each directory path, so going back can redraw a parent without a
      * new query.
@@ -152,6 +153,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements
     private Drawable arrowDrawable;
     private ViewGroup.MarginLayoutParams drawerLayoutParams;
     private List<HcFile> mtempDelList = new ArrayList<HcFile>();
+    private List<HcFile> mtempMoveList = new ArrayList<HcFile>();
     private List<DiskSpaceInfo> mDiskList = new ArrayList<DiskSpaceInfo>();
     private Cache mCache;
     private String mstrCurDir = "";
@@ -226,13 +228,16 @@ public class LocalFolderActivity extends CustomTitleActivity implements
                 return;
             }
             switch (msg.what) {
-                // Folder query failed. onItemClick moved mstrCurPath into the clicked folder
-                // before loading it, so it is stepped back to the parent here.
+                // Folder query failed. When mstrCurPath was moved into a folder before loading
+                // it, it is stepped back to the parent here.
                 case 82:
                     LogEx.p(TAG, "folder query error", "P_36001");
                     activity.mPullListView.onRefreshComplete();
-                    activity.mstrCurPath = FileUtils.getParentPath(
-                            activity.mstrCurPath);
+                    if (activity.mbIsEnterDir) {
+                        activity.mstrCurPath = FileUtils.getParentPath(
+                                activity.mstrCurPath);
+                    }
+                    activity.mbIsEnterDir = false;
                     activity.mPullListView.setVisibility(View.GONE);
                     activity.mtxtNoContent.setVisibility(View.VISIBLE);
                     int errorCode = msg.arg1;
@@ -326,6 +331,9 @@ public class LocalFolderActivity extends CustomTitleActivity implements
                         List<HcFile> lst = (List<HcFile>) msg.obj;
                         if (lst != null) {
                             activity.mtempDelList.removeAll(lst);
+                            if (activity.mVisitedPath.get(activity.mstrCurPath) != null) {
+                                activity.mVisitedPath.get(activity.mstrCurPath).removeAll(activity.mtempDelList);
+                            }
                             activity.mList.removeAll(activity.mtempDelList);
                             activity.mAdapter.notifyDataSetChanged();
                             activity.mAdapter.getSelectedList().clear();
@@ -373,8 +381,8 @@ public class LocalFolderActivity extends CustomTitleActivity implements
                             activity.mPullListView.setVisibility(View.VISIBLE);
                             activity.mtxtNoContent.setVisibility(View.GONE);
                         }
-                        for (int i = 0; i < activity.mAdapter.getSelectedList().size(); i++) {
-                            HcFile file = activity.mAdapter.getSelectedList().get(i);
+                        for (int i = 0; i < activity.mtempMoveList.size(); i++) {
+                            HcFile file = activity.mtempMoveList.get(i);
                             if (activity.mVisitedPath.get(activity.mstrMovePath) != null) {
                                 activity.mVisitedPath.get(activity.mstrMovePath).remove(file);
                             }
@@ -439,6 +447,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements
                 // "/mnt/a/photo/Phone-AABBCCDDEEFF".
                 case 131:
                     // file list query result
+                    activity.mbIsEnterDir = false;
                     activity.strBackuprecord = activity.mstrRootPath + File.separator + "photo"
                             + File.separator
                             + Cache.deviceName + "-" + Cache.localMac.replaceAll(":", "");
@@ -892,7 +901,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements
                     LogEx.e(TAG, "path" + path);
                     LogEx.e(TAG, "mCurPath" + mstrCurPath);
                     if (mllayPaste.getVisibility() == View.VISIBLE) {
-                        if (mstrCurPath.contains(path)) {
+                        if (mstrCurPath.equals(path) || mstrCurPath.startsWith(path + File.separator)) {
                             mbtPaste.setEnabled(false);
                             mAdapter.notifyDataSetChanged();
                             return;
@@ -1082,6 +1091,8 @@ public class LocalFolderActivity extends CustomTitleActivity implements
                 } else if (mOpeType == OPE_MOVE) {
                     mtxtFileOperType.setText(R.string.text_moving_folder);
                     mtxtFileOperProgress.setText("0%");
+                    mtempMoveList.clear();
+                    mtempMoveList.addAll(pasteList);
                     mMainManager.moveFile(pasteList, mstrCurPath);
                 }
                 mbIsHasTask = true;
@@ -1207,6 +1218,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements
                     // The path is set before the query. The failure handler steps it back to the
                     // parent.
                     mstrCurPath = path;
+                    mbIsEnterDir = true;
                     loadData(path);
                 }
             }
@@ -1298,16 +1310,16 @@ public class LocalFolderActivity extends CustomTitleActivity implements
     }
 
     /**
-     * Empty pages never overwrite a cached listing. An existing list is refilled in place, and a
-     * new path stores the received list itself.
+     * Empty pages never overwrite a cached listing. An existing list is refilled in place with the
+     * shown entries, and a new path stores a copy of them.
      */
     private void setBrowseCache(List<HcFile> lst) {
         if (!lst.isEmpty()) {
             if (mVisitedPath.get(mstrCurPath) != null) {
                 mVisitedPath.get(mstrCurPath).clear();
-                mVisitedPath.get(mstrCurPath).addAll(lst);
+                mVisitedPath.get(mstrCurPath).addAll(mList);
             } else {
-                mVisitedPath.put(mstrCurPath, lst);
+                mVisitedPath.put(mstrCurPath, new ArrayList<HcFile>(mList));
             }
         }
     }
@@ -1395,6 +1407,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements
                     if (temp.getPathName().equals(mstrRootPath + File.separator + "photo")) {
                         mbIsHasBackupFolder = true;
                         mstrCurPath = mstrRootPath + File.separator + "photo";
+                        mbIsEnterDir = true;
                         loadData(mstrCurPath);
                         return;
                     }
@@ -1409,6 +1422,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements
                     if (temp.getPathName().equals(strBackuprecord)) {
                         mbIsHasBackupFolder = true;
                         mstrCurPath = strBackuprecord;
+                        mbIsEnterDir = true;
                         loadData(strBackuprecord);
                         return;
                     }
@@ -1881,7 +1895,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements
      * Subtracts the number moved from the source directory's count in its parent's cached listing.
      */
     private void uploadDataAfterMove() {
-        if (!mVisitedPath.isEmpty() && !mAdapter.getSelectedList().isEmpty()) {
+        if (!mVisitedPath.isEmpty() && !mtempMoveList.isEmpty()) {
             List<HcFile> tempFile = mVisitedPath.get(FileUtils.getParentPath(mstrMovePath));
             if (tempFile != null && !tempFile.isEmpty()) {
                 int length = tempFile.size();
@@ -1890,7 +1904,7 @@ public class LocalFolderActivity extends CustomTitleActivity implements
                     String fileCount = tempFile.get(i).getFilecount();
                     if (parentPath.equals(mstrMovePath)) {
                         if (null != fileCount) {
-                            int tempCount = Integer.parseInt(fileCount) - mAdapter.getSelectedList().size();
+                            int tempCount = Integer.parseInt(fileCount) - mtempMoveList.size();
                             mVisitedPath.get(FileUtils.getParentPath(mstrMovePath)).get(i).setFilecount(String.valueOf(tempCount));
                         }
                     }
