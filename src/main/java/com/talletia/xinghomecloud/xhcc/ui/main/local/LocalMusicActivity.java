@@ -247,6 +247,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements PullToRef
      */
     private void loadData(int curPager, String sorttype) {//从设备获取数据
 
+        mCurPagerNo = curPager;
         String dbversion;
 
         if (!TextUtils.isEmpty(sorttype)) {
@@ -633,7 +634,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements PullToRef
         // with the new one.
         isuploadswitch = true;
         // Disabled so a pull refresh can't run while the switch is loading. processCacheData or
-        // processGettedData enable it again.
+        // the search reply handling enable it again.
         musicPullToRefreshHeadListView.setPullToRefreshEnabled(false); //设置下拉刷新不可用，阻止并发
 
         loadDataCache();
@@ -732,6 +733,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements PullToRef
 
                         } else {
                             LogEx.e(tag, "music search count in pager is wrong");
+                            activity.musicPullToRefreshHeadListView.setPullToRefreshEnabled(true);//恢复下拉刷新
                         }
 
                         activity.hideProgress();
@@ -739,6 +741,7 @@ public class LocalMusicActivity extends CustomTitleActivity implements PullToRef
                         break;
                     case 122:
                         LogEx.p(tag, "music search error", "P_35000");
+                        activity.musicPullToRefreshHeadListView.setPullToRefreshEnabled(true);//恢复下拉刷新
                         activity.musicPullToRefreshHeadListView.onRefreshComplete();
                         activity.musicPullToRefreshHeadListView.setVisibility(View.GONE);
                         activity.noContentTextView.setVisibility(View.VISIBLE);
