@@ -29,6 +29,13 @@ public class LocalMusicPlayer implements MediaPlayer.OnPreparedListener,MediaPla
 	public LocalMusicPlayer(List<Music> musicList) {
 		this.mediaPlayer.setOnPreparedListener(this); // 异步准备监听器
 		this.mediaPlayer.setOnCompletionListener(this); // 播放结束监听器
+		this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				LogEx.e(tag, "onError what=" + what + " extra=" + extra);
+				return true; // handled, so onCompletion is not called
+			}
+		});
 		this.musicList = musicList;
 	}
 
