@@ -57,6 +57,8 @@ public class LocalMusicPlayerActivity extends BaseActivity implements View.OnCli
     private int MODE_TYPE_ROUNDPLAY = 1;
     private int MODE_TYPE_SINGLE = 2;
     private boolean vIsActive;
+    private boolean mPlayerClosed;
+    private MobliePhoneStateListener mPhoneStateListener;
 
     private LinearLayout backImg;
     private TextView textMusicName;
@@ -113,7 +115,8 @@ public class LocalMusicPlayerActivity extends BaseActivity implements View.OnCli
         mMainManager = new MainManager();
 
         TelephonyManager telManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        telManager.listen(new MobliePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneStateListener = new MobliePhoneStateListener();
+        telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         // Copies the shared data into a new list for this screen. onRefleshView calls get(index),
         // so the list must not be empty and the "index" extra, which defaults to 0, must be within
@@ -131,11 +134,19 @@ public class LocalMusicPlayerActivity extends BaseActivity implements View.OnCli
         localMusicPlayer.setOnIonReFresh(this);
         localMusicPlayer.setIndex(index);
         // Returning true marks the error as handled, so MediaPlayer does not go on to call its
-        // completion listener. Only the total-time label is reset.
+        // completion listener. The total-time label is reset and the next track is loaded here.
         localMusicPlayer.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 textTotalTime.setText("00:00");
+                hideProgress();
+                int tmpMode = MODE_TYPE;
+                if (MODE_TYPE == MODE_TYPE_SINGLE) {
+                    tmpMode = MODE_TYPE_ROUNDPLAY;
+                }
+                showProgress();
+                localMusicPlayer.next(tmpMode);
+                onRefleshView(localMusicPlayer.getIndex());
                 return true;
             }
         });
@@ -203,6 +214,9 @@ public class LocalMusicPlayerActivity extends BaseActivity implements View.OnCli
         // Transient focus is requested only when other music is already active. vIsActive records
         // that, so onDestroy abandons focus only if it was requested. Focus changes are ignored by
         // the listener.
+        if (vIsActive) {
+            mAm.abandonAudioFocus(mAudioFocusChangeListener);
+        }
         mAm = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         vIsActive = mAm.isMusicActive();
         mAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
@@ -232,6 +246,9 @@ public class LocalMusicPlayerActivity extends BaseActivity implements View.OnCli
         if (vIsActive) {
             mAm.abandonAudioFocus(mAudioFocusChangeListener);
         }
+        TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        closePlayer();
         // Cancelling the timer stops further ticks, so no update messages are posted after the
         // activity is destroyed.
         if (timer != null) {
@@ -249,15 +266,22 @@ public class LocalMusicPlayerActivity extends BaseActivity implements View.OnCli
     public void onBackPressed() {
         // The player is closed before finishing so playback does not continue once the screen is
         // gone.
-        localMusicPlayer.close();
+        closePlayer();
         this.finish();
+    }
+
+    private void closePlayer() {
+        if (!mPlayerClosed) {
+            mPlayerClosed = true;
+            localMusicPlayer.close();
+        }
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.player_title_back:
-                localMusicPlayer.close();
+                closePlayer();
                 this.finish();
                 break;
             case R.id.music_menu_list:
