@@ -989,6 +989,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements PullToRef
         // replaces the list.
         if (isuploadswitch || isnameswitch || isfirst) {
             section = 1;
+            mCurPager = 0;
             sectionMap.clear();
             mFilmList.clear();
             mSelectedList.clear();
@@ -1026,6 +1027,7 @@ public class LocalVideoActivity extends CustomTitleActivity implements PullToRef
                         film.setSelected(true);
                         if (!mSelectedList.contains(film)) {
                             mSelectedList.add(film);
+                            selectCount++;
                         }
                     } else {
                         film.setSelected(false);
