@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
@@ -421,6 +422,8 @@ public class LocalVideoPlayerActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		cancelTimer();
+		showController.cancel();
+		hideVideoProgress();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
@@ -722,8 +725,11 @@ public class LocalVideoPlayerActivity extends BaseActivity implements
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		ToastEx.makeText(this, R.string.toast_not_support_video,
 				Toast.LENGTH_SHORT).show();
+		isPrepared = false;
+		cancelTimer();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		hideVideoProgress();
 		finish();
@@ -797,19 +803,19 @@ public class LocalVideoPlayerActivity extends BaseActivity implements
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				if (mediaPlayer != null && isPrepared) {
+				MediaPlayer player = mediaPlayer;
+				if (player != null && isPrepared) {
 					boolean isPlaying = false;
 					try {
-						isPlaying = mediaPlayer.isPlaying();
+						isPlaying = player.isPlaying();
+						if (isPlaying) {
+							currentPosition = player.getCurrentPosition();
+							totalDuration = player.getDuration();
+							mHandler.obtainMessage(UPDATE_PROGRESS,
+									currentPosition, 0).sendToTarget();
+						}
 					} catch (IllegalStateException e) {
-						mediaPlayer = null;
-						mediaPlayer = new MediaPlayer();
-					}
-					if (isPlaying) {
-						currentPosition = mediaPlayer.getCurrentPosition();
-						totalDuration = mediaPlayer.getDuration();
-						mHandler.obtainMessage(UPDATE_PROGRESS,
-								currentPosition, 0).sendToTarget();
+						e.printStackTrace();
 					}
 				}
 			}
@@ -900,11 +906,15 @@ public class LocalVideoPlayerActivity extends BaseActivity implements
 
 	/**
 	 * screenBrightness -1 means the window follows the system setting. A first slide from there
-	 * lands below 0.01 and is raised to it. The result stays within 0.01..1.0.
+	 * starts from the system brightness setting. The result stays within 0.01..1.0.
 	 */
 	private void onBrightnessSlide(float percent) {
 		WindowManager.LayoutParams lpa = getWindow().getAttributes();
 		mBrightness = lpa.screenBrightness;
+		if (mBrightness < 0) {
+			mBrightness = Settings.System.getInt(getContentResolver(),
+					Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+		}
 		videoBright.setVisibility(View.VISIBLE);
 		videoVolume.setVisibility(View.GONE);
 		videoSeek.setVisibility(View.GONE);
