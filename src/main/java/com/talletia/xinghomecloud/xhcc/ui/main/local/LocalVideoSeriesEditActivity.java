@@ -330,6 +330,9 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements
      * 编辑状态
      */
     private void editAction() {
+        if (mSeriesAdapter == null) {
+            return;
+        }
         setLeftTitle(R.string.btn_cancel);
         // In edit mode the left title bar button cancels editing, through onClick's
         // titlebar_layout_left case.
@@ -418,6 +421,7 @@ public class LocalVideoSeriesEditActivity extends BaseActivity implements
      * 取消方法，退出编辑状态
      */
     private void cancle() {
+        selectCount = 0;
         updateTvPlayView(false);
         updateDownloadDeleteView(false);
         initBackButton(true, null);
