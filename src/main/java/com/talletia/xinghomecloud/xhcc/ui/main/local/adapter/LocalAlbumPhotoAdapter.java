@@ -123,6 +123,10 @@ public class LocalAlbumPhotoAdapter extends CustomImageAdapter<Photo> implements
 					String realtimecachePath = getPhotoIdCachePath(item);
 					imageView.setTag(realtimecachePath);
 					HcImageLoader.getInstance().loadImageFromCache(realtimecachePath, imageView, R.drawable.icon_video_thumbnail_default);
+				} else {
+					imageView.setTag(null);
+					imageView.setImageDrawable(MyApplication.getInstance().getResources()
+							.getDrawable(R.drawable.icon_video_thumbnail_default));
 				}
 			} else {
 				isVideo.setVisibility(View.GONE);
@@ -299,6 +303,7 @@ public class LocalAlbumPhotoAdapter extends CustomImageAdapter<Photo> implements
 				photo = mList.get(start_index);
 
 				if (photo != null) {
+					img = null;
 					if (!TextUtils.isEmpty(photo.getThumbNailId()) && !TextUtils.isEmpty(photo.getThumbNailUrl())) {
 						cachePath = getCachePath(photo);
 						// The view is looked up by the cache-path tag set in convert. A view no
