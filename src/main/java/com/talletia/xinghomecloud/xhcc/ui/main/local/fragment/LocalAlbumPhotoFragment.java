@@ -550,7 +550,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements LocalA
     public void onResume() {
         super.onResume();
         mAdapter.loadImage(mGridView.getFirstVisiblePosition(),
-                mGridView.getFirstVisiblePosition()+mGridView.getLastVisiblePosition());
+                mGridView.getLastVisiblePosition());
     }
 
     private void loadData(int pagerNo, String sorttype, String version) {
@@ -577,6 +577,8 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements LocalA
         sorttype = sharedPreferences.getString("album_sort_type","2");
         mTempList.clear();
         mList.clear();
+        section = 1;
+        sectionMap.clear();
         if (getActivity() != null) {
             for (Photo photo : photos) {
                 if (photo != null) {
@@ -925,8 +927,8 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements LocalA
 
         // Maps the scroll position to the handle: first 40, total 100, visible 20 gives 0.5, half
         // of the track.
-        float ratio =
-                (float) firstVisibleItem / ((float) totalItemCount - (float) visibleItemCount);
+        float ratio = totalItemCount > visibleItemCount ?
+                (float) firstVisibleItem / ((float) totalItemCount - (float) visibleItemCount) : 0f;
         // While the handle is being dragged, grid scrolling does not move it.
         if (!isSlidMoveing) {
             mFastScrollBar.setTranslationY((screenHeight - slidviewHeight) * ratio);
@@ -1111,7 +1113,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements LocalA
             if((mFastScrollBar.getY()>=0&&mFastScrollBar.getY()<=screenHeight-slidviewHeight)) {
                 mFastScrollBar.setY(mFastScrollBar.getY() + dy);
                 float ratio =
-                        (float)  (mFastScrollBar.getY() + dy)
+                        (float)  (mFastScrollBar.getY())
                                 / (float)  (screenHeight- slidviewHeight);
                 if (!isGridViewMoveing) {
                     // Scales by item count minus rows visible. With 200 items, grid height 1000
