@@ -280,8 +280,9 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements Adapter
 				mGridView.setVisibility(View.GONE);
 				noContentTextView.setVisibility(View.VISIBLE);
 				localAlbumFragmentCallback.disableStarMore(); 
+			} else {
+				localAlbumFragmentCallback.enableStarMore();
 			}
-			localAlbumFragmentCallback.enableStarMore();
 			mAdapter.notifyDataSetChanged();
 		}
 	}
@@ -621,6 +622,8 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements Adapter
 			for (int i = 0, len = mStarList.size(); i < len; i++) {
 				fileIdList.add(mStarList.get(i).getPhotoId());
 			}
+			mSelectedList.clear();
+			mSelectedList.addAll(mStarList);
 			showProgress();
 			mMainManager.deletePhoto(fileIdList);
 		}
@@ -735,7 +738,7 @@ public class LocalAlbumStarFragment extends BaseAlbumFragment implements Adapter
 			case 49:
 				int errorCode = msg.arg1;
 				fragment.localAlbumFragmentCallback.isclearall(false);
-				fragment.pullstickyGridView.setVisibility(View.GONE);
+				fragment.mGridView.setVisibility(View.GONE);
 				fragment.noContentTextView.setVisibility(View.VISIBLE);
 				fragment.localAlbumFragmentCallback.disableStarMore();
 				if (errorCode == -1001) {
