@@ -67,7 +67,7 @@ public class FastScrollBar extends LinearLayout {
     }
 
     /**
-     * POS_LEFT puts the content before the handle. Any other value puts the handle first.
+     * POS_RIGHT puts the content before the handle. Any other value puts the handle first.
      */
     public void setPosition(int position) {
         mPosition = position;
@@ -79,7 +79,7 @@ public class FastScrollBar extends LinearLayout {
         removeView(mContent);
 
         // 放着不同的位置
-        if (mPosition == POS_LEFT) {
+        if (mPosition == POS_RIGHT) {
             addView(mContent);
             addView(mHandle);
         } else {
