@@ -70,6 +70,7 @@ public class BTDownloadDetailActivity extends BaseActivity implements View.OnCli
 
     private MyGridView m_gridvewRecommend = null;
     private BTDownloadSeriesDialog m_dlgSeriesSelect = null;
+    private BTDownloadResourceDetailInfo m_detailInfo = null;
 
     private BTDownloadDetailHandler m_BTDownloadDetailHandler = null;
     private MainManager m_mainManager = null;
@@ -289,6 +290,7 @@ public class BTDownloadDetailActivity extends BaseActivity implements View.OnCli
 
     private void refreshUIView() {
         BTDownloadResourceDetailInfo detailInfo = BTDownloadMgr.getInstance().getBTDownloadResourceDetailInfo();
+        m_detailInfo = detailInfo;
 
         m_txtvewYear.setText(detailInfo.getYear());
         m_txtvewArea.setText(detailInfo.getCountry());
@@ -386,10 +388,14 @@ public class BTDownloadDetailActivity extends BaseActivity implements View.OnCli
                     }
                 } else {
                     // A new dialog is built only when none is showing, using the series count from
-                    // the detail last loaded into BTDownloadMgr. showAtBottom runs in both cases.
+                    // the detail this screen loaded. showAtBottom runs in both cases.
+                    if (m_detailInfo == null) {
+                        ToastUtils.showToast(R.string.btdownload_resourcedetail_fail_toast);
+                        break;
+                    }
                     if (m_dlgSeriesSelect == null || !m_dlgSeriesSelect.isShowing()) {
                         m_dlgSeriesSelect = new BTDownloadSeriesDialog(this,
-                                BTDownloadMgr.getInstance().getBTDownloadResourceDetailInfo().getSeries(),
+                                m_detailInfo.getSeries(),
                                 m_strResourceID, m_strResourcePoster, m_strResourceName);
                         m_dlgSeriesSelect.setOnPositiveButtonClickReturnListener(
                                 new BTDownloadSeriesDialog.OnPositiveButtonClickReturnListener() {
