@@ -48,7 +48,7 @@ public class SearchActivity extends BaseActivity {
 			// stay over the previous screen.
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(mSearchEditText.getWindowToken(),
-					InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
+					0);
 			finish();
 			break;
 
