@@ -113,6 +113,7 @@ public class AutoScrollAdapter extends AutoGridAdapter<String> {
 		TextView galleryScore;
 		TextView galleryName;
 
+		gallery.removeAllViews();
 		for (int i = 0; i < length; i++) {
 			final HotResourceData hotResourceData = list.get(i);
 			if (hotResourceData == null) {
@@ -120,7 +121,7 @@ public class AutoScrollAdapter extends AutoGridAdapter<String> {
 			}
 			// The null check runs first, so a null at index 6 is skipped rather than ending the
 			// loop. Either way nothing past index 5 is added.
-			if (i == 6) {// 一行只显示前6项信息
+			if (i >= 6) {// 一行只显示前6项信息
 				return;
 			}
 			galleryItem = mInflater.inflate(
@@ -138,6 +139,8 @@ public class AutoScrollAdapter extends AutoGridAdapter<String> {
 			try {
 				galleryNameStr = URLDecoder.decode(hotResourceData.getName(),"UTF-8");
 			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 
