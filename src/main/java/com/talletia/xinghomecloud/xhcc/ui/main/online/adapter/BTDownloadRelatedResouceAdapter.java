@@ -48,6 +48,8 @@ public class BTDownloadRelatedResouceAdapter extends
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 
 		String strPosterUrl = item.getPoster_img();
@@ -57,6 +59,8 @@ public class BTDownloadRelatedResouceAdapter extends
 			String cacheDir = XUtils.getCacheDir(item.getResource_id());
 
 			HcImageLoader.getInstance().loadImage(strPosterUrl, cacheDir, imgvewPoster, position, -1, -1);
+		} else {
+			imgvewPoster.setImageDrawable(null);
 		}
 
 		String strScore = item.getScore();
