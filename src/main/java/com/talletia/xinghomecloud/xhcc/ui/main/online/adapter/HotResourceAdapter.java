@@ -48,6 +48,8 @@ public class HotResourceAdapter extends CustomAdapter<HotResourceData> {
             filename = URLDecoder.decode(hotResourceData.getFilmName(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         if (!TextUtils.isEmpty(hotResourceData.getFilmURL())) {
             String cachePath  = XUtils.getCacheDir(hotResourceData.getRes_id());
@@ -57,6 +59,8 @@ public class HotResourceAdapter extends CustomAdapter<HotResourceData> {
         if (!TextUtils.isEmpty(score)) {
             score = String.format(mContext.getResources().getString(R.string.btdownload_score), score);
             scoreTextView.setText(score);
+        } else {
+            scoreTextView.setText("");
         }
         if (!TextUtils.isEmpty(filename)) {
             name.setText(filename);
