@@ -89,6 +89,8 @@ public class OnlineAdapter extends AutoGridAdapter<IResource> {
 			filename = URLDecoder.decode(item.getFilmName(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		// The poster's cache file is named after the decoded film name inside the shared cache
 		// directory, so items with the same name share one file. If decoding fails, the path is
