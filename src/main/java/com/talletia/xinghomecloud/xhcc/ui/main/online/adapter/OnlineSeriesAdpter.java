@@ -1,7 +1,9 @@
 package com.talletia.xinghomecloud.xhcc.ui.main.online.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -52,10 +54,21 @@ public class OnlineSeriesAdpter extends CustomAdapter<Series>
         {
             selectCheckBox.setVisibility(View.GONE);
         }
+        Object[] defaultLook = (Object[]) checkBox.getTag(R.id.online_detail_series_checkbox);
+        if (defaultLook == null)
+        {
+            defaultLook = new Object[]{checkBox.getBackground(), checkBox.getTextColors()};
+            checkBox.setTag(R.id.online_detail_series_checkbox, defaultLook);
+        }
         if (onlineseries.isWatched)
         {
             checkBox.setBackgroundColor(Color.parseColor("#e9e9e9"));
             checkBox.setTextColor(Color.parseColor("#9e9e9e"));
+        }
+        else
+        {
+            checkBox.setBackgroundDrawable((Drawable) defaultLook[0]);
+            checkBox.setTextColor((ColorStateList) defaultLook[1]);
         }
         // The listener is attached before the checked state is restored below, so a recycled
         // checkbox never writes into the item of the row it showed earlier.
