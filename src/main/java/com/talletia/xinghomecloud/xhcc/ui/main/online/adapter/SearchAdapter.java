@@ -35,8 +35,6 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 
 /**
  * 电影搜索结果adapter
@@ -100,6 +98,7 @@ public class SearchAdapter extends CustomSelectAdapter<SearchInfo> implements St
                 R.drawable.icon_online_default_post));
 
         String filename = XUtils.ToSBC(searchInfo.getName());
+        filmName.setText("");
         if (!TextUtils.isEmpty(filename))
         {
             // Full-width ideographic spaces are removed after the ToSBC conversion.
@@ -117,6 +116,8 @@ public class SearchAdapter extends CustomSelectAdapter<SearchInfo> implements St
 
         // Class 1 shows the total size and class 2 the series count. Classes 3 and 4 show the size
         // when present, else the count.
+        videoclass.setText("");
+        filmsize.setText("");
         if (searchInfo.getVideo_class() == 1)
         {
             videoclass.setText(mContext.getString(R.string.text_online_film_size));
@@ -184,8 +185,8 @@ public class SearchAdapter extends CustomSelectAdapter<SearchInfo> implements St
                 }
 
                 String resourceid = searchInfo.getResource_id();
-                // Kept in a field because the download callback reads it later. A click on another
-                // row before that callback runs overwrites it.
+                // Kept in a field; getMovieResourceLink copies it when the request is made, so a
+                // later click on another row does not change that request's poster.
                 picurl = searchInfo.getPoster_img();
                 if (searchInfo.getVideo_class() == 1)
                 {
@@ -204,6 +205,11 @@ public class SearchAdapter extends CustomSelectAdapter<SearchInfo> implements St
                         || !m_dlgSeriesSelect.isShowing())
                     {
                         LogEx.i(tag, "download series resourceid:" + searchInfo.getResource_id());
+                        if (TextUtils.isEmpty(searchInfo.getSeries()))
+                        {
+                            LogEx.w(tag, "no series count for resourceid:" + searchInfo.getResource_id());
+                            return;
+                        }
                         // getSeries must hold a decimal integer, or Integer.valueOf throws
                         // NumberFormatException.
                         m_dlgSeriesSelect =
@@ -241,6 +247,7 @@ public class SearchAdapter extends CustomSelectAdapter<SearchInfo> implements St
     private void getMovieResourceLink(final String resourceid)
     {
         BTDownloadResourceLinkByBatchReq btDownloadResourceLinkByBatchReq;
+        final String requestPicurl = picurl;
         btDownloadResourceLinkByBatchReq = new BTDownloadResourceLinkByBatchReq(
                 resourceid);
         // Requests a single link starting at index 0.
@@ -257,8 +264,8 @@ public class SearchAdapter extends CustomSelectAdapter<SearchInfo> implements St
 
                         if (StringUtil.isSameString(returncode, "0"))
                         {
-                            // picurl is read when this callback runs, not when the click happened.
-                            BTDownloadMgr.getInstance().startJDDownload(resourceid, picurl,
+                            // The poster URL is the one captured when this request was made.
+                            BTDownloadMgr.getInstance().startJDDownload(resourceid, requestPicurl,
                                     new BTDownloadMgr.OnBTDownloadJDDownloadReturnListener() {
                                         @Override
                                         public void OnBTDownloadJDDownloadReturn(String returncode, String errormsg)
@@ -412,14 +419,7 @@ public class SearchAdapter extends CustomSelectAdapter<SearchInfo> implements St
         {
             letters[i] = mList.get(mSectionIndices[i]).getSite_name();
         }
-        // TreeSet drops repeated site names and sorts the rest, so the result can be shorter than
-        // mSectionIndices.
-        Set<String> set = new TreeSet<String>();
-        for (String s1 : letters)
-            set.add(s1);
-
-        letters = set.toArray(new String[0]);
-
+        // One site name per section, in section order, so the result matches mSectionIndices.
         return letters;
 
     }
