@@ -238,6 +238,9 @@ public class SearchClidAdapter extends CustomSelectAdapter<SearchInfo> {
                         activity.hideProgress();
                         LogEx.d(tag, "hashmap not contains key");
                     }
+                } else {
+                    activity.hideProgress();
+                    LogEx.d(tag, "masterdiskname empty");
                 }
             }
                 break;
