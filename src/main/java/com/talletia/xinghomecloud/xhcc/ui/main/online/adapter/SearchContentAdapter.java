@@ -38,8 +38,8 @@ public class SearchContentAdapter extends CustomAdapter<String> {
     public void convert(ViewHolder viewHolder, String str, int position) {
         LogEx.d(tag, "str:" + str);
         builder = new SpannableStringBuilder(str);
-        // Requires content.length() <= str.length(), because setSpan rejects an end past the text.
-        builder.setSpan(redSpan, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The end is capped at str.length(), because setSpan rejects an end past the text.
+        builder.setSpan(redSpan, 0, Math.min(content.length(), builder.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextView content = viewHolder.getTextView(R.id.search_content_tx);
 
