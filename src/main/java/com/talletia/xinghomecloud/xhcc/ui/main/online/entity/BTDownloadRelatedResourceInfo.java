@@ -38,8 +38,8 @@ public class BTDownloadRelatedResourceInfo implements Parcelable {
         // Equality compares resource_id only. Entries that differ in name, poster_img or score are
         // still equal, matching hashCode.
         BTDownloadRelatedResourceInfo other = (BTDownloadRelatedResourceInfo) obj;
-        if (resource_id == null && other.resource_id != null) {
-            return false;
+        if (resource_id == null) {
+            return other.resource_id == null;
         } else {
             if (resource_id.equals(other.resource_id)) {
                 return true;
