@@ -41,7 +41,7 @@ public class BTDownloadResourceLinkInfo implements Parcelable {
         if (bt_link == null && other.bt_link != null) {
             return false;
         } else {
-            if (bt_link.equals(other.bt_link)) {
+            if (bt_link == other.bt_link || bt_link.equals(other.bt_link)) {
                 return true;
             } else {
                 return false;
