@@ -217,7 +217,6 @@ public class OntimeBackupActivity extends BaseActivity implements View.OnClickLi
 			// state.
 			if (backupstatusCheckBox.isChecked()) {
 				LogEx.d(tag, "开启定时备份");
-				backupStatus = "1";
 				LogEx.d(tag, "pathlist:"+pathList);
 				LogEx.d(tag, "targetMountPath:"+targetMountPath);
 				LogEx.d(tag, "backuptim:"+backuptime);
@@ -225,12 +224,15 @@ public class OntimeBackupActivity extends BaseActivity implements View.OnClickLi
 				LogEx.d(tag, "selectweeknum:"+seleckweekNum.toString());
 				if (pathList.size()<=0) {
 					ToastUtils.showToast(R.string.text_select_backup_range);
+					backupstatusCheckBox.setChecked(false);
 					return;
 				}
 				if(StringUtil.isEmptyString(targetMountPath)){
 					ToastUtils.showToast(R.string.text_select_disk);
+					backupstatusCheckBox.setChecked(false);
 					return;
 				}
+				backupStatus = "1";
 					mMainManager.setSTBBackup2Disk(pathList, String.valueOf(pathList.size()), targetMountPath, DateUtil.getCurTime(d1), backuptime, backupcycle, seleckweekNum, String.valueOf(seleckweekNum.size()), backupStatus);
 			}else{
 				LogEx.d(tag, "停止定时备份");
