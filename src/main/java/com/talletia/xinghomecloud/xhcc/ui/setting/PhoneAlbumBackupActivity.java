@@ -251,7 +251,7 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.setting_auto_backup_checkbox:
                 // linktype "2": remote connection
-                if ("2".equals(Cache.mCurruntHc100.linktype)) {
+                if (Cache.mCurruntHc100 != null && "2".equals(Cache.mCurruntHc100.linktype)) {
                     ToastUtils.showToast(getString(R.string.remote_no_operation));
                     return;
                 }
@@ -943,7 +943,7 @@ public class PhoneAlbumBackupActivity extends BaseActivity implements View.OnCli
                         if (!activity.isPause) {
                             LogEx.d(tag, "MSG_QUERY_DISKMOUNTLIST_SUCCESS");
                             List<DiskSpaceInfo> mountList = (List<DiskSpaceInfo>) msg.obj;
-                            if (mountList != null) {
+                            if (mountList != null && !mountList.isEmpty()) {
                                 activity.rootFolder = mountList.get(0).getMasterdisk();
 
                                 if (!TextUtils.isEmpty(activity.rootFolder)) {
