@@ -83,6 +83,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
     private String backuptime;
     private String timecycle;
     private boolean isOnPause=false;
+    private boolean diskQueryPending=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -473,7 +474,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
                         LogEx.d(tag,"MSG_QUERYDISKMOUNTLIST_SUCCESS");
                         // Mount-list and disk-name results that arrive while paused are dropped.
                         // The return also skips super.handleMessage, and the chain from onCreate
-                        // stops at that step.
+                        // is started again from onResume.
                         if(!activity.isOnPause) {
                             if (msg.obj != null) {
                                 activity.disklist = (ArrayList<DiskSpaceInfo>) msg.obj;
@@ -482,6 +483,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
                                 LogEx.d(tag, "query disk info fail");
                             }
                         }else{
+                            activity.diskQueryPending = true;
                             return;
                         }
                         break;
@@ -490,6 +492,7 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
                             activity.mountpath = (String) msg.obj;
                             activity.mMainManager.querydiskMountList();
                         }else{
+                            activity.diskQueryPending = true;
                             return;
                         }
                         break;
@@ -592,14 +595,14 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
-            // With no eligible device the screen is disabled, but the backup info is still
-            // queried. setDisableStatus sets isdisable, so the next processdata run skips the form
-            // fields once.
-            if(uList==null||uList.size()<=0){
-                setDisableStatus();
-            }
-            mMainManager.querySTBBackup2DiskInfo();
         }
+        // With no eligible device the screen is disabled, but the backup info is still
+        // queried. setDisableStatus sets isdisable, so the next processdata run skips the form
+        // fields once.
+        if(uList==null||uList.size()<=0){
+            setDisableStatus();
+        }
+        mMainManager.querySTBBackup2DiskInfo();
     }
 
     private void setTargetType(String targettype) {
@@ -757,6 +760,10 @@ public class STBBackupActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         isOnPause=false;
+        if(diskQueryPending){
+            diskQueryPending=false;
+            mMainManager.queryMasterDiskName();
+        }
     }
 
     @Override
