@@ -192,9 +192,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.setting_no_interruppt).setOnClickListener(this);
         findViewById(R.id.setting_see_hide_message).setOnClickListener(this);
         preferences = getSharedPreferences("setNetWork", MODE_PRIVATE);
-        // Read only once here and never updated. After the user confirms switching off, later
-        // unchecks still show the dialog. If the saved value starts as false, unchecking never
-        // shows it.
+        // Read here and set again whenever the box is checked. After the user confirms switching
+        // off, later unchecks still show the dialog. If the saved value starts as false, unchecking
+        // shows it only after the box has been checked again.
         isOpenWifi = preferences.getBoolean("onlyWifi", true);
         mMasterDiskChangDialog = new CommonDialog(this);
         mTransferDialog = new CommonDialog(this);
@@ -289,6 +289,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             SharedPreferences.Editor editor = preferences.edit();// 获取编辑器
             editor.putBoolean("onlyWifi", true);
             editor.commit();// 提交修改
+            isOpenWifi = true;
             LogEx.w(tag, "SetCellularDataTranferStatus  1 = ");
             mMainManager.SetCellularDataTranferStatus(false);
         } else {
@@ -582,6 +583,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // Dismissing here keeps a still-showing dialog from outliving its window when the
             // activity is destroyed.
             mMasterDiskChangDialog.dismiss();// 在退出时要dismiss掉
+        }
+        if (null != mTransferDialog) {
+            mTransferDialog.dismiss();
         }
     }
 
