@@ -104,12 +104,12 @@ public class TargetLocationActivity extends BaseActivity implements
 
 	/**
 	 * Keeps only types "1", "2" and "3" with a non-empty type and path, and drops the entry whose
-	 * path equals the master mountpath. A null or empty result clears the list without notifying
-	 * the adapter.
+	 * path equals the master mountpath. A null or empty result leaves the list empty.
 	 */
 	private void processData(List<DiskSpaceInfo> list) {
 		hideProgress();
 		disklist.clear();
+		targetLocationAdapter.notifyDataSetChanged();
 		if (list != null && list.size() > 0) {
 			DiskSpaceInfo diskSpaceInfo;
 			String devicetype;
@@ -159,6 +159,7 @@ public class TargetLocationActivity extends BaseActivity implements
 						activity.processData(list);
 					} else {
 						LogEx.d(tag, "query disk info fail");
+						activity.hideProgress();
 					}
 					break;
 
