@@ -44,6 +44,8 @@ public class RepeatAdapter extends CustomAdapter<String> {
 		}
 		// The name is converted so it can be compared against selectweeklist, which holds numbers.
 		final String num = DateUtil.week2num(mContext, value);
+		weekcheCheckBox.setOnCheckedChangeListener(null);
+		weekcheCheckBox.setChecked(false);
 		String index;
 		int length = selectweeklist.size();
 		// This loop only ever checks the box and never unchecks it.
