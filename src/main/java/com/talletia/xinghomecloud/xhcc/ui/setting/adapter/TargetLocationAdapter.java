@@ -12,7 +12,9 @@ import com.talletia.xinghomecloud.xhcc.ui.common.adapter.CustomAdapter;
 import com.talletia.xinghomecloud.xhcc.ui.common.adapter.ViewHolder;
 import com.talletia.xinghomecloud.xhcc.ui.main.local.mar.DiskNumMgr;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Device types map to labels as follows: "0" is home cloud, "1" is SD, "2" is a USB label with a
@@ -23,10 +25,11 @@ public class TargetLocationAdapter extends CustomAdapter<DiskSpaceInfo> {
 	private Context mContext;
 	public boolean ischeckboxVisible = false;
 	/**
-	 * countX grows on every bind of a type "2" row. After clearCount, two USB rows bound in order
-	 * get 1 and 2, and a rebound row gets the next number.
+	 * countX grows on the first bind of a type "2" row at each position. After clearCount, two USB
+	 * rows bound in order get 1 and 2, and a rebound row keeps its number.
 	 */
 	int countX = 0;
+	private Map<Integer, Integer> usbNumMap = new HashMap<Integer, Integer>();
 
 	public TargetLocationAdapter(Context context, int resLayoutId,
 			List<DiskSpaceInfo> list) {
@@ -61,10 +64,15 @@ public class TargetLocationAdapter extends CustomAdapter<DiskSpaceInfo> {
 						R.string.text_sd));
 			} else if (hardDiskInfo.getDeviceType().equals(
 					"2")) {
-				countX++;
+				Integer usbNum = usbNumMap.get(position);
+				if (usbNum == null) {
+					countX++;
+					usbNum = countX;
+					usbNumMap.put(position, usbNum);
+				}
 				disknameTextView.setText(mContext.getResources().getString(
 						R.string.text_usb_device)
-						+ countX);
+						+ usbNum);
 			} else if (hardDiskInfo.getDeviceType().equals(
 					"3")) {
 				// Both the flag and the mount list name are needed, otherwise the label is left
@@ -97,6 +105,7 @@ public class TargetLocationAdapter extends CustomAdapter<DiskSpaceInfo> {
 	public void clearCount(){
 		DiskNumMgr.getInstance().clear();
 		countX = 0;
+		usbNumMap.clear();
 	}
 
 }
