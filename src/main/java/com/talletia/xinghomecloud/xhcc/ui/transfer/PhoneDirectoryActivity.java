@@ -332,6 +332,7 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements
 
 		if (!mDataSource.isEmpty()) {
 			mDataSource.clear();
+			mAdapter.notifyDataSetChanged();
 		}
         if (content.size() == 0) {
         	noContent.setVisibility(View.VISIBLE);
@@ -457,6 +458,7 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements
 				}
 				// Kept in a field because the upload thread reads it.
 				mSelected = mAdapter.getSelected();
+				mSelectedDir = mFileManager.getCurrentDir();
 				if (mSelected.size() > 0) {
 					new Thread(new Runnable() {
 						@Override
@@ -475,6 +477,11 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements
 	 * 待上传数组;
 	 */
 	List<PhoneDirectory> mSelected;
+
+	/**
+	 * Directory that held the selection when the upload started.
+	 */
+	private String mSelectedDir;
 
 	@Override
 	protected void cancel() {
@@ -624,7 +631,7 @@ public class PhoneDirectoryActivity extends CustomPhoneActivity implements
 			PhoneDirectory phoneDirectory = selected.get(i);
 			if (null == phoneDirectory)
 				continue;
-			String localPath = mFileManager.getCurrentDir() + File.separator
+			String localPath = mSelectedDir + File.separator
 					+ selected.get(i).getPath();
 			if (TextUtils.isEmpty(localPath))
 				continue;
