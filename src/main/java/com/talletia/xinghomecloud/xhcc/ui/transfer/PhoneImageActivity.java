@@ -178,9 +178,9 @@ public class PhoneImageActivity extends CustomPhoneFragment implements View.OnCl
                     for (int i = 0; i < mGridList.size(); i++) {
                         photoUrl.add(mGridList.get(i).photoUrl);
                     }
-                    List<String> temUpload = mUploadPhoto;
-                    // temUpload is the same list object as mUploadPhoto, so this narrows
-                    // mUploadPhoto itself to URLs that are also in mGridList.
+                    List<String> temUpload = new ArrayList<String>(mUploadPhoto);
+                    // temUpload is a copy of mUploadPhoto, narrowed to URLs that are also in
+                    // mGridList.
                     temUpload.retainAll(photoUrl);
                     if (!temUpload.containsAll(mUploadPhoto)
                             || temUpload.size() != mUploadPhoto.size()) {
@@ -192,6 +192,7 @@ public class PhoneImageActivity extends CustomPhoneFragment implements View.OnCl
                             databaseProxy.deleteUpload(Cache.mCurruntHc100.hcId,
                                     mUploadPhoto.get(i));
                         }
+                        mUploadPhoto = temUpload;
                     }
                 }
             }
