@@ -57,6 +57,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 
@@ -207,9 +208,9 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
         for (int i = 0; i < mList.size(); i++) {
             musicUrl.add(mList.get(i).getMusicUrl());
         }
-        // temUpload is the same list object as mUploadMusic, so retainAll leaves mUploadMusic
-        // holding only the URLs that were also found by the scan.
-        List<String> temUpload = mUploadMusic;
+        // temUpload is a copy of mUploadMusic, so retainAll leaves temUpload holding only the
+        // URLs that were also found by the scan.
+        List<String> temUpload = new ArrayList<String>(mUploadMusic);
         temUpload.retainAll(musicUrl);
         if (!temUpload.containsAll(mUploadMusic)
                 || temUpload.size() != mUploadMusic.size()) {
@@ -220,6 +221,7 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
                 databaseProxy.deleteUpload(Cache.mCurruntHc100.hcId,
                         mUploadMusic.get(i));
             }
+            mUploadMusic = temUpload;
         }
     }
 
@@ -272,6 +274,7 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
                 // "03:05". Hours are not shown.
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss",
                         Locale.getDefault());
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Cursor cursor = getContentResolver()
                         .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                                 null, null, null, null);
@@ -376,6 +379,7 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
                         sortMusic();
                     }
                 }
+                mediaPlayer.release();
             }
         }.start();
     }
@@ -521,6 +525,7 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        exit = true;
         // Dismissed here so the dialog does not outlive the window.
         if(mMasterDiskChangeDialog != null) {
             mMasterDiskChangeDialog.dismiss();
