@@ -44,15 +44,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Hosts three pages in a ViewPager: upload (0), download (1) and BT download (2). The tab texts
+ * Hosts up to three pages in a ViewPager: upload (0), download (1) and BT download (2). The tab texts
  * and the underline icon follow the current page. Also receives ACTION_SEND / ACTION_SEND_MULTIPLE
  * shares and passes them to uploadFile.
  */
 public class TransferActivity extends BaseFragmentActivity implements View.OnClickListener {
 	private static final String tag = TransferActivity.class.getSimpleName();
 	/**
-	 * Static and rewritten in initWidget from the last box type. It only sets the underline width;
-	 * the pager always holds all three fragments.
+	 * Static and rewritten in initWidget from the last box type. It sets the underline width;
+	 * the pager holds the BT fragment only when its tab is shown.
 	 */
 	private static int PAGE_NUM = 3;
 	private ViewPager mViewPager;
@@ -127,7 +127,9 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
 		transferedBT = new TransferBTDownFragment();
 		listViews.add(transferring);
 		listViews.add(transferred);
-		listViews.add(transferedBT);
+		if (flag) {
+			listViews.add(transferedBT);
+		}
 
 		// A limit of 3 covers every page, so no page is torn down while switching.
 		mViewPager.setOffscreenPageLimit(3);
@@ -153,7 +155,7 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
 	}
 
 	/**
-	 * Turns each shared URI into a file path, URL-decodes it and refuses paths inside the app's
+	 * Turns each shared URI into a file path, URL-decodes file URIs and refuses paths inside the app's
 	 * own data directory. typeArray gets "1" per path; timeArray is always sent empty.
 	 */
 	private void initSendFromOther() {
@@ -179,13 +181,12 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
 				LogEx.d(tag, "imageuri:" + imageUri.toString());
 				String path;
 				if (imageUri.toString().toLowerCase(Locale.US).startsWith("file")) {
-					path = imageUri.toString().substring(7);
+					// Decodes %XX escapes, e.g. "%20" becomes a space; '+' also becomes a space.
+					path = URLDecoder.decode(imageUri.toString().substring(7));
 				} else {
 					path = getRealPathFromURI(type, imageUri);
 				}
-				// Decodes %XX escapes, e.g. "%20" becomes a space; '+' also becomes a space.
-				path = URLDecoder.decode(path);
-				if (isInAppDataDir(path)) {
+				if (path.length() == 0 || isInAppDataDir(path)) {
 					ToastUtils.showToast(R.string.toast_unsupport_online_content_send);
 					return;
 				}
@@ -216,15 +217,14 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
 					Uri imageUri = imageUris.get(i);
 					String path;
 					if (imageUri.toString().toLowerCase(Locale.US).startsWith("file")) {
-						path = imageUri.toString().substring(7);
+						path = URLDecoder.decode(imageUri.toString().substring(7));
 					} else {
 						path = getRealPathFromURI(type, imageUri);
 					}
 
-					path = URLDecoder.decode(path);
 					// Rejected paths are skipped silently; the toast only appears when none are
 					// left.
-					if (isInAppDataDir(path)) {
+					if (path == null || path.length() == 0 || isInAppDataDir(path)) {
 						continue;
 					}
 
@@ -312,6 +312,9 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
 		if (cursor != null && cursor.moveToFirst()) {
 			path = cursor.getString(0);
 			LogEx.d(tag, "path:" + path);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return path;
 	}
@@ -433,7 +436,9 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
 				// exitEditMode().
 				if (!titleRightView.getText().equals(getString(R.string.text_more))) {
 					transferDownCallback.exitEditMode();
-					transferBTDownCallback.exitEditMode();
+					if (transferBTDownCallback != null) {
+						transferBTDownCallback.exitEditMode();
+					}
 				}
 				mTransferAnimIcon.animate().translationX(0).setDuration(300).start();
 			} else if (arg0 == 1) {
@@ -445,7 +450,9 @@ public class TransferActivity extends BaseFragmentActivity implements View.OnCli
 				}
 				if (!titleRightView.getText().equals(getString(R.string.text_more))) {
 					transferUpCallback.exitEditMode();
-					transferBTDownCallback.exitEditMode();
+					if (transferBTDownCallback != null) {
+						transferBTDownCallback.exitEditMode();
+					}
 				}
 				mTransferAnimIcon.animate().translationX(mTransferAnimIcon.getWidth()).setDuration(300).start();
 			} else if (arg0 == 2) {
