@@ -167,20 +167,21 @@ public class PhoneAlbumAdapter extends CustomSelectAdapter<PhoneImageFolder>
      */
     public void selectSpecify(List<String> pathList)
     {
-        // Every flag is cleared first. A folder is marked and added only when its getDir() equals
-        // an entry in pathList and it is not already in mSelectedList.
+        // Every flag is cleared and every folder removed from mSelectedList first. A folder is
+        // marked and added (once) only when its getDir() equals an entry in pathList.
         for (int i = 0; i < mList.size(); i++)
         {
             PhoneImageFolder file = mList.get(i);
             file.setSelected(false);
+            mSelectedList.remove(file);
             for (int j = 0; j < pathList.size(); j++)
             {
                 String tempsString = pathList.get(j);
                 if (file.getDir().equals(tempsString))
                 {
+                    file.setSelected(true);
                     if (!mSelectedList.contains(file))
                     {
-                        file.setSelected(true);
                         mSelectedList.add(file);
                     }
                 }
