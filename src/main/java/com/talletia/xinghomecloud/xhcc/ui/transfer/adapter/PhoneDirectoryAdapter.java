@@ -133,6 +133,8 @@ public class PhoneDirectoryAdapter extends CustomAdapter<PhoneDirectory>
             // 如果是文件夹并且能够读取其内部信息则显示一个文件夹背景图
             if (file.canRead())
                 icon.setImageResource(R.drawable.icon_list_folder);
+            else
+                icon.setImageDrawable(null);
         }
         // 显示文件大小及文件夹项数
         if (file.isFile())
