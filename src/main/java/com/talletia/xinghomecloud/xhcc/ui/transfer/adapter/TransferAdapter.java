@@ -124,6 +124,7 @@ public class TransferAdapter extends BaseExpandableListAdapter {
                 }
             }
             double progress;
+            viewHolder.progressBar.setProgress(0);
             try {
                 if (!TextUtils.isEmpty(transfer.getTransPercent())) {
                     // The percentage arrives as text, so "%" is stripped and the fraction is cut
