@@ -28,6 +28,7 @@ public class TransferDetailAdapter extends CustomAdapter<Transfer_detail> {
     public TransferDetailAdapter(Context context, int resLayoutId, List<Transfer_detail> list,int type) {
         super(context, resLayoutId, list);
         mContext=context;
+        mtype = type;
     }
 
     @Override
