@@ -75,7 +75,10 @@ public class PhoneImageUnuploadFragment extends BaseAlbumFragment implements Pho
 		totalPhotos = mCache.getHcPhotoTable().getList();
 		// Copying here means the iterat.remove() calls in loadData shorten only this fragment's
 		// list, not the cache's.
+		temptotalPhotos.clear();
 		temptotalPhotos.addAll(totalPhotos);
+		sectionMap = new ArrayMap<String, Integer>();
+		section = 1;
 		mPhoneImageUnuploadHandler = new PhoneImageUnuploadHandler(this);
 		// loadData must run before initData, so that sections are numbered over the filtered list
 		// only.
@@ -109,7 +112,7 @@ public class PhoneImageUnuploadFragment extends BaseAlbumFragment implements Pho
 			Photo photo = iterat.next();
 			// escape stray '%' characters so the URL decoder does not fail
 			String Filename = photo.photoUrl.replaceAll("%(?![0-9a-fA-F]{2})",
-					"%25");
+					"%25").replace("+", "%2B");
 			// Decoding lets the URL be compared with the plain paths in transferUps. For example,
 			// "a%20b.jpg" becomes "a b.jpg", and "50%.jpg", escaped above to "50%25.jpg", decodes
 			// back to "50%.jpg". If decoding fails, the undecoded string is compared.
