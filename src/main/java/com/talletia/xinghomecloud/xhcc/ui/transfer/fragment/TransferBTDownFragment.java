@@ -280,7 +280,7 @@ public class TransferBTDownFragment extends Fragment implements
                     // Load-more is offered only when more than a page lies past the current start.
                     // With dlNum 250 and downloadingPos 100, 150 remain and it is enabled. At 200
                     // only 50 remain, so it is disabled.
-                    if (dlNum - downloadingPos < 100) {
+                    if (dlNum - downloadingPos <= 100) {
                         mListViewDown.setPullLoadEnable(false);
                     } else {
                         mListViewDown.setPullLoadEnable(true);
@@ -293,20 +293,19 @@ public class TransferBTDownFragment extends Fragment implements
                     if (mUploadType != 2)
                         cancelSelectStatus();
                     mUploadType = 2;
-                    if (completeNum - downloadedPos < 100) {
+                    if (completeNum - downloadedPos <= 100) {
                         mListViewDown.setPullLoadEnable(false);
                     } else {
                         mListViewDown.setPullLoadEnable(true);
                     }
                     if (mListViewDown.isGroupExpanded(0)) {
-                        // After group 0 collapses, the list scrolls back up by one row height per
+                        // After group 0 collapses, the list scrolls back up by one row per
                         // transferring task. The 200 ms delay lets the collapse lay out first.
-                        final int offset = (int) getResources().getDimension(R.dimen.y72);
                         mListViewDown.collapseGroup(0);
                         mListViewDown.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mListViewDown.smoothScrollByOffset(-(offset * dlNum));
+                                mListViewDown.smoothScrollByOffset(-dlNum);
                             }
                         }, 200L);
                     }
@@ -401,6 +400,7 @@ public class TransferBTDownFragment extends Fragment implements
         // or select-nothing label.
         if (mRight.getText().equals(getString(R.string.text_local_video_edit_select_all))
                 || mRight.getText().equals(getString(R.string.text_select_nothing))) {
+            mListViewDown.setPullRefreshEnable(true);
             mRight.setText(getString(R.string.text_more));
             ((TransferActivity)getActivity()).setData(getString(R.string.text_transfer));
             mBack.setVisibility(View.VISIBLE);
@@ -1099,6 +1099,14 @@ public class TransferBTDownFragment extends Fragment implements
         StatService.onPause(this);
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            startTimeTask();
+        }
+    }
+
     /**
      * Holds the fragment weakly, so pending messages do not keep a destroyed fragment alive.
      */
@@ -1301,7 +1309,8 @@ public class TransferBTDownFragment extends Fragment implements
                                 fragment.processDownloadData(fragment.mTempList);
                             }
                         } else {
-                            // The empty hint appears only when all three lists are already empty.
+                            fragment.processDownloadData(fragment.mTempList);
+                            // The empty hint appears only when all three lists are empty after the rebuild.
                             if ((fragment.mListTransferDown != null && fragment.mListTransferDown.size() <= 0)
                                     && (fragment.mListDownSuccessed != null && fragment.mListDownSuccessed.size() <= 0)
                                     && (fragment.mListPausedDown != null && fragment.mListPausedDown.size() <= 0)) {
