@@ -294,9 +294,9 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
                     }
                     mUploadType = TRANSFER_DOWN;
                     LogEx.w(tag, "onGroupExpand 1  0");
-                    // Pull-to-load is offered only when at least 100 rows lie beyond the current
-                    // offset. Here the test is "< 100"; message 107 uses "<= 100".
-                    if (completeNum - downloadedPos < 100) {
+                    // Pull-to-load is offered only when more than 100 rows lie beyond the current
+                    // offset, the same test as message 107.
+                    if (completeNum - downloadedPos <= 100) {
                         mListViewDown.setPullLoadEnable(false);
                     } else {
                         mListViewDown.setPullLoadEnable(true);
@@ -317,7 +317,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
                     }
                     mUploadType = 3;
                     LogEx.w(tag, "onGroupExpand 2  0");
-                    if (failNum - downloadfailPos < 100) {
+                    if (failNum - downloadfailPos <= 100) {
                         mListViewDown.setPullLoadEnable(false);
                     } else {
                         mListViewDown.setPullLoadEnable(true);
@@ -805,18 +805,17 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
 
     private void prcessDownloadProgress(final Transfer transfer) {
 
-        new Thread(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
-                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 LogEx.w(tag, "prcessDownloadProgress ing ==:" + mListTransferDown.size());
                 processTransferData(transfer, mListTransferDown, mListDownSuccessed,mListPausedDown,mAdapterDown, TRANSFER_DOWN);
             }
-        }).start();
+        });
     }
 
     /**
-     * Applies one progress update, normally on the background thread started in
+     * Applies one progress update, on the main thread through the Runnable posted in
      * prcessDownloadProgress. Statuses "0", "5" and "4" remove the row from the in-progress list.
      * Any other status updates the matching row in place. An update for a row not in the list is
      * only logged.
@@ -935,6 +934,7 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
             if (transfer != null) {
                 if (mUploadType == 3){
                     mListDownfailed.remove(transfer);
+                    mAdapterDown.notifyDataSetChanged();
                 }
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(transfer.getTaskId());
@@ -949,17 +949,16 @@ public class TransferDownFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * The list merge runs on a background thread. It changes the same lists the adapter reads, and
-     * only a message to mHandler brings the refresh back to the main thread.
+     * The list merge is posted to mHandler, so it changes the lists the adapter reads on the main
+     * thread, and a message to mHandler then refreshes the view.
      */
     private void processDownloadData(final List<Transfer> list) {
-        new Thread(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
-                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 processTransListData(list, mListTransferDown, mListDownSuccessed,mListPausedDown,mListDownfailed, mAdapterDown);
             }
-        }).start();
+        });
     }
 
     private void processTransListData(List<Transfer> list, List<Transfer> listTransfer,
