@@ -301,10 +301,10 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                     }
                     mUploadType = 2;
                     LogEx.w(tag, "groupPosition 1  completeNum:" + completeNum + " downloadedPos:" + downloadedPos);
-                    // Pull-to-load is offered only if at least 100 rows remain past the current
+                    // Pull-to-load is offered only if more than 100 rows remain past the current
                     // page start. For example, completeNum 250 and downloadedPos 100 leave 150, so
                     // it is enabled.
-                    if ((completeNum - downloadedPos) < 100) {
+                    if ((completeNum - downloadedPos) <= 100) {
                         mListViewDown.setPullLoadEnable(false);
 
                     } else {
@@ -326,7 +326,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                         cancelSelectStatus();
                     }
                     mUploadType = 3;
-                    if ((failNum - downloadfailPos) < 100) {
+                    if ((failNum - downloadfailPos) <= 100) {
                         mListViewDown.setPullLoadEnable(false);
 
                     } else {
@@ -796,19 +796,18 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
 
 
     private void processUploadData(final List<Transfer> list) {
-        new Thread(new Runnable() {
+        mHandler.post(new Runnable() {
 
             @Override
             public void run() {
-                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 processTransListData(list, mListTransferUp, mListUpSuccessed, mListPausedUp, mListUpFail, mAdapterUp);
             }
-        }).start();
+        });
     }
 
     /**
-     * Runs on a worker thread, and it edits the same List objects the adapter shows. The redraw is
-     * sent to the main thread through MSG_UPDATE_LIST. Nothing is merged while the user is
+     * Runs on the main thread through mHandler, and it edits the same List objects the adapter
+     * shows. The redraw is sent through MSG_UPDATE_LIST. Nothing is merged while the user is
      * selecting rows, so a poll can never drop a checked row or its selection.
      */
     private void processTransListData(List<Transfer> list, List<Transfer> listTransfer, List<Transfer> listSuccessed,
@@ -888,8 +887,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                     }
                 }
             }
-            // Checked again because the user can enter select mode while this thread is still
-            // running. In that case the redraw is skipped.
+            // Checked again before the redraw. If select mode is on, the redraw is skipped.
             if (!mAdapterUp.getSelectState()) {
                 isStop = true;
                 mHandler.sendEmptyMessage(MSG_UPDATE_LIST);
@@ -904,20 +902,18 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
     }
 
     private void prcessUploadProgress(final Transfer transfer) {
-        // 启用线程处理数据
-        new Thread(new Runnable() {
+        mHandler.post(new Runnable() {
 
             @Override
             public void run() {
-                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 processTransferData(transfer, mListTransferUp, mListUpSuccessed, mListPausedUp, mAdapterUp,
                         TRANSFER_UP);
             }
-        }).start();
+        });
     }
 
     /**
-     * Handles a single-task progress push on a worker thread. Statuses "0", "5" and "4" finish a
+     * Handles a single-task progress push on the main thread. Statuses "0", "5" and "4" finish a
      * task: it leaves the in-progress and paused lists. Any other status updates the held row in
      * place. A task that is not held is only logged.
      */
@@ -1355,6 +1351,10 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
     @Override
     public void onRefresh() {
         int tmpPos;
+        if (Cache.mCurruntHc100 == null) {
+            mListViewDown.stopRefresh();
+            return;
+        }
         if (mListViewDown.isGroupExpanded(1)) {
             tmpPos = downloadedPos - 100;
             if (tmpPos >= 0) {
@@ -1383,6 +1383,10 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
     @Override
     public void onLoadMore() {
         int tmpPos;
+        if (Cache.mCurruntHc100 == null) {
+            mListViewDown.stopLoadMore();
+            return;
+        }
         if (mListViewDown.isGroupExpanded(1)) {
             tmpPos = downloadedPos + 100;
             if (completeNum > tmpPos) {
