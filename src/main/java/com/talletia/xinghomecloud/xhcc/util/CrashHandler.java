@@ -152,9 +152,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             // getBytes uses the platform default charset.
             FileOutputStream fos = new FileOutputStream(fileName + LogWriter.FILE_FORMAT.format(new Date()) + ".log");
-            fos.write(sb.toString().getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(sb.toString().getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // The zip is written next to the per-crash directory. The directory and its files are
             // then deleted, so only the zip remains.
             File zipFile = new File(XLog.LOG_DIR + "crash" + File.separator + "Crash_"
