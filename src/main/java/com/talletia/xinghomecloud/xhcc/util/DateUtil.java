@@ -143,7 +143,7 @@ public class DateUtil {
         } else if ("4".equals(str)) {
             str = context.getResources().getString(R.string.wednesday );
         } else if ("5".equals(str)) {
-            str = context.getResources().getString(R.string.tuesday );
+            str = context.getResources().getString(R.string.thursday);
         } else if ("6".equals(str)) {
             str = context.getResources().getString(R.string.friday );
         } else if ("7".equals(str)) {
@@ -469,6 +469,9 @@ public class DateUtil {
 
         Calendar cal = Calendar.getInstance();
         Date date1 = strToDate(date);
+        if (date1 == null) {
+            return false;
+        }
         cal.setTime(date1);
         if (cal.get(Calendar.YEAR) == (pre.get(Calendar.YEAR))) {
             return true;
@@ -485,6 +488,9 @@ public class DateUtil {
         int diffDay = 0;
         Calendar cal = Calendar.getInstance();
         Date date1 = strToDate(date);
+        if (date1 == null) {
+            return false;
+        }
         cal.setTime(date1);
         if (cal.get(Calendar.YEAR) == (pre.get(Calendar.YEAR))) {
             diffDay = cal.get(Calendar.DAY_OF_YEAR)
@@ -503,14 +509,18 @@ public class DateUtil {
         Calendar pre = Calendar.getInstance();
         Date predate = new Date(System.currentTimeMillis());
         pre.setTime(predate);
+        pre.add(Calendar.DAY_OF_YEAR, -1);
 
         Calendar cal = Calendar.getInstance();
         Date date1 = strToDate(date);
+        if (date1 == null) {
+            return false;
+        }
         cal.setTime(date1);
         if (cal.get(Calendar.YEAR) == (pre.get(Calendar.YEAR))) {
             int diffDay = cal.get(Calendar.DAY_OF_YEAR) - pre.get(Calendar.DAY_OF_YEAR);
 
-            if (diffDay == -1) {
+            if (diffDay == 0) {
                 return true;
             }
         }
@@ -523,14 +533,18 @@ public class DateUtil {
         Calendar pre = Calendar.getInstance();
         Date predate = new Date(System.currentTimeMillis());
         pre.setTime(predate);
+        pre.add(Calendar.DAY_OF_YEAR, -2);
 
         Calendar cal = Calendar.getInstance();
         Date date1 = strToDate(date);
+        if (date1 == null) {
+            return false;
+        }
         cal.setTime(date1);
         if (cal.get(Calendar.YEAR) == (pre.get(Calendar.YEAR))) {
             int diffDay = cal.get(Calendar.DAY_OF_YEAR) - pre.get(Calendar.DAY_OF_YEAR);
 
-            if (diffDay == -2) {
+            if (diffDay == 0) {
                 return true;
             }
         }
