@@ -290,6 +290,10 @@ public class FileUtils{
                 if (bout != null) {
                     bout.close();
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 if (bin != null) {
                     bin.close();
                 }
