@@ -191,11 +191,19 @@ public class HcImageLoader {
         // 5 * 1000 = 5000 ms connect timeout.
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("GET");
-        InputStream inStream = conn.getInputStream();
-        if (conn.getResponseCode() == 200) {
-            return readStream(inStream);
+        InputStream inStream = null;
+        try {
+            inStream = conn.getInputStream();
+            if (conn.getResponseCode() == 200) {
+                return readStream(inStream);
+            }
+            return null;
+        } finally {
+            if (inStream != null) {
+                inStream.close();
+            }
+            conn.disconnect();
         }
-        return null;
     }
 
     /**
@@ -249,8 +257,10 @@ public class HcImageLoader {
                         index);
             }
 
-            requestImage(new ImageRef(img, progressBar, url, cachePath, fileId,
-                    isBigImg, isVideo));
+            ImageRef ref = new ImageRef(img, progressBar, url, cachePath, fileId,
+                    isBigImg, isVideo);
+            ref.position = index;
+            requestImage(ref);
         }
     }
 
@@ -285,8 +295,10 @@ public class HcImageLoader {
                 }
 
             }
-            requestImage(new ImageRef(img, progressBar, url, cachePath, fileId,
-                    isBigImg, isVideo));
+            ImageRef ref = new ImageRef(img, progressBar, url, cachePath, fileId,
+                    isBigImg, isVideo);
+            ref.position = index;
+            requestImage(ref);
         }
     }
 
@@ -430,7 +442,7 @@ public class HcImageLoader {
                             .entrySet().iterator();
                     while (it.hasNext()) {
                         ImageRef imageRef = it.next().getValue();
-                        if (imageRef.imageView == ref.imageView) {
+                        if (outClass.getImageView(imageRef) == outClass.getImageView(ref)) {
                             it.remove();
                         }
                     }
@@ -598,8 +610,8 @@ public class HcImageLoader {
         boolean isVideo = false;
 
         /**
-         * position stays 0 in the progress-bar constructors. When both range bounds are positive,
-         * 0 falls below the start and the result is dropped.
+         * position stays 0 in the progress-bar constructors, so their callers set it for the range
+         * check.
          */
         public ImageRef(ImageView img, ProgressBar pb, String u, String cacP,
                 String fId, String fType, String fName, boolean isB, boolean isV) {
