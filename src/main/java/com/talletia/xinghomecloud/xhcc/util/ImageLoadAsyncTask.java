@@ -69,14 +69,14 @@ public class ImageLoadAsyncTask extends AsyncTask<Void, Void, List<PhoneImageFol
 				phoneImage.setPhotoDateTime(DateUtil.parseTimeToYM(times,format));
 				if(phoneImage.getPhotoDateTime().contains("1970")){
 					times = cursor
-							.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
+							.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED)) * 1000;
 					phoneImage.setPhotoDateTime(DateUtil.parseTimeToYM(times,format));
 					if(phoneImage.getPhotoDateTime().contains("1970")){
 						phoneImage.setPhotoDateTime(DateUtil.getCurTime(format));
 					}
 				}
 
-				path = path.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+				path = path.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replace("+", "%2B");
 				try {
 					path = URLDecoder.decode(path, "utf-8");
 				} catch (UnsupportedEncodingException e1) {
@@ -88,7 +88,7 @@ public class ImageLoadAsyncTask extends AsyncTask<Void, Void, List<PhoneImageFol
 				
 				PhoneImageFolder imageFolder = new PhoneImageFolder();
 				try {
-					imageFolder.setDir(java.net.URLDecoder.decode(parnetPath, "UTF-8"));
+					imageFolder.setDir(java.net.URLDecoder.decode(parnetPath.replace("+", "%2B"), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -139,7 +139,7 @@ public class ImageLoadAsyncTask extends AsyncTask<Void, Void, List<PhoneImageFol
 							.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
 					videoPhoto.setPhotoDateTime(DateUtil.parseTimeToYM(time,format));
 					if(TextUtils.isEmpty(videoPhoto.getPhotoDateTime())||videoPhoto.getPhotoDateTime().contains("1970")){
-						time =cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
+						time =cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED)) * 1000;
 						videoPhoto.setPhotoDateTime(DateUtil.parseTimeToYM(time,format));
 						if(videoPhoto.getPhotoDateTime().contains("1970")){
 							videoPhoto.setPhotoDateTime(DateUtil.getCurTime(format));
@@ -147,7 +147,7 @@ public class ImageLoadAsyncTask extends AsyncTask<Void, Void, List<PhoneImageFol
 
 					}
 					videoPhoto.photoModifyTime = DateUtil.paserTimeToYM(time);
-					path = path.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+					path = path.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replace("+", "%2B");
 					try {
 						path = URLDecoder.decode(path, "utf-8");
 					} catch (UnsupportedEncodingException e) {
@@ -158,7 +158,7 @@ public class ImageLoadAsyncTask extends AsyncTask<Void, Void, List<PhoneImageFol
 					videoPhoto.setVideo(true);
 					PhoneImageFolder imageFolder = new PhoneImageFolder();
 					try {
-						imageFolder.setDir(java.net.URLDecoder.decode(parnetPath, "UTF-8"));
+						imageFolder.setDir(java.net.URLDecoder.decode(parnetPath.replace("+", "%2B"), "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
