@@ -43,7 +43,7 @@ public class MD5 {
 
 	public String rstr2bin1(String input) {
 
-		int[] output = new int[input.length() >> 2];
+		int[] output = new int[(input.length() + 3) >> 2];
 
 		for (int i = 0; i < output.length; i++)
 			output[i] = 0;
@@ -51,7 +51,7 @@ public class MD5 {
 		for (int i = 0; i < input.length() * 8; i += 8)
 			output[i >> 5] |= (input.charAt(i / 8) & 0xFF) << (i % 32);
 
-		return String.valueOf(output);
+		return java.util.Arrays.toString(output);
 	}
 
 	public static String toHex(byte[] bytes) {
