@@ -285,11 +285,15 @@ public class ClientErrCode extends UIErrCode
     }
 
     /**
-     * Each call registers a new receiver on ctx and overwrites mReceiver, so every registered
-     * receiver reloads the map on a locale change.
+     * Each call replaces the receiver registered by an earlier call, so one receiver per instance
+     * reloads the map on a locale change.
      */
     public void initClientErrCode(Context ctx)
     {
+        if (mReceiver != null)
+        {
+            ctx.getApplicationContext().unregisterReceiver(mReceiver);
+        }
         // 语言切换时重新读取错误消息配置
         mReceiver = new BroadcastReceiver()
         {
@@ -312,8 +316,8 @@ public class ClientErrCode extends UIErrCode
         // language changes.
         mFilter = new IntentFilter();
         mFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
-        // The receiver stays registered for as long as ctx is alive.
-        ctx.registerReceiver(mReceiver, mFilter);
+        // The receiver is registered on the application context, so it outlives ctx.
+        ctx.getApplicationContext().registerReceiver(mReceiver, mFilter);
     }
 
     /**
