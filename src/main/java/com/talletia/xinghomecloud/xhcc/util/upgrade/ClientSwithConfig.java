@@ -365,11 +365,11 @@ public class ClientSwithConfig {
 		
 		// The ':' joins the IP and port into one "ip:port" value; the separate IP and port fields
 		// below are read again on their own and keep their previous value when absent.
-		strValue = BaseClientUtil.getPortalConfig("Advertise_Server_IP") + ":" 
-				+ BaseClientUtil.getPortalConfig("Advertise_Server_Port");
-		if (!StringUtil.isEmptyString(strValue))
+		strValue = BaseClientUtil.getPortalConfig("Advertise_Server_IP");
+		String strPort = BaseClientUtil.getPortalConfig("Advertise_Server_Port");
+		if (!StringUtil.isEmptyString(strValue) && !StringUtil.isEmptyString(strPort))
 		{
-			strAdvertiseServerIpPort = strValue;
+			strAdvertiseServerIpPort = strValue + ":" + strPort;
 		}
 		LogEx.i(LOG_TAG, "strAdvertiseServerIpPort:" + strAdvertiseServerIpPort);
 		
