@@ -220,6 +220,11 @@ public class VersionUpgradeUtil {
         }
         // Keeps only the text from the first '{' to the last '}', so a wrapped response such as
         // cb({...}); is reduced to {...}.
+        if (strResponse.indexOf("{") < 0 || strResponse.lastIndexOf("}") < strResponse.indexOf("{"))
+        {
+            LogEx.w(TAG, "strResponseJson has no json object");
+            return 1;
+        }
         strResponse = strResponse.substring(strResponse.indexOf("{"), strResponse.lastIndexOf("}")+1);
         JSONObject jsonobject = null;
         try
@@ -353,6 +358,11 @@ public class VersionUpgradeUtil {
         }
 
         // Same trimming as in parseVersionInfoJson: text outside the outermost braces is dropped.
+        if (strResponse.indexOf("{") < 0 || strResponse.lastIndexOf("}") < strResponse.indexOf("{"))
+        {
+            LogEx.w(TAG, "strResponseJson has no json object");
+            return 1;
+        }
         strResponse = strResponse.substring(strResponse.indexOf("{"), strResponse.lastIndexOf("}") + 1);
         JSONObject jsonobject = null;
  
@@ -537,6 +547,11 @@ public class VersionUpgradeUtil {
                         	// The VersionName and URL entries are read at the same position as
                         	// Latest and Lowest, so these arrays are expected to be at least as
                         	// long.
+                        	if (strArrayVersionName == null || strArrayUrl == null
+                        			|| iPosition >= strArrayVersionName.length || iPosition >= strArrayUrl.length)
+                        	{
+                        		return iCode;
+                        	}
                         	String strVersionName = strArrayVersionName[iPosition];
                         	setVersionName(strVersionName);
 
@@ -605,6 +620,10 @@ public class VersionUpgradeUtil {
             if (mapVersionInfo != null)
             {
             	String[] strArrayUpdateTextJson = (String[])mapVersionInfo.get(VERSION_INFO_UPDATEINFO);
+            	if (strArrayUpdateTextJson == null)
+            	{
+            		return false;
+            	}
             	LogEx.w(TAG,"strUpdateTextJson.length is " + strArrayUpdateTextJson.length);  
 
             	int iUpdateTextLength = strArrayUpdateTextJson.length;
