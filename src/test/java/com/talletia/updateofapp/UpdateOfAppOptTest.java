@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talletia.xinghomecloud.xhcc.AppTestSupport;
@@ -134,6 +135,19 @@ public class UpdateOfAppOptTest {
 		assertEquals(View.GONE, forced.findViewById(R.id.update_btn_cancel).getVisibility());
 		assertEquals(View.GONE, forced.findViewById(R.id.ignore_version_checkBox).getVisibility());
 		assertFalse(shadowOf(forced).isCancelable());
+	}
+
+	@Test
+	public void aDeviceLanguageTheDocumentLacksGetsTheFirstDescription() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UpdateOfAppOpt opt = new UpdateOfAppOpt(activity, com.pribelio.xinghomecloud.xhcc.R.layout.update_version_of_app_dialog,
+				com.pribelio.xinghomecloud.xhcc.R.drawable.ic_launcher, new AtomicInteger()::set);
+		publish("1", "2");
+		files.put("/update.json", new String(files.get("/update.json"), StandardCharsets.UTF_8)
+				.replace("[\"en\", \"zh\"]", "[\"de\", \"zh\"]").getBytes(StandardCharsets.UTF_8));
+		opt.checkVersion(url, true);
+		TextView text = (TextView) shownDialog().findViewById(R.id.update_version_content_text);
+		assertEquals("1.Faster photo browsing;\n2.Fixes for uploads;", text.getText().toString());
 	}
 
 	@Test
