@@ -81,8 +81,8 @@ public class CaptureActivityTest {
 	@Test
 	public void rejectsQrTextsThatNameNoBox() {
 		String[] texts = {"127.0.0.1," + box.hcId + ",18280,box", "\r\n127.0.0.1,null,18280,box;", "\r\n,HC1,18280,box;",
-				"\r\n127.0.0.1," + box.hcId + ",port,box;"};
-		int[] toasts = {R.string.toast_qr_error, R.string.toast_hc_id_error, R.string.toast_hc_net_error, 0};
+				"\r\n127.0.0.1," + box.hcId + ",port,box;", "\r\n127.0.0.1," + box.hcId + ";"};
+		int[] toasts = {R.string.toast_qr_error, R.string.toast_hc_id_error, R.string.toast_hc_net_error, 0, R.string.toast_qr_error};
 		for (int i = 0; i < texts.length; i++) {
 			ShadowToast.reset();
 			capture.handleDecode(texts[i]);
