@@ -107,6 +107,13 @@ public class SettingActivityTest {
 		transfers.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_positive_button).performClick();
 		assertFalse(settings.getSharedPreferences("setNetWork", Activity.MODE_PRIVATE).getBoolean("onlyWifi", true));
+		// opened again with cellular allowed: checking turns Wi-Fi only back on, and unchecking asks again
+		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		CheckBox wifiOnly = (CheckBox) again.findViewById(R.id.setting_transfer_manager_checkbox);
+		wifiOnly.performClick();
+		assertTrue(again.getSharedPreferences("setNetWork", Activity.MODE_PRIVATE).getBoolean("onlyWifi", false));
+		wifiOnly.performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		settings.findViewById(R.id.setting_open_off).performClick();
 		assertEquals(settings.getString(R.string.toast_friendly_remind), ShadowToast.getTextOfLatestToast());
