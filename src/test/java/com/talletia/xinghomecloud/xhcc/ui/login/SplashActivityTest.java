@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,12 @@ public class SplashActivityTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// the log server down: the report fails and the crash file stays
+		AppTestSupport.startLogServer(tmp.newFolder("down")).stop(0);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		waitFor("the failed report", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("onCrashFileUploadReturn")));
+		AppTestSupport.settle(200);
+		assertTrue(crash.exists());
 		File kept = tmp.newFolder("logserver");
 		HttpServer server = AppTestSupport.startLogServer(kept);
 		try {
