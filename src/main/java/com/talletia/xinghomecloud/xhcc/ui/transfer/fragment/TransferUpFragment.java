@@ -1194,7 +1194,7 @@ public class TransferUpFragment extends Fragment implements View.OnClickListener
                     fragment.prcessUploadGroup();
 
                     break;
-                // Progress push for a single upload task, which is merged on a worker thread.
+                // Progress push for a single upload task, merged on the main thread.
                 case 92:
                     Transfer transferUp = (Transfer) msg.obj;
                     LogEx.w(tag, "transferup:" + transferUp.toString());
