@@ -134,19 +134,13 @@ public class LocalMusicPlayerActivity extends BaseActivity implements View.OnCli
         localMusicPlayer.setOnIonReFresh(this);
         localMusicPlayer.setIndex(index);
         // Returning true marks the error as handled, so MediaPlayer does not go on to call its
-        // completion listener. The total-time label is reset and the next track is loaded here.
+        // completion listener. The total-time label is reset and the player moves on as the next
+        // button does.
         localMusicPlayer.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 textTotalTime.setText("00:00");
-                hideProgress();
-                int tmpMode = MODE_TYPE;
-                if (MODE_TYPE == MODE_TYPE_SINGLE) {
-                    tmpMode = MODE_TYPE_ROUNDPLAY;
-                }
-                showProgress();
-                localMusicPlayer.next(tmpMode);
-                onRefleshView(localMusicPlayer.getIndex());
+                onClick(nextMusic);
                 return true;
             }
         });
