@@ -233,9 +233,9 @@ public class OperationActivity extends Activity implements View.OnClickListener 
 			if (!TextUtils.isEmpty(strCurrentCloudPlatformUrl)&& !strCurrentCloudPlatformUrl.equals(mAppCloudPlatformUrlEditText.getText().toString())) {
 														
 				Cache.cloudloginStatus = -1;
+				String curCloudAccount = XUtils.getLastAccount();
 				XUtils.removeLastAccount();
 				XUtils.removeLastCloudPassword();
-				String curCloudAccount = XUtils.getLastAccount();
 				MyApplication.getInstance().getDatabaseProxy().deleteUserAccount(curCloudAccount);					
 				CloudUIInterface.Logout();
 				

@@ -2,6 +2,7 @@ package com.talletia.xinghomecloud.xhcc.ui.setting;
 
 import static com.talletia.xinghomecloud.xhcc.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,11 @@ import com.pribelio.xinghomecloud.xhcc.R;
 import com.sun.net.httpserver.HttpServer;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.xinghomecloud.xhcc.AppTestSupport;
+import com.talletia.xinghomecloud.xhcc.MyApplication;
+import com.talletia.xinghomecloud.xhcc.sdk.db.DatabaseProxy;
+import com.talletia.xinghomecloud.xhcc.sdk.entity.CloudAccount;
 import com.talletia.xinghomecloud.xhcc.ui.login.SplashActivity;
+import com.talletia.xinghomecloud.xhcc.util.XUtils;
 import com.talletia.xinghomecloud.xhcc.util.upgrade.OperationSharePre;
 
 import java.io.File;
@@ -80,12 +85,20 @@ public class OperationActivityTest {
 		OperationActivity operation = open();
 		OperationSharePre settings = OperationSharePre.getInstance(operation);
 		String before = settings.getCloudPlatformUrl();
+		CloudAccount account = new CloudAccount();
+		account.setAccount("13800000021");
+		DatabaseProxy db = MyApplication.getInstance().getDatabaseProxy();
+		db.inSertCloudAccount(account.getContentValues());
+		XUtils.saveLastCloudAccount(account.getAccount());
 		try {
 			((EditText) operation.findViewById(R.id.app_cloud_platform_url_editText)).setText("127.0.0.1:18101");
 			operation.findViewById(R.id.app_cloud_platform_url_sure_btn).performClick();
 			assertEquals("127.0.0.1:18101", settings.getCloudPlatformUrl());
 			assertEquals(SplashActivity.class.getName(), shadowOf(operation).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+			// the account signed in on the old platform is signed out and its row deleted
+			assertEquals("", XUtils.getLastAccount());
+			assertNull(db.getCloudAccount(account.getAccount()));
 		} finally {
 			settings.setCloudPlatformUrl(before);
 		}
