@@ -155,8 +155,8 @@ public class AddSTBActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     /**
-     * Does nothing when the network check fails, the list is empty, or the row has both mestatus
-     * "2" and linktype "2". Those rows are also drawn greyed in the adapter.
+     * Does nothing when the network check fails, the list is empty, the box is not bound, or the
+     * row has both mestatus "2" and linktype "2". Those rows are also drawn greyed in the adapter.
      */
     private void changeHc(int position) {
         if (!isNetworkAvailable()) {
@@ -169,8 +169,8 @@ public class AddSTBActivity extends BaseActivity implements AdapterView.OnItemCl
         if (hc100 == null || ("2".equals(hc100.mestatus) && "2".equals(hc100.linktype))){
             return;
         }
-        showProgress();
         if (hc100.isBinded) {
+            showProgress();
             mLoginManager.LogHc100(hc100,mLoginManager.getMessageSeq());
         }
     }

@@ -2,6 +2,7 @@ package com.talletia.xinghomecloud.xhcc.ui.main.home;
 
 import static com.talletia.xinghomecloud.xhcc.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,14 @@ public class AddSTBActivityTest {
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.add_stb_selected).getVisibility());
 		assertEquals("alpha(IP:127.0.0.1)", row(list, 1));
 		assertEquals("Zed(IP:127.0.0.1)", row(list, 2));
+
+		// a box added by its code but not bound: a tap sends no login, so it leaves no progress up
+		waitFor("scan over", () -> !ShadowDialog.getLatestDialog().isShowing());
+		Hc100 alpha = (Hc100) list.getItemAtPosition(1);
+		alpha.isBinded = false;
+		shadowOf(list).performItemClick(1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		alpha.isBinded = true;
 
 		Hc100 zed = (Hc100) list.getItemAtPosition(2);
 		shadowOf(list).performItemClick(2);
