@@ -345,12 +345,11 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
                                     } else {
                                         music.setMusicName(title);
                                     }
-                                    // A '%' not followed by two hex digits is escaped first so
-                                    // URLDecoder.decode does not throw on it. For example,
-                                    // "100%.mp3" becomes "100%25.mp3" and decodes back to
-                                    // "100%.mp3", while "%41" is left as is and decodes to "A".
-                                    filepath = filepath.replaceAll(
-                                            "%(?![0-9a-fA-F]{2})", "%25");
+                                    // The path is the file's own, so every '%' and '+' is
+                                    // escaped first and URLDecoder.decode gives it back as it is.
+                                    // For example, "a+%41.mp3" becomes "a%2B%2541.mp3" and decodes
+                                    // back to "a+%41.mp3".
+                                    filepath = filepath.replace("%", "%25").replace("+", "%2B");
                                     // 用UTF-8解码
                                     try {
                                         music.setMusicUrl(URLDecoder.decode(
@@ -360,7 +359,7 @@ public class PhoneMusicActivity extends CustomPhoneFragment implements
                                     }
                                     // The id keeps the escaped, undecoded path, while the URL
                                     // holds the decoded one, so the two differ for any path
-                                    // containing '%'.
+                                    // containing '%' or '+'.
                                     music.setMusicId(filepath);
                                     music.setMusicActor(actor);
                                     // The duplicate check relies on Music.equals.

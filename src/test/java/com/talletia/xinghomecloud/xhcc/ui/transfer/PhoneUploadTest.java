@@ -112,11 +112,15 @@ public class PhoneUploadTest {
 		assertEquals(-1, photo(left, "a.jpg"));
 	}
 
-	/** A song picked from the phone's music goes to the box's music folder (no folder chosen). */
+	/**
+	 * A song picked from the phone's music goes to the box's music folder (no folder chosen), its name kept as it is,
+	 * '+' and '%' included.
+	 */
 	@Test
 	public void musicGoesToTheMusicFolder() throws Exception {
 		byte[] song = ("song " + run).getBytes();
-		PhoneMedia.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/" + run + ".mp3", song, "title", run, "artist", "band",
+		String name = run + "+%41";
+		PhoneMedia.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/" + name + ".mp3", song, "title", name, "artist", "band",
 				"duration", 185000);
 		MainActivity main = AppTestSupport.connectedMain().get();
 		main.findViewById(R.id.layout_home_upload).performClick();
@@ -124,14 +128,14 @@ public class PhoneUploadTest {
 		Intent pick = shadowOf(main).getNextStartedActivity();
 		PhoneMusicActivity music = Robolectric.buildActivity(PhoneMusicActivity.class, pick).setup().get();
 		// the list is rebuilt once the phone's music is loaded
-		waitFor("the song", () -> song((ListView) music.findViewById(R.id.phone_music_upload_list), run) >= 0);
+		waitFor("the song", () -> song((ListView) music.findViewById(R.id.phone_music_upload_list), name) >= 0);
 		ListView list = (ListView) music.findViewById(R.id.phone_music_upload_list);
-		waitFor("the song's row", () -> shownName(list, run) != null);
-		assertTrue(shownName(list, run).getWidth() > 0);
-		list.performItemClick(list.getAdapter().getView(song(list, run), null, list), song(list, run), 0);
+		waitFor("the song's row", () -> shownName(list, name) != null);
+		assertTrue(shownName(list, name).getWidth() > 0);
+		list.performItemClick(list.getAdapter().getView(song(list, name), null, list), song(list, name), 0);
 		music.findViewById(R.id.btn_start_upload).performClick();
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(music).getResultIntent());
-		File up = new File(AppTestSupport.boxDir(), "music/" + run + ".mp3");
+		File up = new File(AppTestSupport.boxDir(), "music/" + name + ".mp3");
 		waitFor("upload", () -> up.exists());
 		assertArrayEquals(song, Files.readAllBytes(up.toPath()));
 	}

@@ -54,10 +54,10 @@ public class PhoneMusicAdapter extends CustomSelectAdapter<Music>
         {
             try
             {
-                // Names are stored URL-encoded, e.g. "My%20Song" shows as "My Song", and '+' also
-                // becomes a space. UTF-8 is always supported, so the catch is not reached for that
-                // reason.
-                musicName.setText(URLDecoder.decode(music.getMusicName(), "UTF-8")); // 显示音乐名称
+                // Names are the files' own, so every '%' and '+' is escaped and decoding shows
+                // them as they are, e.g. "a+%41" stays "a+%41". UTF-8 is always supported, so the
+                // catch is not reached for that reason.
+                musicName.setText(URLDecoder.decode(music.getMusicName().replace("%", "%25").replace("+", "%2B"), "UTF-8")); // 显示音乐名称
             }
             catch (UnsupportedEncodingException e)
             {

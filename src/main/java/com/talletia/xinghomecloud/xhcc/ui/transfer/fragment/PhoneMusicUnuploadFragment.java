@@ -129,12 +129,11 @@ public class PhoneMusicUnuploadFragment extends BaseAlbumFragment implements Pho
         ListIterator<Music> iterator = temptotalMusics.listIterator();
         while (iterator.hasNext()) {
             Music item = iterator.next();
-            // escape stray '%' characters so the URL can be decoded
-            String path = item.musicUrl.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+            // musicUrl is the file's own path: every '%' and '+' is escaped so decoding keeps it
+            String path = item.musicUrl.replace("%", "%25").replace("+", "%2B");
             try {
-                // Example: "a%b%20c" is escaped to "a%25b%20c" and decodes to "a%b c". URLDecoder
-                // also turns '+' into a space. If decoding fails, the escaped path is compared as
-                // it is.
+                // Example: "a+%20c" is escaped to "a%2B%2520c" and decodes to "a+%20c". If
+                // decoding fails, the escaped path is compared as it is.
                 path = URLDecoder.decode(path, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
