@@ -669,13 +669,12 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements LocalA
         }
 
         if (getActivity() != null) {
-            // Dedup and sectioning run off the UI thread. The batch is collected in mTempList and
-            // only joins mList in updatePhotoDatas2UI, after PROCESS_DATA_FINISH reaches the
-            // handler.
-            new Thread(new Runnable() {
+            // Dedup and sectioning are posted to the UI thread, which alone touches the lists. The
+            // batch is collected in mTempList and only joins mList in updatePhotoDatas2UI, after
+            // PROCESS_DATA_FINISH reaches the handler.
+            mPhotoHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                     List<Photo> pList;
                     int size = mList.size();
                     // Duplicates are checked only against the last 10 shown photos, because a
@@ -709,7 +708,7 @@ public class LocalAlbumPhotoFragment extends BaseAlbumFragment implements LocalA
 
                     mPhotoHandler.sendEmptyMessage(PROCESS_DATA_FINISH);
                 }
-            }).start();
+            });
         }
     }
 
