@@ -356,8 +356,7 @@ public class HttpHelper {
      */
     public static boolean download(String URI, String strDesPath, HttpAttr attr) {
         // Returns false for an empty URI or path, cancellation before the request, a non-200
-        // status, or an exception. Once the read loop ends without an exception, it returns true,
-        // even if onError was reported.
+        // status, an exception, or a read that ends short of the content length or is canceled.
         LogEx.d(LOG_TAG, "URI=" + URI + ",strDesPath=" + strDesPath + ",attr=" + attr);
         if (URI == null || "".equals(URI)) {
             LogEx.w(LOG_TAG, "URI is empty!");
@@ -485,6 +484,7 @@ public class HttpHelper {
                 if (callback != null && HttpUtil.isSessionValid(strSession)) {
                     callback.onError(null);
                 }
+                return false;
             }
             return true;
         } catch (ClientProtocolException e) {
