@@ -495,13 +495,15 @@ public class CBTAgentConfigParser {
 					}
 					break;
 				}
-				// Each CRList element stores only one ClientRequest: the one begun last before the
-				// closing CRList tag. A ClientRequest without requestID is dropped here.
+				// Each ClientRequest is stored at its own closing tag. One without requestID is
+				// dropped here.
 				case XmlPullParser.END_TAG: {
 					String tag = parser.getName();
 					if (tagName.equalsIgnoreCase(tag)) {
+						return;
+					} else if ("ClientRequest".equalsIgnoreCase(tag)) {
 						if (null == crConf) {
-							return;
+							break;
 						}
 						String requestId = crConf.getRequestID();
 						if (null == requestId) {
@@ -514,7 +516,6 @@ public class CBTAgentConfigParser {
 							LogEx.w(LOG_TAG, "requestId " + requestId + " conflict!Cover last one! Need check configure!");
 						}
 						mRequestMap.put(requestId, crConf);
-						return;
 					}
 					break;
 				}
