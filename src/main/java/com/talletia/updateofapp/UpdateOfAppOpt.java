@@ -30,6 +30,7 @@ import com.talletia.updateofapp.been.UpdateInfoBeen;
 import com.talletia.updateofapp.netutil.OkHttpUtil;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -222,13 +223,24 @@ public class UpdateOfAppOpt implements DownloadMgr.onDownloadProgressListener {
         return packInfo != null ? packInfo.versionCode : -1;
     }
 
+    private boolean isSignedAsThisApp(PackageInfo archive) {
+        try {
+            PackageInfo installed = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+            return archive.signatures != null && Arrays.equals(archive.signatures, installed.signatures);
+        } catch (PackageManager.NameNotFoundException ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+
     private boolean isUseLocalApk(String path) {
         boolean result = false;
         if (mContext != null) {
             PackageManager packageManager = mContext.getPackageManager();
-            PackageInfo info = packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+            PackageInfo info = packageManager.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
             LogEx.i(TAG, "path ：" + path);
-            if (info != null) {
+            // a file left in the shared folder is used only when it is this app, signed as this one
+            if (info != null && mContext.getPackageName().equals(info.packageName) && isSignedAsThisApp(info)) {
                 int iVersionCode = info.versionCode;
                 int latestVersionCode = 0;
                 String latestVersionCodeStr = (String) mUpdateAppBeen.getLatest().get(0);
